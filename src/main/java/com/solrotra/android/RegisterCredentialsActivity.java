@@ -1,0 +1,157 @@
+package com.solrotra.android;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.solrotra.android.communication.WorkResult;
+import com.solrotra.android.communication.WorkResultListener;
+import com.solrotra.android.entity.Credentials;
+import com.solrotra.android.ui.helper.CustomDialog;
+
+/**
+ * Second registration step: collects a username and password, checks them remotely, then starts
+ * the security questions step with the card identity still attached.
+ */
+public class RegisterCredentialsActivity extends RegisterBaseActivity {
+	@SuppressWarnings("unused")
+	private static final String TAG = "RegisterCredentialsActivity";
+
+	private EditText _username, _password, _confirm_password;
+
+	private ImageView _complete, _hint;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.setup_login);
+
+		findChildren();
+		wireEvents();
+
+		_tracking.trackPage("/register_credentials");
+		_progressDialog.dismiss();
+
+		Log.v(TAG, "Loaded RegisterCredentialsActivity successfully");
+	}
+
+	protected void findChildren() {
+		_username = (EditText) findViewById(R.id.username);
+		_password = (EditText) findViewById(R.id.password);
+		_confirm_password = (EditText) findViewById(R.id.confirm_password);
+		_complete = (ImageView) findViewById(R.id.next);
+		_hint = (ImageView) findViewById(R.id.password_hint);
+	}
+
+	protected void wireEvents() {
+
+		_complete.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				validateUserCredentials();
+			}
+		});
+
+		_hint.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				displayMessage("Password must be at least 8 charecters and must be at least 1 uppercase character.");
+			}
+		});
+	}
+
+	protected Boolean validate() {
+		Boolean isValid = true;
+
+		StringBuilder message = new StringBuilder();
+
+		// Usernames shorter than 5 characters are rejected; the zero-length check is already
+		// covered by that.
+		if ((_username.getText().length() == 0) || (_username.getText().length() < 5)) {
+			message.append("Invalid Username                 \n");
+			isValid = false;
+		}
+
+		// When both password fields are filled, only their match is checked and the 8-character
+		// minimum is skipped. The match ignores case, so "Secret12" and "secret12" count as equal.
+		if ((_password.getText().length() > 0) && (_confirm_password.getText().length() > 0)) {
+			if (!(_confirm_password.getText().toString().toLowerCase().equals(_password.getText()
+					.toString().toLowerCase()))) {
+				message.append("Password's did not match ");
+				isValid = false;
+			}
+		} else {
+
+			if ((_password.getText().length() == 0) || (_password.getText().length() < 8)) {
+				message.append("Invalid Password                   \n");
+				isValid = false;
+			}
+
+			if (_confirm_password.getText().length() == 0) {
+				message.append("Invalid Confirm Password    ");
+				isValid = false;
+			}
+		}
+
+		if (isValid == false) {
+			displayMessage(message.toString(), false);
+		}
+
+		return isValid;
+	}
+
+	protected void validateUserCredentials() {
+		if (validate()) {
+			_progressDialog.show();
+			this._credentials = new Credentials();
+			this._credentials.Username = _username.getText().toString();
+			// The password is stored as typed, not lowercased, even though the match check ignored
+			// case.
+			this._credentials.Password = _password.getText().toString();
+
+			this._worker.validateUnregisteredCredentials(this._credentials,
+					new WorkResultListener<Boolean>() {
+						@Override
+						protected void workResult(WorkResult<Boolean> result) {
+							super.workResult(result);
+							handleValidateUnregisteredCredentialsResult(result);
+						}
+					});
+		}
+	}
+
+	protected void handleValidateUnregisteredCredentialsResult(WorkResult<Boolean> result) {
+		if (result.ErrorCode == 0) {
+			_progressDialog.dismiss();
+			Intent registerQuestions = new Intent(this, RegisterQuestionsActivity.class);
+			populateIntent(registerQuestions);
+			// Request code 8 lets a failure code 12 from the questions step be forwarded back
+			// through the base class.
+			startActivityForResult(registerQuestions, 8);
+		} else {
+			displayError(result);
+		}
+	}
+
+	/**
+	 * This one-argument overload always uses the "Password Requirements" title; validation errors
+	 * go through the two-argument displayMessage instead.
+	 */
+	protected void displayMessage(String message) {
+		_progressDialog.dismiss();
+		CustomDialog.Builder dialogBuilder = new CustomDialog.Builder(RegisterCredentialsActivity.this);
+		dialogBuilder.setTitle("Password Requirements");
+		dialogBuilder.setMessage(message);
+		dialogBuilder.setPositiveButton(R.string.alert_ack, new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
+			}
+		});
+
+		CustomDialog dialog = dialogBuilder.create();
+		dialog.show();
+	}
+}

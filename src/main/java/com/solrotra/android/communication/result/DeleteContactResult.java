@@ -1,0 +1,11 @@
+package com.solrotra.android.communication.result;
+
+import com.solrotra.android.entity.BaseEntity;
+
+/**
+ * Empty result type marking a deleted contact.
+ */
+public class DeleteContactResult extends BaseEntity {
+
+		
+}
