@@ -9,7 +9,11 @@ public class ConfigurationVariables extends BaseConfiguration
 {
 	public static final boolean ALLOW_CACHE = true;
 	public static final boolean ENCRYPT_CHANNEL = false;
-	public static final Uri SERVICE_URL = Uri.parse("https://mobile-api.example");
+	/**
+	 * The system property solrotra.service.url points the app at another server, such as the
+	 * stand-in on this machine.
+	 */
+	public static final Uri SERVICE_URL = Uri.parse(System.getProperty("solrotra.service.url", "https://mobile-api.example"));
 	public static final boolean REQUIRE_HTTPS = true;
 	/**
 	 * Presumably seconds; callers decide the unit.

@@ -36,6 +36,7 @@ import com.solrotra.android.ui.contact.ContactSearchResultActivity;
 import com.solrotra.android.ui.editor.AddressEditorActivity;
 import com.solrotra.android.ui.helper.BaseActivity;
 import com.solrotra.android.ui.helper.CardListAdapter;
+import com.solrotra.android.ui.helper.ChooseCardListAdapter;
 import com.solrotra.android.ui.helper.ContactListAdapter;
 import com.solrotra.android.ui.helper.ContactSearchResultListAdapter;
 import com.solrotra.android.ui.helper.GoalListAdapter;
@@ -64,6 +65,7 @@ import com.solrotra.android.unauthenticated.register.RegisterCredentialsActivity
 import com.solrotra.android.unauthenticated.register.RegisterQuestionsActivity;
 import com.solrotra.android.unauthenticated.register.RegisterSecurityActivity;
 import com.solrotra.android.widgets.CardIdTextView;
+import com.solrotra.android.widgets.GoalTextView;
 import com.solrotra.android.widgets.CardTextView;
 import com.solrotra.android.widgets.ContactTextView;
 
@@ -158,7 +160,9 @@ import javax.inject.Singleton;
                 ContactListAdapter.class,
                 CardTextView.class,
                 ContactTextView.class,
-                CardIdTextView.class
+                CardIdTextView.class,
+                ChooseCardListAdapter.class,
+                GoalTextView.class
         })
 public class SolrotraModule {
 

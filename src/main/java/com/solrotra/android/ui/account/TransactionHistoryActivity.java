@@ -85,8 +85,8 @@ public class TransactionHistoryActivity extends BaseActivity {
 		_expandable_list = (ExpandableListView)findViewById(R.id.listView);
 		_message = (TextView)findViewById(R.id.txt_message);
 		_adapter = new TransactionListAdapter(this, 
-				new ArrayList<List<Transaction>>(),
-				new ArrayList<String>());
+				new ArrayList<String>(),
+				new ArrayList<ArrayList<Transaction>>());
 		_expandable_list.setAdapter(_adapter);
 	}
 	
@@ -192,8 +192,8 @@ public class TransactionHistoryActivity extends BaseActivity {
 		// ones.
 		_adapter = null;
 		_adapter = new TransactionListAdapter(this, 
-				new ArrayList<List<Transaction>>(),
-				new ArrayList<String>());
+				new ArrayList<String>(),
+				new ArrayList<ArrayList<Transaction>>());
         _expandable_list.setAdapter(_adapter);
 	}
 	

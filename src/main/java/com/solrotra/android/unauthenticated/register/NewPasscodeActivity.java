@@ -1,17 +1,20 @@
-package com.solrotra.android;
+package com.solrotra.android.unauthenticated.register;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
-import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.TextView;
+
+import com.solrotra.android.R;
+import com.solrotra.android.unauthenticated.BaseUnsecuredActivity;
+import com.solrotra.android.util.AnalyticsUtility;
+import com.solrotra.android.util.Log;
 
 /**
  * Collects a four-digit passcode twice, one character per field, and returns it to the caller with
@@ -47,10 +50,6 @@ public class NewPasscodeActivity extends BaseUnsecuredActivity {
 
 	private Button _submit;
 
-	protected TextView _title;
-
-	protected ImageButton _home;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -71,13 +70,16 @@ public class NewPasscodeActivity extends BaseUnsecuredActivity {
 			_forSelection = false;
 		}
 
-		_progressDialog.dismiss();
-
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
 		_passcode1.requestFocus();
 
 		Log.v(TAG, "Loaded NewPasscodeActivity successfully");
+	}
+
+	@Override
+	protected void trackPageView(AnalyticsUtility analyticsUtility) {
+		analyticsUtility.trackPage("newPasscode");
 	}
 
 	protected void findChildren() {
@@ -102,9 +104,6 @@ public class NewPasscodeActivity extends BaseUnsecuredActivity {
 
 		_your_passcode = getResources().getString(R.string.your_passcode);
 		_confirm_your_passcode = getResources().getString(R.string.confirm_your_passcode);
-
-		_title = (TextView) findViewById(R.id.title);
-		_home = (ImageButton) findViewById(R.id.home_button);
 	}
 
 	protected void wireEvents() {
@@ -112,7 +111,6 @@ public class NewPasscodeActivity extends BaseUnsecuredActivity {
 		_label_passcode.setText(_your_passcode);
 
 		_submit.setVisibility(View.GONE);
-		_home.setVisibility(View.GONE);
 
 	}
 
@@ -206,7 +204,7 @@ public class NewPasscodeActivity extends BaseUnsecuredActivity {
 			_submit.requestFocus();
 			loadRegisterSecurity();
 		} else {
-			displayMessage("Passcode don't match", false);
+			displayMessage("Passcode don't match");
 			_label_passcode.setText(_your_passcode);
 			clearPasscode();
 			// Clearing the fields first re-enters confirmPasscode with the label already reset,
@@ -258,12 +256,6 @@ public class NewPasscodeActivity extends BaseUnsecuredActivity {
 			return false;
 		}
 	};
-
-	protected void setTitle(String title) {
-		if (_title != null) {
-			_title.setText(title);
-		}
-	}
 
 	private void loadRegisterSecurity() {
 		// The four single characters are joined in field order, for example "1","2","3","4" gives

@@ -1,17 +1,18 @@
-package com.solrotra.android;
+package com.solrotra.android.unauthenticated.register;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.solrotra.android.communication.WorkResult;
-import com.solrotra.android.communication.WorkResultListener;
+import com.solrotra.android.R;
+import com.solrotra.android.communication.result.ValidateUnregisteredCredentialsResult;
 import com.solrotra.android.entity.Credentials;
-import com.solrotra.android.ui.helper.CustomDialog;
+import com.solrotra.android.ui.dialog.CustomDialogFragment;
+import com.solrotra.android.util.AnalyticsUtility;
+import com.solrotra.android.util.Log;
+import com.squareup.otto.Subscribe;
 
 /**
  * Second registration step: collects a username and password, checks them remotely, then starts
@@ -34,10 +35,12 @@ public class RegisterCredentialsActivity extends RegisterBaseActivity {
 		findChildren();
 		wireEvents();
 
-		_tracking.trackPage("/register_credentials");
-		_progressDialog.dismiss();
-
 		Log.v(TAG, "Loaded RegisterCredentialsActivity successfully");
+	}
+
+	@Override
+	protected void trackPageView(AnalyticsUtility analyticsUtility) {
+		analyticsUtility.trackPage("registerCredentials");
 	}
 
 	protected void findChildren() {
@@ -97,7 +100,7 @@ public class RegisterCredentialsActivity extends RegisterBaseActivity {
 		}
 
 		if (isValid == false) {
-			displayMessage(message.toString(), false);
+			super.displayMessage(message.toString());
 		}
 
 		return isValid;
@@ -105,53 +108,36 @@ public class RegisterCredentialsActivity extends RegisterBaseActivity {
 
 	protected void validateUserCredentials() {
 		if (validate()) {
-			_progressDialog.show();
 			this._credentials = new Credentials();
 			this._credentials.Username = _username.getText().toString();
 			// The password is stored as typed, not lowercased, even though the match check ignored
 			// case.
 			this._credentials.Password = _password.getText().toString();
 
-			this._worker.validateUnregisteredCredentials(this._credentials,
-					new WorkResultListener<Boolean>() {
-						@Override
-						protected void workResult(WorkResult<Boolean> result) {
-							super.workResult(result);
-							handleValidateUnregisteredCredentialsResult(result);
-						}
-					});
-		}
-	}
-
-	protected void handleValidateUnregisteredCredentialsResult(WorkResult<Boolean> result) {
-		if (result.ErrorCode == 0) {
-			_progressDialog.dismiss();
-			Intent registerQuestions = new Intent(this, RegisterQuestionsActivity.class);
-			populateIntent(registerQuestions);
-			// Request code 8 lets a failure code 12 from the questions step be forwarded back
-			// through the base class.
-			startActivityForResult(registerQuestions, 8);
-		} else {
-			displayError(result);
+			getWorker().validateUnregisteredCredentials(this._credentials, null);
 		}
 	}
 
 	/**
+	 * A refused username or password reaches the error monitor instead, which shows its message.
+	 */
+	@Subscribe public void handleValidateUnregisteredCredentialsResult(ValidateUnregisteredCredentialsResult result) {
+		Intent registerQuestions = new Intent(this, RegisterQuestionsActivity.class);
+		populateIntent(registerQuestions);
+		// Request code 8 lets a failure code 12 from the questions step be forwarded back
+		// through the base class.
+		startActivityForResult(registerQuestions, 8);
+	}
+
+	/**
 	 * This one-argument overload always uses the "Password Requirements" title; validation errors
-	 * go through the two-argument displayMessage instead.
+	 * go through the base class's displayMessage instead.
 	 */
 	protected void displayMessage(String message) {
-		_progressDialog.dismiss();
-		CustomDialog.Builder dialogBuilder = new CustomDialog.Builder(RegisterCredentialsActivity.this);
+		CustomDialogFragment.Builder dialogBuilder = new CustomDialogFragment.Builder();
 		dialogBuilder.setTitle("Password Requirements");
 		dialogBuilder.setMessage(message);
-		dialogBuilder.setPositiveButton(R.string.alert_ack, new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, int which) {
-				dialog.dismiss();
-			}
-		});
-
-		CustomDialog dialog = dialogBuilder.create();
-		dialog.show();
+		dialogBuilder.setPositiveButton(this, R.string.alert_ack, null);
+		dialogBuilder.createInstance().show(getSupportFragmentManager(), CustomDialogFragment.FRAGMENT_TAG);
 	}
 }

@@ -1,16 +1,17 @@
-package com.solrotra.android;
+package com.solrotra.android.unauthenticated.register;
 
 import android.content.Intent;
 import android.os.Bundle;
 
 import com.solrotra.android.entity.CardIdentifier;
 import com.solrotra.android.entity.Credentials;
+import com.solrotra.android.unauthenticated.BaseUnsecuredActivity;
 
 /**
  * Shared base for the registration steps; carries the card identity and credentials between
  * screens through intent extras.
  */
-public class RegisterBaseActivity extends BaseUnsecuredActivity {
+public abstract class RegisterBaseActivity extends BaseUnsecuredActivity {
 	// members
 	protected CardIdentifier _cardIdentifier;
 

@@ -1,17 +1,19 @@
-package com.solrotra.android;
+package com.solrotra.android.unauthenticated.register;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.TextView;
 
-import com.solrotra.android.communication.WorkResult;
-import com.solrotra.android.communication.WorkResultListener;
+import com.solrotra.android.R;
+import com.solrotra.android.communication.result.ValidateUnregisteredCardResult;
 import com.solrotra.android.entity.CardIdentifier;
+import com.solrotra.android.ui.HelpImageActivity;
+import com.solrotra.android.util.AnalyticsUtility;
+import com.solrotra.android.util.Log;
+import com.squareup.otto.Subscribe;
 
 /**
  * First registration step: collects card number, CVV and SSN, checks them remotely, then starts
@@ -31,10 +33,6 @@ public class RegisterCardActivity extends RegisterBaseActivity {
 
 	private ImageButton _question;
 
-	protected TextView _title;
-
-	protected ImageButton _home;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -46,15 +44,15 @@ public class RegisterCardActivity extends RegisterBaseActivity {
 
 		setTitle(getResources().getString(R.string.card_add_title));
 
-		_tracking.trackPage("/register_card");
-		_progressDialog.dismiss();
-
 		Log.v(TAG, "Loaded RegisterCardActivity successfully");
 	}
 
+	@Override
+	protected void trackPageView(AnalyticsUtility analyticsUtility) {
+		analyticsUtility.trackPage("registerCard");
+	}
+
 	protected void findChildren() {
-		_title = (TextView) findViewById(R.id.title);
-		_home = (ImageButton) findViewById(R.id.home_button);
 		_cardnumber = (EditText) findViewById(R.id.card_add_cardnumber);
 		_cvv = (EditText) findViewById(R.id.card_add_cvv);
 		_ssn = (EditText) findViewById(R.id.card_add_ssn);
@@ -64,8 +62,6 @@ public class RegisterCardActivity extends RegisterBaseActivity {
 	}
 
 	protected void wireEvents() {
-		_home.setVisibility(View.GONE);
-
 		_question.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				showCardCvv();
@@ -82,7 +78,6 @@ public class RegisterCardActivity extends RegisterBaseActivity {
 	protected void addCard() {
 
 		if (validate()) {
-			_progressDialog.show();
 			// A new identifier replaces any one restored from saved state or the intent, so the
 			// next step always receives what was just entered.
 			this._cardIdentifier = new CardIdentifier();
@@ -90,35 +85,24 @@ public class RegisterCardActivity extends RegisterBaseActivity {
 			this._cardIdentifier.SSN = _ssn.getText().toString();
 			this._cardIdentifier.CVV = _cvv.getText().toString();
 
-			this._worker.validateUnregisteredCard(this._cardIdentifier, new WorkResultListener<Boolean>() {
-				@Override
-				protected void workResult(WorkResult<Boolean> result) {
-					super.workResult(result);
-					handleAddCardResult(result);
-				}
-			});
+			getWorker().validateUnregisteredCard(this._cardIdentifier, null);
 		}
 	}
 
-	protected void handleAddCardResult(WorkResult<Boolean> result) {
-		// On failure the progress dialog is not dismissed here; displayError is relied on to
-		// handle it.
-		if (result.ErrorCode == 0) {
-			_progressDialog.dismiss();
-			Log.v(TAG, "Valid card details given by user");
-			Intent credentialIntent = new Intent(this, RegisterCredentialsActivity.class);
-			populateIntent(credentialIntent);
-			// Started with request code 8 so that a result of 12 from the next step is passed on
-			// by the base class.
-			startActivityForResult(credentialIntent, 8);
-		} else {
-			_tracking.trackEvent("card", "add card", "", 0);
-			displayError(result);
-		}
+	/**
+	 * A failed check reaches the error monitor instead, which shows its message.
+	 */
+	@Subscribe public void handleAddCardResult(ValidateUnregisteredCardResult result) {
+		Log.v(TAG, "Valid card details given by user");
+		Intent credentialIntent = new Intent(this, RegisterCredentialsActivity.class);
+		populateIntent(credentialIntent);
+		// Started with request code 8 so that a result of 12 from the next step is passed on
+		// by the base class.
+		startActivityForResult(credentialIntent, 8);
 	}
 
 	protected void showCardCvv() {
-		Intent cardCvvIntent = new Intent(this, CardCvvActivity.class);
+		Intent cardCvvIntent = new Intent(this, HelpImageActivity.class);
 		startActivity(cardCvvIntent);
 	}
 
@@ -144,15 +128,9 @@ public class RegisterCardActivity extends RegisterBaseActivity {
 		}
 
 		if (isValid == false) {
-			displayMessage(message.toString(), false);
+			displayMessage(message.toString());
 		}
 
 		return isValid;
-	}
-
-	protected void setTitle(String title) {
-		if (_title != null) {
-			_title.setText(title);
-		}
 	}
 }
