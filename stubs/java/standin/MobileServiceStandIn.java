@@ -1,4 +1,4 @@
-// A stand-in for the app's mobile web service, which can't be had here: a small in-memory HTTP server that answers every MobileWebserviceApi endpoint (plus images and static pages) from state seeded by stubs/data/mobile-service.json.
+// A stand-in for the app's mobile web service, which can't be had here: an in-memory HTTP server for every MobileWebserviceApi endpoint, images and static pages, seeded from stubs/data/mobile-service.json.
 package standin;
 
 import com.google.gson.Gson;
@@ -18,6 +18,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.math.BigDecimal;
+import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -27,7 +30,6 @@ import java.security.SecureRandom;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -40,17 +42,18 @@ import java.util.concurrent.Executors;
 import javax.imageio.ImageIO;
 
 /**
- * Each start loads a fresh state from the seed file (path in system property
- * "standin.mobileServiceData", default stubs/data/mobile-service.json relative to the working
- * directory). Requests are served one at a time under this object's lock.
+ * Each start loads a fresh state from the seed (system property "standin.mobileServiceData", by
+ * default stubs/data/mobile-service.json under the working directory). Requests are served one at
+ * a time under this object's lock. Errors are a non-2xx status with {"ErrorCode","Message"}:
+ * 2 bad input, 4 unknown or expired token, 5 not allowed, 6 refused by the rules.
  */
 public class MobileServiceStandIn implements HttpHandler {
     static final String UNRESTRICTED = "account_unrestricted", MONEYPAK = "cashload_load_moneypak", CHECK = "cashload_load_check";
     static final long DAY = 86400000L;
-    /** customerId to ssoToken, handed out by POST /CheckLoad/{t}/Authenticate. */
-    private static final Map<String, String> SSO = new ConcurrentHashMap<String, String>();
+    /** customerId to ssoToken, from POST /CheckLoad/{t}/Authenticate. */
+    private static final Map<String, String> SSO = new ConcurrentHashMap<>();
 
-    /** True when this pair was issued by check-load authentication since the last start. */
+    /** True for the pair that check-load authentication last issued to this customer. */
     public static boolean isValidSso(String customerId, String ssoToken) {
         return customerId != null && ssoToken != null && ssoToken.equals(SSO.get(customerId));
     }
@@ -60,21 +63,18 @@ public class MobileServiceStandIn implements HttpHandler {
     }
 
     public static void main(String[] args) throws IOException {
-        MobileServiceStandIn s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8085);
-        System.out.println("Mobile service stand-in at " + s.url());
+        System.out.println("Mobile service stand-in at " + start(args.length > 0 ? Integer.parseInt(args[0]) : 8085).url());
     }
 
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final SecureRandom random = new SecureRandom();
-    private final HttpServer server;
     private final ExecutorService pool = Executors.newCachedThreadPool();
+    private final HttpServer server;
     private final Seed s;
-    private final Map<String, Session> sessions = new HashMap<String, Session>();
+    private final Map<String, Session> sessions = new HashMap<>();
     private long nextTransferId = 700001, nextContactId = 1;
-    // The request being served (guarded by this object's lock).
-    private String method;
+    private String method, body; // the request being served
     private String[] seg, arg;
-    private String body;
 
     private MobileServiceStandIn(int port) throws IOException {
         String file = System.getProperty("standin.mobileServiceData", "stubs/data/mobile-service.json");
@@ -91,7 +91,7 @@ public class MobileServiceStandIn implements HttpHandler {
         return server.getAddress().getPort();
     }
 
-    /** Base URL with a trailing slash; Retrofit drops it and Uri.appendPath keeps one slash. */
+    /** With a trailing slash: Retrofit drops it, and Uri.buildUpon().appendPath keeps one slash. */
     public String url() {
         return "http://127.0.0.1:" + port() + "/";
     }
@@ -101,33 +101,33 @@ public class MobileServiceStandIn implements HttpHandler {
         pool.shutdownNow();
     }
 
-    /** Copies of the direct-deposit forms received so far, each with CardId and Username added. */
+    /** The direct-deposit forms received, with CardId and Username added. */
     public synchronized JsonArray directDepositForms() {
-        return new JsonParser().parse(gson.toJson(s.DirectDepositForms)).getAsJsonArray();
+        return gson.toJsonTree(s.DirectDepositForms).getAsJsonArray();
     }
 
-    // ---------------------------------------------------------------- state
+    // ---- state
 
     static class Address { String Street1, Street2, City, State, Zip; }
-    static class Holder { int HolderId; String FullName, EmailAddress, Phone, ContactImageId; Address StreetAddress = new Address(); }
+    static class Holder { int HolderId; String FullName = "", EmailAddress, Phone, ContactImageId; Address StreetAddress = new Address(); }
     static class Answer { int ChallengeQuestionId; String Answer; }
     static class ContactRec { long ContactId, CardId; String Nickname; }
     static class User {
         int UserId, HolderId;
         String Username, Password;
         boolean HasCurrentAgreement, IsGuest;
-        Map<String, String> Passcodes = new HashMap<String, String>();
-        List<Answer> ChallengeAnswers = new ArrayList<Answer>();
-        List<String> MobileRoles = new ArrayList<String>(), Alerts = new ArrayList<String>();
-        List<ContactRec> Contacts = new ArrayList<ContactRec>();
+        Map<String, String> Passcodes = new HashMap<>(); // DeviceId to passcode
+        List<Answer> ChallengeAnswers = new ArrayList<>();
+        List<String> MobileRoles = new ArrayList<>(), Alerts = new ArrayList<>();
+        List<ContactRec> Contacts = new ArrayList<>();
     }
-    /** A card (AccountTypeId 1) or a goal (2); OwnerId 0 means not registered to a user. */
+    /** A card (AccountTypeId 1) or a goal (2); OwnerId 0: registered to no user. Features: 14 MoneyPak, 22 send to others, 27 removable. */
     static class Acct {
         long CardId;
         int AccountTypeId = 1, HolderId, OwnerId, OpeningBalance, AvailableBalance, PlanId, PlasticId;
         Integer goalAmount;
-        String CardNumber, CVV, SSN, Status = "Active", Expiration, TransferId, DepositId, StandardAccountName, StandardShortAccountName, goalImageId, goalDate;
-        int[] SupportedAccountFeatures = {};
+        String CardNumber, CVV, SSN, Status = "Active", Expiration, TransferId, DepositId, StandardAccountName = "Prepaid Card", goalImageId, goalDate;
+        int[] SupportedAccountFeatures = {14, 22, 27};
     }
     static class Txn { long CardId, at, due; Long TransferId; String TransactionDate, DisplayText; int Amount; boolean IsDeposit, IsPending; Integer AvailableBalance; }
     static class Xfer { long TransferId, FromCardId, ToCardId, at, deposit; int Amount, Fee; String Note, TransferDate, DepositDate; boolean Canceled; }
@@ -138,37 +138,34 @@ public class MobileServiceStandIn implements HttpHandler {
         String CustomerServiceLabel;
         JsonObject Policies, Agreement;
         JsonArray Plans, Plastics, TransferFees, ChallengeQuestions;
-        List<String> SystemAlerts = new ArrayList<String>(), NewUserRoles = new ArrayList<String>();
-        Map<String, String> StaticContent = new HashMap<String, String>();
-        List<Holder> Holders = new ArrayList<Holder>();
-        List<User> Users = new ArrayList<User>();
-        List<Acct> Cards = new ArrayList<Acct>();
-        List<Txn> Transactions = new ArrayList<Txn>();
-        List<Xfer> Transfers = new ArrayList<Xfer>();
-        List<MoneyPak> MoneyPaks = new ArrayList<MoneyPak>();
-        List<JsonObject> DirectDepositForms = new ArrayList<JsonObject>(), Logs = new ArrayList<JsonObject>();
+        List<String> SystemAlerts = new ArrayList<>(), NewUserRoles = new ArrayList<>();
+        Map<String, String> StaticContent = new HashMap<>();
+        List<Holder> Holders = new ArrayList<>();
+        List<User> Users = new ArrayList<>();
+        List<Acct> Cards = new ArrayList<>();
+        List<Txn> Transactions = new ArrayList<>();
+        List<Xfer> Transfers = new ArrayList<>();
+        List<MoneyPak> MoneyPaks = new ArrayList<>();
+        List<JsonObject> DirectDepositForms = new ArrayList<>();
     }
 
     /** Applies the seed's transactions and transfers, oldest first, to the opening balances. */
     private void replaySeed() {
         for (Acct a : s.Cards) a.AvailableBalance = a.OpeningBalance;
         for (User u : s.Users) for (ContactRec c : u.Contacts) nextContactId = Math.max(nextContactId, c.ContactId + 1);
-        List<Object> events = new ArrayList<Object>(s.Transactions);
-        events.addAll(s.Transfers);
         for (Txn t : s.Transactions) t.at = when(t.TransactionDate);
-        for (Xfer x : s.Transfers) { x.at = when(x.TransferDate); x.deposit = x.DepositDate == null ? x.at : when(x.DepositDate); }
-        Collections.sort(events, new Comparator<Object>() {
-            public int compare(Object a, Object b) { return Long.compare(at(a), at(b)); }
-            long at(Object o) { return o instanceof Txn ? ((Txn) o).at : ((Xfer) o).at; }
-        });
-        s.Transactions = new ArrayList<Txn>();
-        s.Transfers = new ArrayList<Xfer>();
+        for (Xfer x : s.Transfers) x.deposit = when(x.DepositDate != null ? x.DepositDate : x.TransferDate);
+        for (Xfer x : s.Transfers) x.at = when(x.TransferDate);
+        List<Object> events = new ArrayList<>(s.Transactions);
+        events.addAll(s.Transfers);
+        events.sort(Comparator.comparingLong(o -> o instanceof Txn ? ((Txn) o).at : ((Xfer) o).at));
+        s.Transactions = new ArrayList<>();
+        s.Transfers = new ArrayList<>();
         for (Object e : events) {
             if (e instanceof Txn) {
                 Txn t = (Txn) e;
                 Acct a = acct(t.CardId);
-                a.AvailableBalance += t.IsDeposit ? t.Amount : -t.Amount;
-                t.AvailableBalance = a.AvailableBalance;
+                t.AvailableBalance = a.AvailableBalance += t.IsDeposit ? t.Amount : -t.Amount;
                 s.Transactions.add(t);
             } else {
                 Xfer x = (Xfer) e;
@@ -178,12 +175,17 @@ public class MobileServiceStandIn implements HttpHandler {
         }
     }
 
-    // ---------------------------------------------------------------- HTTP
+    // ---- HTTP
 
     static class Fail extends RuntimeException {
         private static final long serialVersionUID = 1L;
         final int status, code;
-        Fail(int status, int code, String message) { super(message); this.status = status; this.code = code; }
+
+        Fail(int status, int code, String message) {
+            super(message);
+            this.status = status;
+            this.code = code;
+        }
     }
 
     @Override
@@ -195,20 +197,18 @@ public class MobileServiceStandIn implements HttpHandler {
             Object r;
             synchronized (this) {
                 method = x.getRequestMethod();
-                String path = x.getRequestURI().getPath().replaceAll("/+", "/").replaceFirst("^/", "").replaceFirst("/Endpoint\\.aspx$", "");
-                seg = path.split("/");
-                InputStream in = x.getRequestBody();
+                seg = x.getRequestURI().toString().replaceFirst("[?#].*", "").replaceAll("/+", "/").replaceFirst("^/", "").replaceFirst("/Endpoint\\.aspx$", "").split("/");
                 ByteArrayOutputStream buf = new ByteArrayOutputStream();
+                InputStream in = x.getRequestBody();
                 byte[] b = new byte[8192];
                 for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
                 body = buf.toString("UTF-8");
                 settle();
                 r = route(x.getRequestURI().getQuery());
-                if (r == null) r = new LinkedHashMap<String, Object>();
-                out = r instanceof byte[] ? (byte[]) r : (r instanceof String ? (String) r : gson.toJson(r)).getBytes(StandardCharsets.UTF_8);
+                out = r instanceof byte[] ? (byte[]) r : (r instanceof String ? (String) r : gson.toJson(r == null ? m() : r)).getBytes(StandardCharsets.UTF_8);
             }
             if (r instanceof byte[]) type = "image/png";
-            else if (r instanceof String) type = "text/html; charset=utf-8";
+            if (r instanceof String) type = "text/html; charset=utf-8";
         } catch (Fail f) {
             status = f.status;
             out = error(f.code, f.getMessage());
@@ -217,7 +217,7 @@ public class MobileServiceStandIn implements HttpHandler {
             out = error(2, "The request could not be read.");
         } catch (RuntimeException e) {
             status = 500;
-            out = error(3, "The service had a problem: " + e);
+            out = error(3, "The service failed: " + e);
         }
         x.getResponseHeaders().set("Content-Type", type);
         x.sendResponseHeaders(status, out.length);
@@ -230,11 +230,11 @@ public class MobileServiceStandIn implements HttpHandler {
         return gson.toJson(m("ErrorCode", code, "Message", message)).getBytes(StandardCharsets.UTF_8);
     }
 
-    /** Matches "METHOD A/* /B" against the request; the * segments land in arg. */
+    /** Matches "METHOD A/*" against the request; the * segments go to arg. */
     private boolean is(String pattern) {
         String[] p = pattern.split("[ /]");
         if (!p[0].equals(method) || p.length - 1 != seg.length) return false;
-        List<String> a = new ArrayList<String>();
+        List<String> a = new ArrayList<>();
         for (int i = 0; i < seg.length; i++) {
             if (p[i + 1].equals("*")) a.add(seg[i]);
             else if (!p[i + 1].equalsIgnoreCase(seg[i])) return false;
@@ -252,7 +252,7 @@ public class MobileServiceStandIn implements HttpHandler {
         if (is("GET Profile/*")) return profile(me());
         if (is("GET Alert/*")) return alerts(me());
         if (is("GET Agreement/Current")) return s.Agreement;
-        if (is("POST Agreement/*/Acceptance/*")) return acceptAgreement();
+        if (is("POST Agreement/*/Acceptance/*")) return acceptAgreement(auth(arg[1]), id(arg[0]));
         if (is("POST Account")) return createAccount(json());
         if (is("POST Account/*/Verify")) return verify(me(), json());
         if (is("GET AccountInfo/*")) return accounts(me());
@@ -269,7 +269,7 @@ public class MobileServiceStandIn implements HttpHandler {
         if (is("POST CheckLoad/*/Authenticate")) return checkLoad(me());
         if (is("POST Log/*")) return log(me(), json());
         if (is("POST UnregisteredCardValidation")) { unregisteredCard(json()); return null; }
-        if (is("POST UnregisteredCredentialsValidation")) { newCredentials(json(), true); return null; }
+        if (is("POST UnregisteredCredentialsValidation")) return newCredentials(str(json(), "Username"), str(json(), "Password"), true);
         if (is("PUT Credentials/*")) return updateCredentials(me(), json());
         if (is("DELETE Credentials/*/Passcode/*")) { me().Passcodes.remove(arg[1]); return null; }
         if (is("GET Transaction/*/Card/*")) return transactions(me(), id(arg[1]));
@@ -284,13 +284,13 @@ public class MobileServiceStandIn implements HttpHandler {
         throw new Fail(404, 2, "There is no " + method + " /" + String.join("/", seg));
     }
 
-    // ---------------------------------------------------------------- sessions and users
+    // ---- sessions, users, credentials
 
     private User me() {
         return auth(arg[0]);
     }
 
-    /** The user of the token; each use extends the token's life. */
+    /** The token's user; each use extends the token's life. */
     private User auth(String token) {
         Session ss = sessions.get(token);
         if (ss == null || ss.expires < now()) {
@@ -305,43 +305,42 @@ public class MobileServiceStandIn implements HttpHandler {
         Session ss = new Session();
         ss.user = u;
         ss.expires = now() + s.TokenSecondsToLive * 1000L;
-        String id = String.format("%032x", new java.math.BigInteger(128, random));
+        String id = String.format("%032x", new BigInteger(128, random));
         sessions.put(id, ss);
-        return m("IdentityTokenId", id, "SecondsToLive", s.TokenSecondsToLive, "Username", u.Username, "IsLimited", limited,
-                "Cache", m("Profile", profile(u)));
+        return m("IdentityTokenId", id, "SecondsToLive", s.TokenSecondsToLive, "Username", u.Username, "IsLimited", limited, "Cache", m("Profile", profile(u)));
     }
 
     private Object login(JsonObject c) {
-        String name = str(c, "Username"), password = str(c, "Password"), passcode = str(c, "Passcode");
-        String device = str(obj(c, "Device"), "DeviceId");
+        String name = str(c, "Username"), password = str(c, "Password"), passcode = str(c, "Passcode"), device = str(obj(c, "Device"), "DeviceId");
         if (!empty(password)) {
             User u = user(name);
-            if (u == null || !password.equals(u.Password)) throw new Fail(401, 6, "The username or password you entered is incorrect.");
+            if (u == null || !password.equals(u.Password)) throw new Fail(401, 6, "The username or password is incorrect.");
             return token(u, false);
         }
-        if (empty(passcode)) throw new Fail(400, 2, "Please enter your username and password.");
-        if (empty(device)) throw new Fail(400, 2, "A device is needed to log in with a passcode.");
+        if (empty(passcode) || empty(device)) throw new Fail(400, 2, "Please enter your username and password.");
         for (User u : s.Users)
             if (passcode.equals(u.Passcodes.get(device)) && (empty(name) || name.equalsIgnoreCase(u.Username))) return token(u, false);
-        throw new Fail(401, 6, "The passcode you entered is incorrect.");
+        throw new Fail(401, 6, "The passcode is incorrect.");
     }
 
     private Object limitedLogin(JsonObject b) {
         User u = owner(card(obj(b, "CardIdentifier"), true));
         JsonObject a = obj(b, "ChallengeAnswer");
-        String answer = str(a, "Answer");
         for (Answer x : u.ChallengeAnswers)
-            if (a != null && x.ChallengeQuestionId == num(a, "ChallengeQuestionId") && answer != null && x.Answer.equalsIgnoreCase(answer.trim()))
-                return token(u, true);
+            if (x.ChallengeQuestionId == num(a, "ChallengeQuestionId") && x.Answer.equalsIgnoreCase(String.valueOf(str(a, "Answer")).trim())) return token(u, true);
         throw new Fail(401, 6, "The answer to the security question is incorrect.");
     }
 
     private Object questionForCard(JsonObject ci) {
         User u = owner(card(ci, true));
-        for (JsonElement q : s.ChallengeQuestions)
-            if (!u.ChallengeAnswers.isEmpty() && q.getAsJsonObject().get("ChallengeQuestionId").getAsInt() == u.ChallengeAnswers.get(0).ChallengeQuestionId)
-                return q;
-        throw new Fail(404, 6, "No security question is set up for this account.");
+        JsonObject q = u.ChallengeAnswers.isEmpty() ? null : question(u.ChallengeAnswers.get(0).ChallengeQuestionId);
+        if (q == null) throw new Fail(404, 6, "No security question is set up for this account.");
+        return q;
+    }
+
+    private JsonObject question(int id) {
+        for (JsonElement q : s.ChallengeQuestions) if (q.getAsJsonObject().get("ChallengeQuestionId").getAsInt() == id) return q.getAsJsonObject();
+        return null;
     }
 
     private User owner(Acct c) {
@@ -350,34 +349,30 @@ public class MobileServiceStandIn implements HttpHandler {
     }
 
     private User user(String name) {
-        for (User u : s.Users) if (u.Username.equalsIgnoreCase(name == null ? "" : name.trim())) return u;
+        for (User u : s.Users) if (u.Username.equalsIgnoreCase(String.valueOf(name).trim())) return u;
         return null;
     }
 
-    /** The card matching number, CVV and (if withSsn) SSN. */
     private Acct card(JsonObject ci, boolean withSsn) {
-        String number = digits(str(ci, "CardNumber")), cvv = str(ci, "CVV"), ssn = digits(str(ci, "SSN"));
-        if (number.length() != 16) throw new Fail(400, 2, "Card number is not valid");
-        if (cvv == null || !cvv.matches("[0-9]{3}")) throw new Fail(400, 2, "CVV is not valid");
-        if (withSsn && ssn.length() != 9) throw new Fail(400, 2, "SSN is not valid");
-        for (Acct a : s.Cards)
-            if (number.equals(a.CardNumber) && cvv.equals(a.CVV) && (!withSsn || ssn.equals(a.SSN))) return a;
-        throw new Fail(404, 6, "The card details you entered do not match our records.");
+        String number = digits(str(ci, "CardNumber")), cvv = String.valueOf(str(ci, "CVV")), ssn = digits(str(ci, "SSN"));
+        if (number.length() != 16 || !cvv.matches("[0-9]{3}") || withSsn && ssn.length() != 9)
+            throw new Fail(400, 2, "Please enter the 16-digit card number, the 3-digit CVV" + (withSsn ? " and the 9-digit SSN." : "."));
+        for (Acct a : s.Cards) if (number.equals(a.CardNumber) && cvv.equals(a.CVV) && (!withSsn || ssn.equals(a.SSN))) return a;
+        throw new Fail(404, 6, "The card details do not match our records.");
     }
 
     private Acct unregisteredCard(JsonObject ci) {
         Acct c = card(ci, true);
-        if (c.OwnerId != 0) throw new Fail(409, 6, "This card is already registered. Log in, or use Forgot Password.");
+        if (c.OwnerId != 0) throw new Fail(409, 6, "This card is already registered.");
         return c;
     }
 
-    /** Checks a new username (free and well formed) and, when given or required, the password. */
-    private void newCredentials(JsonObject c, boolean passwordRequired) {
-        String name = str(c, "Username"), password = str(c, "Password");
+    private Object newCredentials(String name, String password, boolean passwordRequired) {
         if (name == null || !name.matches("\\w{6,32}") || name.matches("\\d{16}"))
-            throw new Fail(400, 2, "Usernames are 6 to 32 letters, numbers or underscores, and not a card number.");
-        if (user(name) != null) throw new Fail(409, 6, "That username is already taken. Please choose another.");
+            throw new Fail(400, 2, "Usernames are 6 to 32 letters, digits or underscores.");
+        if (user(name) != null) throw new Fail(409, 6, "That username is already taken.");
         if (passwordRequired || password != null) checkPassword(password);
+        return null;
     }
 
     private static void checkPassword(String p) {
@@ -385,23 +380,21 @@ public class MobileServiceStandIn implements HttpHandler {
             throw new Fail(400, 2, "Passwords are 6 to 25 characters with an uppercase and a lowercase letter.");
     }
 
+    /** A new user owning the card, with the seed's NewUserRoles. */
     private Object createAccount(JsonObject b) {
         Acct c = unregisteredCard(obj(b, "CardIdentifier"));
         JsonObject cr = obj(b, "Credentials");
-        newCredentials(cr, true);
-        JsonArray answers = b.has("ChallengeAnswers") ? b.getAsJsonArray("ChallengeAnswers") : new JsonArray();
+        newCredentials(str(cr, "Username"), str(cr, "Password"), true);
         User u = new User();
-        for (JsonElement e : answers) {
+        for (JsonElement e : b.has("ChallengeAnswers") ? b.getAsJsonArray("ChallengeAnswers") : new JsonArray()) {
             Answer a = gson.fromJson(e, Answer.class);
-            if (empty(a.Answer) || question(a.ChallengeQuestionId) == null) throw new Fail(400, 2, "Please answer each security question.");
-            for (Answer o : u.ChallengeAnswers)
-                if (o.ChallengeQuestionId == a.ChallengeQuestionId) throw new Fail(400, 2, "Please choose three different security questions.");
+            for (Answer o : u.ChallengeAnswers) if (o.ChallengeQuestionId == a.ChallengeQuestionId) a.Answer = null;
+            if (empty(a.Answer) || question(a.ChallengeQuestionId) == null) throw new Fail(400, 2, "Please answer three different security questions.");
             a.Answer = a.Answer.trim();
             u.ChallengeAnswers.add(a);
         }
-        if (u.ChallengeAnswers.size() != 3) throw new Fail(400, 2, "Please answer three security questions.");
-        for (User o : s.Users) u.UserId = Math.max(u.UserId, o.UserId);
-        u.UserId++;
+        if (u.ChallengeAnswers.size() != 3) throw new Fail(400, 2, "Please answer three different security questions.");
+        for (User o : s.Users) u.UserId = Math.max(u.UserId, o.UserId + 1);
         u.HolderId = c.HolderId;
         u.Username = str(cr, "Username");
         u.Password = str(cr, "Password");
@@ -412,17 +405,11 @@ public class MobileServiceStandIn implements HttpHandler {
         return token(u, false);
     }
 
-    private JsonObject question(int id) {
-        for (JsonElement q : s.ChallengeQuestions)
-            if (q.getAsJsonObject().get("ChallengeQuestionId").getAsInt() == id) return q.getAsJsonObject();
-        return null;
-    }
-
     private Object updateCredentials(User u, JsonObject c) {
         String device = str(obj(c, "Device"), "DeviceId"), name = str(c, "Username"), password = str(c, "Password"), passcode = str(c, "Passcode");
         if (empty(device)) throw new Fail(400, 2, "The device is missing.");
         if (empty(name) && empty(password) && empty(passcode)) throw new Fail(400, 2, "There is nothing to change.");
-        if (!empty(name) && !name.equalsIgnoreCase(u.Username)) newCredentials(m2(c, "Username", name), false);
+        if (!empty(name) && !name.equalsIgnoreCase(u.Username)) newCredentials(name, null, false);
         if (!empty(password)) checkPassword(password);
         if (!empty(passcode) && !passcode.matches("[0-9]{4}")) throw new Fail(400, 2, "Passcodes are 4 digits.");
         if (!empty(name)) u.Username = name;
@@ -431,57 +418,46 @@ public class MobileServiceStandIn implements HttpHandler {
         return null;
     }
 
-    /** A device holds one passcode, for the user who set it last. */
+    /** A device keeps one passcode, that of the user who set it last. */
     private void setPasscode(User u, String passcode, String device) {
         if (empty(passcode) || empty(device)) return;
         for (User o : s.Users) o.Passcodes.remove(device);
         u.Passcodes.put(device, passcode);
     }
 
-    private static JsonObject m2(JsonObject o, String k, String v) {
-        JsonObject c = new JsonObject();
-        c.addProperty(k, v);
-        return c;
-    }
-
     private Holder holder(int id) {
         for (Holder h : s.Holders) if (h.HolderId == id) return h;
-        Holder h = new Holder();
-        h.FullName = "";
-        return h;
+        return new Holder();
     }
 
-    // ---------------------------------------------------------------- profile, policies, alerts
+    // ---- policies, profile, alerts, agreement
 
     private Object policies() {
         JsonObject p = new JsonParser().parse(s.Policies.toString()).getAsJsonObject();
-        if (p.has("TextBanners"))
-            for (JsonElement e : p.getAsJsonArray("TextBanners")) {
-                String u = str(e.getAsJsonObject(), "Url");
-                if (u != null && !u.contains(":")) e.getAsJsonObject().addProperty("Url", url() + u);
-            }
+        for (JsonElement e : p.has("TextBanners") ? p.getAsJsonArray("TextBanners") : new JsonArray()) {
+            String u = str(e.getAsJsonObject(), "Url");
+            if (u != null && !u.contains(":")) e.getAsJsonObject().addProperty("Url", url() + u);
+        }
         p.add("Cache", gson.toJsonTree(m("Plans", s.Plans, "Plastics", s.Plastics, "TransferFees", s.TransferFees)));
         return p;
     }
 
     private Map<String, Object> profile(User u) {
         Holder h = holder(u.HolderId);
-        boolean goals = !own(u, 2).isEmpty();
-        List<Object> groups = new ArrayList<Object>();
-        groups.add(group("Accounts", nav("My Cards", "cardList"), goals ? nav("My Goals", "goalList") : null));
+        List<Object> groups = new ArrayList<>();
+        groups.add(group("Accounts", nav("My Cards", "cardList"), own(u, 2).isEmpty() ? null : nav("My Goals", "goalList")));
         groups.add(group("Move Money", nav("Send Money", "sendMoney"), nav("Add Money", "addMoney"),
                 u.MobileRoles.contains(MONEYPAK) ? nav("Load a MoneyPak", "loadMoneyPak") : null,
-                u.MobileRoles.contains(CHECK) ? nav("Deposit a Check", "loadCheck", "software.ingo") : null,
-                nav("Direct Deposit", "directDepositForm")));
+                u.MobileRoles.contains(CHECK) ? nav("Deposit a Check", "loadCheck", "software.ingo") : null, nav("Direct Deposit", "directDepositForm")));
         groups.add(group("People", nav("Contacts", "contactList")));
-        groups.add(group("Settings", nav("Security", "security"), act("Call Customer Service", "callCustomerService", "device.telephony"),
-                act("Log Out", "logout")));
-        return m("FullName", h.FullName, "EmailAddress", h.EmailAddress, "StreetAddress", h.StreetAddress, "IsGuest", u.IsGuest,
-                "CanAddCard", !u.IsGuest, "HasCurrentAgreement", u.HasCurrentAgreement, "MobileRoles", u.MobileRoles, "navItemGroups", groups);
+        groups.add(group("Settings", nav("Security", "security"), m("title", "Call Customer Service", "action", "callCustomerService", "navTags", new String[]{"device.telephony"}),
+                m("title", "Log Out", "action", "logout")));
+        return m("FullName", h.FullName, "EmailAddress", h.EmailAddress, "StreetAddress", h.StreetAddress, "IsGuest", u.IsGuest, "CanAddCard", !u.IsGuest,
+                "HasCurrentAgreement", u.HasCurrentAgreement, "MobileRoles", u.MobileRoles, "navItemGroups", groups);
     }
 
     private static Object group(String title, Object... items) {
-        List<Object> list = new ArrayList<Object>();
+        List<Object> list = new ArrayList<>();
         for (Object i : items) if (i != null) list.add(i);
         return m("title", title, "navItems", list);
     }
@@ -490,52 +466,40 @@ public class MobileServiceStandIn implements HttpHandler {
         return m("title", title, "screenIdentifier", screen, "navTags", tags);
     }
 
-    private static Object act(String title, String action, String... tags) {
-        return m("title", title, "action", action, "navTags", tags);
-    }
-
     private Object alerts(User u) {
-        List<Object> out = new ArrayList<Object>();
+        List<Object> out = new ArrayList<>();
         for (String a : s.SystemAlerts) out.add(m("IsPersonal", false, "DisplayText", a));
         for (String a : u.Alerts) out.add(m("IsPersonal", true, "DisplayText", a));
         return out;
     }
 
-    private Object acceptAgreement() {
-        User u = auth(arg[1]);
-        if (id(arg[0]) != s.Agreement.get("AgreementId").getAsLong()) throw new Fail(409, 6, "That agreement is no longer current.");
+    private Object acceptAgreement(User u, long agreementId) {
+        if (agreementId != s.Agreement.get("AgreementId").getAsLong()) throw new Fail(409, 6, "That agreement is no longer current.");
         u.HasCurrentAgreement = true;
-        return m("Cache", m("Profile", profile(u)));
+        return cache("Profile", profile(u));
     }
 
     private Object verify(User u, JsonObject ci) {
-        Acct c;
-        try {
-            c = card(ci, false);
-        } catch (Fail f) {
-            c = null;
-        }
-        if (c == null || c.OwnerId != u.UserId) throw new Fail(400, 6, "The card number or CVV does not match a card on your account.");
+        Acct c = null;
+        for (Acct a : own(u, 1)) if (a.CardNumber.equals(digits(str(ci, "CardNumber"))) && a.CVV.equals(str(ci, "CVV"))) c = a;
+        if (c == null) throw new Fail(400, 6, "The card number or CVV does not match a card on your account.");
         if (!u.MobileRoles.contains(UNRESTRICTED)) u.MobileRoles.add(UNRESTRICTED);
-        return m("Cache", m("Profile", profile(u)));
+        return cache("Profile", profile(u));
     }
 
     private Object checkLoad(User u) {
         if (!u.MobileRoles.contains(CHECK)) throw new Fail(403, 5, "Check deposits are not available for your account.");
-        String customerId = String.format("SOL%06d", u.UserId), sso = String.format("%032x", new java.math.BigInteger(128, random));
+        String customerId = String.format("SOL%06d", u.UserId), sso = String.format("%032x", new BigInteger(128, random));
         SSO.put(customerId, sso);
         return m("ssoToken", sso, "customerId", customerId);
     }
 
     private Object log(User u, JsonObject b) {
         if (num(b, "LogTypeId") <= 0) throw new Fail(400, 2, "Unknown log type.");
-        b.addProperty("Username", u.Username);
-        b.addProperty("At", fmt(now()));
-        s.Logs.add(b);
         return null;
     }
 
-    // ---------------------------------------------------------------- cards and goals
+    // ---- cards and goals
 
     private Acct acct(long id) {
         for (Acct a : s.Cards) if (a.CardId == id) return a;
@@ -543,35 +507,33 @@ public class MobileServiceStandIn implements HttpHandler {
     }
 
     private List<Acct> own(User u, int type) {
-        List<Acct> out = new ArrayList<Acct>();
+        List<Acct> out = new ArrayList<>();
         for (Acct a : s.Cards) if (a.OwnerId == u.UserId && a.AccountTypeId == type) out.add(a);
         return out;
     }
 
     private Acct ownAcct(User u, long id) {
         Acct a = acct(id);
-        if (a == null || a.OwnerId != u.UserId) throw new Fail(404, 6, "That card was not found on your account.");
+        if (a == null || a.OwnerId != u.UserId) throw new Fail(404, 6, "That account was not found on your profile.");
         return a;
     }
 
     private Map<String, Object> accounts(User u) {
-        List<Object> cards = new ArrayList<Object>(), goals = new ArrayList<Object>();
+        List<Object> cards = new ArrayList<>(), goals = new ArrayList<>();
         for (Acct a : own(u, 1))
             cards.add(m("CardId", a.CardId, "AvailableBalance", a.AvailableBalance, "Status", a.Status, "PlanId", a.PlanId, "PlasticId", a.PlasticId,
-                    "CardNumberLastFour", last4(a), "Expiration", a.Expiration, "StandardAccountName", a.StandardAccountName,
-                    "StandardShortAccountName", a.StandardShortAccountName != null ? a.StandardShortAccountName : "**" + last4(a),
+                    "CardNumberLastFour", last4(a), "Expiration", a.Expiration, "StandardAccountName", a.StandardAccountName, "StandardShortAccountName", "**" + last4(a),
                     "AccountTypeId", a.AccountTypeId, "SupportedAccountFeatures", a.SupportedAccountFeatures, "TransferId", a.TransferId, "DepositId", a.DepositId));
         for (Acct a : own(u, 2))
             goals.add(m("cardId", a.CardId, "AccountTypeId", a.AccountTypeId, "goalImageId", a.goalImageId, "standardAccountName", a.StandardAccountName,
                     "availableBalance", a.AvailableBalance, "supportedAccountFeatures", a.SupportedAccountFeatures, "goalAmount", a.goalAmount,
                     "goalDate", a.goalDate == null ? null : fmt(when(a.goalDate)).substring(0, 10)));
-        return m("Cache", m("Cards", cards, "goals", goals));
+        return cache("Cards", cards, "goals", goals);
     }
 
     private Object addCard(User u, JsonObject ci) {
         Acct c = card(ci, true);
-        if (c.OwnerId == u.UserId) throw new Fail(409, 6, "This card is already on your account.");
-        if (c.OwnerId != 0 || c.AccountTypeId != 1) throw new Fail(409, 6, "This card is registered to another account.");
+        if (c.OwnerId != 0) throw new Fail(409, 6, c.OwnerId == u.UserId ? "This card is already on your account." : "This card is registered to another account.");
         c.OwnerId = u.UserId;
         return accounts(u);
     }
@@ -579,39 +541,35 @@ public class MobileServiceStandIn implements HttpHandler {
     private Object removeCard(User u, long id) {
         Acct c = ownAcct(u, id);
         if (!feature(c, 27)) throw new Fail(403, 5, "This card can't be removed from your account.");
-        for (Xfer x : s.Transfers)
-            if ((x.FromCardId == id || x.ToCardId == id) && pending(x)) throw new Fail(409, 6, "This card has a pending transfer. Cancel it or wait until it is done.");
+        for (Xfer x : s.Transfers) if ((x.FromCardId == id || x.ToCardId == id) && pending(x)) throw new Fail(409, 6, "This card has a pending transfer.");
         c.OwnerId = 0;
         return accounts(u);
     }
 
     private Object directDepositForm(User u, long id, JsonObject f) {
-        if (ownAcct(u, id).AccountTypeId != 1) throw new Fail(400, 2, "Direct deposit needs a card.");
-        if (empty(str(f, "CardholderFullName"))) throw new Fail(400, 2, "Cardholder name is required");
-        if (obj(f, "CardholderStreetAddress") == null) throw new Fail(400, 2, "Cardholder address is required");
+        ownAcct(u, id);
+        boolean fax = num(f, "DeliveryType") == 1;
+        if (empty(str(f, "CardholderFullName")) || obj(f, "CardholderStreetAddress") == null) throw new Fail(400, 2, "Cardholder name and address are required");
         if (!bool(f, "EntireCheck") && num(f, "PartialCheckAmount") <= 0) throw new Fail(400, 2, "Deposit amount is not valid");
-        if (num(f, "DeliveryType") == 1 ? digits(str(f, "RecipientFaxNumber")).length() != 10
-                : !String.valueOf(str(f, "RecipientEmailAddress")).matches("[\\w.%+-]+@[\\w.-]+\\.[A-Za-z]{2,}"))
-            throw new Fail(400, 2, num(f, "DeliveryType") == 1 ? "Fax number is invalid" : "Destination email is invalid");
+        if (fax ? digits(str(f, "RecipientFaxNumber")).length() != 10 : !String.valueOf(str(f, "RecipientEmailAddress")).matches("[\\w.%+-]+@[\\w.-]+\\.[A-Za-z]{2,}"))
+            throw new Fail(400, 2, fax ? "Fax number is invalid" : "Destination email is invalid");
         f.addProperty("CardId", id);
         f.addProperty("Username", u.Username);
         s.DirectDepositForms.add(f);
         return null;
     }
 
-    // ---------------------------------------------------------------- contacts and search
+    // ---- contacts and search
 
     private List<Object> contacts(User u, boolean includeOwn) {
-        List<Object> out = new ArrayList<Object>();
-        if (includeOwn)
-            for (Acct a : own(u, 1))
-                out.add(m("CardId", a.CardId, "PlasticId", a.PlasticId, "Nickname", a.StandardAccountName, "CardDisplayText", "**" + last4(a),
-                        "ContactImageId", holder(a.HolderId).ContactImageId, "IsOwnedByUser", true, "AccountTypeId", a.AccountTypeId, "HasSameSsn", true));
+        List<Object> out = new ArrayList<>();
+        for (Acct a : includeOwn ? own(u, 1) : new ArrayList<Acct>())
+            out.add(m("CardId", a.CardId, "PlasticId", a.PlasticId, "Nickname", a.StandardAccountName, "CardDisplayText", "**" + last4(a),
+                    "ContactImageId", holder(a.HolderId).ContactImageId, "IsOwnedByUser", true, "AccountTypeId", a.AccountTypeId, "HasSameSsn", true));
         for (ContactRec r : u.Contacts) {
             Acct a = acct(r.CardId);
-            if (a != null)
-                out.add(m("ContactId", r.ContactId, "CardId", a.CardId, "PlasticId", a.PlasticId, "Nickname", r.Nickname, "CardDisplayText", "**" + last4(a),
-                        "ContactImageId", holder(a.HolderId).ContactImageId, "IsOwnedByUser", false, "AccountTypeId", a.AccountTypeId, "HasSameSsn", sameSsn(u.UserId, a)));
+            out.add(m("ContactId", r.ContactId, "CardId", a.CardId, "PlasticId", a.PlasticId, "Nickname", r.Nickname, "CardDisplayText", "**" + last4(a),
+                    "ContactImageId", holder(a.HolderId).ContactImageId, "IsOwnedByUser", false, "AccountTypeId", a.AccountTypeId, "HasSameSsn", sameSsn(u.UserId, a)));
         }
         return out;
     }
@@ -626,13 +584,10 @@ public class MobileServiceStandIn implements HttpHandler {
         String nick = str(b, "Nickname");
         if (empty(nick)) throw new Fail(400, 2, "Nickname should not be empty");
         ContactRec r = contact(u, cardId);
-        if (pathId != null) {
-            if (pathId != cardId) throw new Fail(400, 2, "The card in the path and in the body differ.");
-            if (r == null) throw new Fail(404, 6, "That contact was not found.");
-        } else {
+        if (pathId != null && (pathId != cardId || r == null)) throw new Fail(404, 6, "That contact was not found.");
+        if (pathId == null) {
             Acct a = acct(cardId);
-            if (a == null || a.AccountTypeId != 1) throw new Fail(404, 6, "No card was found for that contact.");
-            if (a.OwnerId == u.UserId) throw new Fail(409, 6, "That card is already yours.");
+            if (a == null || a.AccountTypeId != 1 || a.OwnerId == u.UserId) throw new Fail(404, 6, "No card of another cardholder has that id.");
             if (r != null) throw new Fail(409, 6, "That card is already one of your contacts.");
             r = new ContactRec();
             r.ContactId = nextContactId++;
@@ -640,86 +595,78 @@ public class MobileServiceStandIn implements HttpHandler {
             u.Contacts.add(r);
         }
         r.Nickname = nick.trim();
-        return m("Cache", m("Contacts", contacts(u, false)));
+        return cache("Contacts", contacts(u, false));
     }
 
     private Object deleteContact(User u, long cardId) {
         if (!u.Contacts.remove(contact(u, cardId))) throw new Fail(404, 6, "That contact was not found.");
-        return m("Cache", m("Contacts", contacts(u, false)));
+        return cache("Contacts", contacts(u, false));
     }
 
-    /** ResultType 0 none, 1 several people (a row each), 2 one person with several cards (a row per card), 3 one card. */
+    /**
+     * Active cards of others matching the criteria. ResultType 0: none (Message); 1: several people,
+     * a row each; 2: one person with several cards, a row per card; 3: one card.
+     */
     private Object search(User u, JsonObject c) {
         int type = (int) num(c, "CriteriaType");
-        String v = str(c, "SearchValue") == null ? "" : str(c, "SearchValue").trim(), last = str(c, "LastName"), city = str(c, "City"), state = str(c, "State");
-        if (v.isEmpty()) throw new Fail(400, 2, "You need to fill in the search field");
+        String v = String.valueOf(str(c, "SearchValue")).trim(), last = str(c, "LastName"), city = str(c, "City"), state = str(c, "State");
+        if (empty(str(c, "SearchValue"))) throw new Fail(400, 2, "You need to fill in the search field");
         if (type < 0 || type > 7 || type == 5) throw new Fail(400, 2, "Unknown search type " + type);
-        Acct byId = type == 6 || type == 7 ? acct(Long.parseLong(v)) : null;
-        Map<Integer, List<Acct>> found = new LinkedHashMap<Integer, List<Acct>>();
+        Acct byId = type >= 6 ? acct(Long.parseLong(v)) : null;
+        Map<Integer, List<Acct>> found = new LinkedHashMap<>();
         for (Acct a : s.Cards) {
-            if (a.AccountTypeId != 1 || a.OwnerId == u.UserId || !"Active".equalsIgnoreCase(a.Status)) continue;
+            if (a.AccountTypeId != 1 || a.OwnerId == u.UserId || !active(a)) continue;
             Holder h = holder(a.HolderId);
             String[] name = h.FullName.trim().split("\\s+");
-            boolean hit;
-            switch (type) {
-                case 0: hit = v.equals(a.DepositId) || digits(v).equals(a.CardNumber); break;
-                case 1: hit = v.equalsIgnoreCase(h.EmailAddress); break;
-                case 2: hit = v.equalsIgnoreCase(a.TransferId); break;
-                case 3: hit = (empty(last) ? v.equalsIgnoreCase(h.FullName) : name[0].equalsIgnoreCase(v) && name[name.length - 1].equalsIgnoreCase(last.trim()))
-                        && (empty(city) || city.trim().equalsIgnoreCase(h.StreetAddress.City)) && (empty(state) || state.trim().equalsIgnoreCase(h.StreetAddress.State)); break;
-                case 4: hit = phone(v).length() == 10 && phone(v).equals(phone(h.Phone)); break;
-                case 7: hit = byId != null && a.HolderId == byId.HolderId; break;
-                default: hit = a == byId;
-            }
+            boolean hit = type == 0 ? v.equals(a.DepositId) || digits(v).equals(a.CardNumber)
+                    : type == 1 ? v.equalsIgnoreCase(h.EmailAddress)
+                    : type == 2 ? v.equalsIgnoreCase(a.TransferId)
+                    : type == 3 ? (empty(last) ? v.equalsIgnoreCase(h.FullName) : name[0].equalsIgnoreCase(v) && name[name.length - 1].equalsIgnoreCase(last.trim()))
+                            && (empty(city) || city.trim().equalsIgnoreCase(h.StreetAddress.City)) && (empty(state) || state.trim().equalsIgnoreCase(h.StreetAddress.State))
+                    : type == 4 ? phone(v).length() == 10 && phone(v).equals(phone(h.Phone))
+                    : type == 6 ? a == byId
+                    : byId != null && a.HolderId == byId.HolderId;
             if (!hit) continue;
             if (!found.containsKey(a.HolderId)) found.put(a.HolderId, new ArrayList<Acct>());
             found.get(a.HolderId).add(a);
         }
-        List<Object> rows = new ArrayList<Object>();
+        List<Object> rows = new ArrayList<>();
         for (List<Acct> cards : found.values())
             for (Acct a : found.size() > 1 ? cards.subList(0, 1) : cards) {
                 Holder h = holder(a.HolderId);
                 String[] name = h.FullName.split(" ");
-                rows.add(m("CardId", a.CardId, "FullName", h.FullName, "Nickname", name[0], "ShortName", name[0] + (name.length > 1 ? " " + name[name.length - 1].charAt(0) + "." : ""),
+                rows.add(m("CardId", a.CardId, "FullName", h.FullName, "Nickname", name[0], "ShortName", name[0] + " " + name[name.length - 1].charAt(0) + ".",
                         "Location", h.StreetAddress.City + ", " + h.StreetAddress.State, "ContactImageId", h.ContactImageId, "PlasticId", a.PlasticId, "PlasticDisplayText", last4(a)));
             }
         int result = found.isEmpty() ? 0 : found.size() > 1 ? 1 : rows.size() > 1 ? 2 : 3;
-        return m("ResultType", result, "CardHolders", rows, "Message", result == 0 ? "No cardholder matched your search. Please check what you entered and try again." : null);
+        return m("ResultType", result, "CardHolders", rows, "Message", result == 0 ? "No cardholder matched your search." : null);
     }
 
-    // ---------------------------------------------------------------- transactions and transfers
+    // ---- transactions and transfers
 
     private Object transactions(User u, long cardId) {
         ownAcct(u, cardId);
-        long from = now() - policy("TransactionHistoryDayCount") * DAY;
-        List<Txn> list = new ArrayList<Txn>();
-        for (Txn t : s.Transactions) if (t.CardId == cardId && (t.at >= from || t.IsPending)) list.add(0, t);
-        Collections.sort(list, new Comparator<Txn>() {
-            public int compare(Txn a, Txn b) { return Long.compare(b.at, a.at); }
-        });
-        List<Object> out = new ArrayList<Object>();
+        List<Txn> list = new ArrayList<>();
+        for (Txn t : s.Transactions) if (t.CardId == cardId) list.add(0, t);
+        list.sort((a, b) -> Long.compare(b.at, a.at));
+        List<Object> out = new ArrayList<>();
         for (Txn t : list)
             out.add(m("TransactionDate", fmt(t.at), "DisplayText", t.DisplayText, "Amount", t.Amount, "AvailableBalance", t.AvailableBalance,
                     "IsPending", t.IsPending, "IsDeposit", t.IsDeposit));
         return out;
     }
 
-    private long policy(String key) {
-        JsonElement e = s.Policies.get(key);
-        return e == null || e.getAsLong() <= 0 ? 36500 : e.getAsLong();
-    }
-
+    /** An own card's transfers, or those between a contact's card and the user; IsDeposit: money went to that card. */
     private Object transfers(User u, long cardId, boolean ownCard) {
         if (ownCard) ownAcct(u, cardId);
         else if (contact(u, cardId) == null) throw new Fail(404, 6, "That contact was not found.");
-        long from = now() - policy(ownCard ? "TransferHistoryForCardDayCount" : "TransferHistoryForContactDayCount") * DAY;
-        List<Object> out = new ArrayList<Object>();
+        List<Object> out = new ArrayList<>();
         for (int i = s.Transfers.size() - 1; i >= 0; i--) {
             Xfer x = s.Transfers.get(i);
             Acct f = acct(x.FromCardId), to = acct(x.ToCardId);
-            boolean mine = ownCard ? x.FromCardId == cardId || x.ToCardId == cardId
+            boolean shown = ownCard ? x.FromCardId == cardId || x.ToCardId == cardId
                     : x.FromCardId == cardId && to.OwnerId == u.UserId || x.ToCardId == cardId && f.OwnerId == u.UserId;
-            if (mine && (x.deposit >= from || x.at >= from))
+            if (shown)
                 out.add(m("TransferId", x.TransferId, "FromCardId", x.FromCardId, "ToCardId", x.ToCardId, "FromPlasticId", f.PlasticId, "ToPlasticId", to.PlasticId,
                         "Amount", x.Amount, "Note", x.Note == null ? "" : x.Note, "DepositDate", fmt(x.deposit), "TransferDate", fmt(x.at),
                         "Status", x.Canceled ? "Canceled" : pending(x) ? "Pending" : "Complete", "IsCancellable", pending(x) && f.OwnerId == u.UserId,
@@ -731,42 +678,37 @@ public class MobileServiceStandIn implements HttpHandler {
     }
 
     private String name(User u, Acct a) {
-        if (a.OwnerId == u.UserId) return a.StandardAccountName;
         ContactRec r = contact(u, a.CardId);
-        return r != null ? r.Nickname : holder(a.HolderId).FullName;
+        return a.OwnerId == u.UserId ? a.StandardAccountName : r != null ? r.Nickname : holder(a.HolderId).FullName;
     }
 
     private boolean pending(Xfer x) {
         return !x.Canceled && x.deposit > now();
     }
 
+    /** To others: needs the unrestricted role, feature 22 and, unless same SSN, the sender's CVV. A later DepositDate: pending. */
     private Object createTransfer(User u, JsonObject b) {
         int amount = (int) num(b, "Amount");
-        if (amount <= 0) throw new Fail(400, 2, "Invalid Amount");
         Acct f = ownAcct(u, num(b, "FromCardId")), to = acct(num(b, "ToCardId"));
+        if (amount <= 0) throw new Fail(400, 2, "Invalid Amount");
         if (to == null || to.OwnerId != u.UserId && to.AccountTypeId != 1) throw new Fail(404, 6, "The account you are sending to was not found.");
         if (f == to) throw new Fail(400, 2, "Your 'To' card must be different than your 'From' card.");
-        if (!"Active".equalsIgnoreCase(f.Status) || !"Active".equalsIgnoreCase(to.Status)) throw new Fail(409, 6, "Both accounts must be active to transfer money.");
+        if (!active(f) || !active(to)) throw new Fail(409, 6, "Both accounts must be active to transfer money.");
         if (to.OwnerId != u.UserId) {
             if (!u.MobileRoles.contains(UNRESTRICTED)) throw new Fail(403, 5, "Please verify your card before sending money to others.");
             if (!feature(f, 22)) throw new Fail(403, 5, "Your " + f.StandardAccountName + " account can only transfer money to other accounts you own.");
             if (!sameSsn(u.UserId, to) && !String.valueOf(f.CVV).equals(str(obj(b, "Confirmation"), "Value")))
                 throw new Fail(400, 6, "The CVV does not match the card you are sending from.");
         }
-        String date = str(b, "DepositDate");
-        long deposit = now();
-        if (!empty(date)) {
-            long day = parseDay(date), today = parseDay(fmt(now()));
-            if (day < today) throw new Fail(400, 2, "The transfer date can't be in the past.");
-            if (day > today) deposit = day;
-        }
+        long deposit = now(), today = parseDay(fmt(deposit)), day = empty(str(b, "DepositDate")) ? today : parseDay(str(b, "DepositDate"));
+        if (day < today) throw new Fail(400, 2, "The transfer date can't be in the past.");
         int fee = fee(f, to);
-        if (f.AvailableBalance < amount + fee) throw new Fail(409, 6, "There isn't enough money on this account for the transfer and its fee.");
-        transfer(f, to, amount, fee, str(b, "Note"), now(), deposit);
+        if (f.AvailableBalance < amount + fee) throw new Fail(409, 6, "Not enough money for the transfer and its fee.");
+        transfer(f, to, amount, fee, str(b, "Note"), deposit, day > today ? day : deposit);
         return accounts(u);
     }
 
-    /** Moves the money; a transfer due later holds it on the sender and credits the receiver when due (see settle). */
+    /** Moves the money now, or holds it on the sender and credits the receiver when due (see settle). */
     private void transfer(Acct f, Acct to, int amount, int fee, String note, long at, long deposit) {
         Xfer x = new Xfer();
         x.TransferId = nextTransferId++;
@@ -803,35 +745,31 @@ public class MobileServiceStandIn implements HttpHandler {
         s.Transactions.add(t);
     }
 
-    /** Completes what has come due: pending credits reach the balance, held debits stop being pending. */
+    /** Before each request: due pending credits reach the balance; due held debits stop being pending. */
     private void settle() {
         for (Txn t : s.Transactions)
             if (t.IsPending && t.due > 0 && t.due <= now()) {
                 t.IsPending = false;
-                if (t.IsDeposit) {
-                    Acct a = acct(t.CardId);
-                    a.AvailableBalance += t.Amount;
-                    t.AvailableBalance = a.AvailableBalance;
-                }
+                if (t.IsDeposit) t.AvailableBalance = acct(t.CardId).AvailableBalance += t.Amount;
             }
     }
 
+    /** Refunds amount and fee and drops the transfer's transactions. */
     private Object cancelTransfer(User u, long id) {
-        for (final Xfer x : s.Transfers)
+        for (Xfer x : s.Transfers)
             if (x.TransferId == id) {
                 Acct f = acct(x.FromCardId);
                 if (f.OwnerId != u.UserId) throw new Fail(403, 5, "Only the sender can cancel a transfer.");
                 if (!pending(x)) throw new Fail(409, 6, "Only pending transfers can be canceled.");
                 x.Canceled = true;
                 f.AvailableBalance += x.Amount + x.Fee;
-                for (int i = s.Transactions.size() - 1; i >= 0; i--)
-                    if (x.TransferId == (s.Transactions.get(i).TransferId == null ? -1 : s.Transactions.get(i).TransferId)) s.Transactions.remove(i);
+                s.Transactions.removeIf(t -> t.TransferId != null && t.TransferId == x.TransferId);
                 return accounts(u);
             }
         throw new Fail(404, 6, "That transfer was not found.");
     }
 
-    /** The fee from the TransferFees table, keyed like the app's lookup: account types and "target owned or same SSN". */
+    /** Matched as the app does: account types, and target owned by the sender or of the same SSN. */
     private int fee(Acct f, Acct to) {
         boolean owned = f.OwnerId != 0 && to.OwnerId == f.OwnerId || sameSsn(f.OwnerId, to);
         for (JsonElement e : s.TransferFees) {
@@ -843,9 +781,12 @@ public class MobileServiceStandIn implements HttpHandler {
     }
 
     private boolean sameSsn(int userId, Acct a) {
-        if (userId == 0 || a.SSN == null) return false;
-        for (Acct o : s.Cards) if (o.OwnerId == userId && a.SSN.equals(o.SSN)) return true;
+        for (Acct o : s.Cards) if (userId != 0 && o.OwnerId == userId && a.SSN != null && a.SSN.equals(o.SSN)) return true;
         return false;
+    }
+
+    private static boolean active(Acct a) {
+        return "Active".equalsIgnoreCase(a.Status);
     }
 
     private static boolean feature(Acct a, int f) {
@@ -861,21 +802,23 @@ public class MobileServiceStandIn implements HttpHandler {
         return a.AccountTypeId == 2 ? a.StandardAccountName : "**" + last4(a);
     }
 
-    // ---------------------------------------------------------------- cash loads
+    // ---- cash loads, images, pages
 
+    /**
+     * MoneyPak: ResultTypeId 2 refused (with customer service), 1 whole amount, 3 more than
+     * MoneyPakLoadLimit: the limit now and the rest a day later, performed only with ApproveSplit.
+     */
     private Object cashLoad(User u, JsonObject b, boolean perform) {
         if (!u.MobileRoles.contains(MONEYPAK)) throw new Fail(403, 5, "MoneyPak loads are not available for your account.");
-        String instrument = str(b, "SourceInstrument");
-        if (empty(instrument)) throw new Fail(400, 2, "Please enter the MoneyPak number");
+        String number = str(b, "SourceInstrument");
+        if (empty(number)) throw new Fail(400, 2, "Please enter the MoneyPak number");
         Acct c = ownAcct(u, num(b, "TargetCardId"));
         MoneyPak p = null;
-        for (MoneyPak x : s.MoneyPaks) if (x.Number.equals(digits(instrument))) p = x;
-        Map<String, Object> r = m("SourceTypeId", b.has("SourceTypeId") ? num(b, "SourceTypeId") : 6, "SourceInstrument", instrument, "TargetCardId", c.CardId,
+        for (MoneyPak x : s.MoneyPaks) if (x.Number.equals(digits(number))) p = x;
+        Map<String, Object> r = m("SourceTypeId", b.has("SourceTypeId") ? num(b, "SourceTypeId") : 6, "SourceInstrument", number, "TargetCardId", c.CardId,
                 "ApproveSplit", bool(b, "ApproveSplit"));
-        String refused = p == null ? "We could not find a MoneyPak with that number. Please check it and try again."
-                : p.Used ? "This MoneyPak has already been loaded." : p.Refused != null ? p.Refused
-                : c.AccountTypeId != 1 || !feature(c, 14) ? "This card can't be loaded with a MoneyPak."
-                : !"Active".equalsIgnoreCase(c.Status) ? "This card is not active." : null;
+        String refused = p == null ? "We could not find a MoneyPak with that number." : p.Used ? "This MoneyPak has already been loaded."
+                : p.Refused != null ? p.Refused : c.AccountTypeId != 1 || !feature(c, 14) || !active(c) ? "This card can't be loaded with a MoneyPak." : null;
         if (refused != null) {
             r.putAll(m("ResultTypeId", 2, "Message", "<p>" + refused + "</p>", "CustomerServiceNumber", str(s.Policies, "CustomerServicePhoneNumber"),
                     "CustomerServiceLabel", s.CustomerServiceLabel));
@@ -884,8 +827,8 @@ public class MobileServiceStandIn implements HttpHandler {
         int now = s.MoneyPakLoadLimit > 0 ? Math.min(p.Amount, s.MoneyPakLoadLimit) : p.Amount, rest = p.Amount - now;
         r.putAll(m("TotalAmount", p.Amount, "InitialAmount", now, "RemainingAmount", rest, "ResultTypeId", rest > 0 ? 3 : 1));
         if (!perform || rest > 0 && !bool(b, "ApproveSplit")) {
-            r.put("Message", rest > 0 ? "<p>This MoneyPak holds " + money(p.Amount) + ". " + money(now) + " can be loaded today and the other " + money(rest)
-                    + " tomorrow.</p>" : "<p>Load " + money(now) + " onto card **" + last4(c) + "?</p>");
+            r.put("Message", rest > 0 ? "<p>This MoneyPak holds " + money(p.Amount) + ": " + money(now) + " loads today and " + money(rest) + " tomorrow.</p>"
+                    : "<p>Load " + money(now) + " onto card **" + last4(c) + "?</p>");
             return r;
         }
         p.Used = true;
@@ -893,8 +836,8 @@ public class MobileServiceStandIn implements HttpHandler {
         c.AvailableBalance += now;
         txn(c, now(), text, now, true, false, null, 0);
         if (rest > 0) txn(c, now() + DAY, text, rest, true, true, null, now() + DAY);
-        r.putAll(m("ResultTypeId", 1, "Message", "<p>" + money(now) + " was loaded onto card **" + last4(c) + "."
-                + (rest > 0 ? " The other " + money(rest) + " follows tomorrow." : "") + "</p>", "Cache", accounts(u).get("Cache")));
+        r.putAll(m("ResultTypeId", 1, "Message", "<p>" + money(now) + " was loaded onto card **" + last4(c) + "." + (rest > 0 ? " " + money(rest) + " follows tomorrow." : "")
+                + "</p>", "Cache", accounts(u).get("Cache")));
         return r;
     }
 
@@ -902,35 +845,21 @@ public class MobileServiceStandIn implements HttpHandler {
         return String.format(Locale.US, "$%,.2f", pennies / 100.0);
     }
 
-    // ---------------------------------------------------------------- images and pages
-
+    /** A solid PNG: colour from kind and id; plastics sized by their orientation, others square. */
     private byte[] image(String kind, String id) {
-        boolean known = false;
-        int w = 120, h = 120;
-        if (kind.equals("PlasticImage")) {
-            for (JsonElement e : s.Plastics) {
-                JsonObject p = e.getAsJsonObject();
-                boolean oriented = id.equals(str(p, "orientedPlasticImageId"));
-                if (!oriented && !id.equals(str(p, "PlasticImageId"))) continue;
-                known = true;
-                long o = oriented ? num(p, "plasticImageOrientation") : 1;
-                w = o == 2 ? 202 : o == 10 ? 202 : 320;
-                h = o == 2 ? 320 : 202;
-            }
-        } else if (kind.equals("ContactImage")) {
-            for (Holder x : s.Holders) known |= id.equals(x.ContactImageId);
-        } else if (kind.equals("GoalImage")) {
-            for (Acct a : s.Cards) known |= id.equals(a.goalImageId);
-        }
-        if (!known) throw new Fail(404, 2, "No " + kind + " " + id);
+        if (!kind.matches("PlasticImage|ContactImage|GoalImage")) throw new Fail(404, 2, "No image kind " + kind);
+        long o = 10;
+        for (JsonElement e : kind.equals("PlasticImage") ? s.Plastics : new JsonArray())
+            if (id.equals(str(e.getAsJsonObject(), "orientedPlasticImageId"))) o = num(e.getAsJsonObject(), "plasticImageOrientation");
+            else if (id.equals(str(e.getAsJsonObject(), "PlasticImageId"))) o = 1;
+        int w = o == 1 ? 320 : 202, h = o == 2 ? 320 : 202, rgb = Color.HSBtoRGB(((kind + id).hashCode() & 0xff) / 255f, 0.55f, 0.8f);
         BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-        int rgb = Color.HSBtoRGB(((kind + id).hashCode() & 0xff) / 255f, 0.55f, 0.8f);
         for (int y = 0; y < h; y++) for (int x = 0; x < w; x++) img.setRGB(x, y, rgb);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
             ImageIO.write(img, "png", out);
         } catch (IOException e) {
-            throw new java.io.UncheckedIOException(e);
+            throw new UncheckedIOException(e);
         }
         return out.toByteArray();
     }
@@ -942,15 +871,18 @@ public class MobileServiceStandIn implements HttpHandler {
                 .replace("${MoneyPakLoadLimit}", money(s.MoneyPakLoadLimit));
     }
 
-    // ---------------------------------------------------------------- helpers
+    // ---- helpers
 
     private JsonObject json() {
-        if (body.trim().isEmpty()) return new JsonObject();
-        return new JsonParser().parse(body).getAsJsonObject();
+        return body.trim().isEmpty() ? new JsonObject() : new JsonParser().parse(body).getAsJsonObject();
+    }
+
+    private static Map<String, Object> cache(Object... kv) {
+        return m("Cache", m(kv));
     }
 
     private static Map<String, Object> m(Object... kv) {
-        Map<String, Object> map = new LinkedHashMap<String, Object>();
+        Map<String, Object> map = new LinkedHashMap<>();
         for (int i = 0; i < kv.length; i += 2) map.put((String) kv[i], kv[i + 1]);
         return map;
     }
@@ -962,7 +894,7 @@ public class MobileServiceStandIn implements HttpHandler {
 
     static long num(JsonObject o, String k) {
         String v = str(o, k);
-        return empty(v) ? 0 : new java.math.BigDecimal(v).longValue();
+        return empty(v) ? 0 : new BigDecimal(v).longValue();
     }
 
     static boolean bool(JsonObject o, String k) {
@@ -999,11 +931,11 @@ public class MobileServiceStandIn implements HttpHandler {
         return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(t);
     }
 
-    /** Local midnight of a "yyyy-MM-dd..." date. */
+    /** Local midnight of a date sent as "yyyy-MM-dd...". */
     static long parseDay(String v) {
         try {
-            return new SimpleDateFormat("yyyy-MM-dd").parse(v.substring(0, 10)).getTime();
-        } catch (ParseException | IndexOutOfBoundsException e) {
+            return new SimpleDateFormat("yyyy-MM-dd").parse(v.substring(0, Math.min(10, v.length()))).getTime();
+        } catch (ParseException e) {
             throw new Fail(400, 2, "The date " + v + " is not valid.");
         }
     }

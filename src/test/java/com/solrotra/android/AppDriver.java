@@ -1,0 +1,417 @@
+package com.solrotra.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.CompoundButton;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.actionbarsherlock.internal.view.menu.MenuItemWrapper;
+import com.solrotra.android.unauthenticated.login.LoginActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowInstrumentation;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+/**
+ * Plays the host's part for the app under Robolectric: starts it from its launcher intent, keeps
+ * the stack of activities it starts and finishes (with their results), and acts on the screen on
+ * top as a person would, by view id names.
+ */
+public class AppDriver {
+    private static final long TIMEOUT_MS = 20000;
+
+    private static class Entry {
+        final ActivityController<? extends Activity> controller;
+        final int requestCode;
+
+        Entry(ActivityController<? extends Activity> controller, int requestCode) {
+            this.controller = controller;
+            this.requestCode = requestCode;
+        }
+    }
+
+    private final List<Entry> _stack = new ArrayList<Entry>();
+    /** Intents for other apps (dialer, browser, mail), in the order the app sent them. */
+    public final List<Intent> outsideIntents = new ArrayList<Intent>();
+
+    /** Opens the app from its launcher icon. */
+    public AppDriver launch() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName("com.solrotra.android", LoginActivity.class.getName());
+        _stack.add(new Entry(Robolectric.buildActivity(LoginActivity.class, launcher).setup(), -1));
+        settle();
+        return this;
+    }
+
+    public Activity top() {
+        return _stack.isEmpty() ? null : _stack.get(_stack.size() - 1).controller.get();
+    }
+
+    /** Runs the app until a screen of that class is on top and nothing is left running. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T waitFor(Class<T> screen) {
+        return (T) waitFor(screen.getSimpleName());
+    }
+
+    /** Runs the app until a screen whose class has that simple name is on top. */
+    public Activity waitFor(String screenName) {
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        while (System.currentTimeMillis() < end) {
+            step();
+            if (isTop(screenName) && quiet()) {
+                settle();
+                if (isTop(screenName)) {
+                    return top();
+                }
+            }
+            sleep();
+        }
+        throw new AssertionError("Timed out waiting for " + screenName + "; on top: " + describe());
+    }
+
+    private boolean isTop(String screenName) {
+        return top() != null && top().getClass().getSimpleName().equals(screenName);
+    }
+
+    /** Runs the app until nothing is running and nothing changes for a moment. */
+    public AppDriver settle() {
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        int quietRounds = 0;
+        while (quietRounds < 5 && System.currentTimeMillis() < end) {
+            boolean changed = step();
+            quietRounds = (!changed && quiet()) ? quietRounds + 1 : 0;
+            sleep();
+        }
+        return this;
+    }
+
+    private static boolean quiet() {
+        return ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle();
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(15);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** One round: the main looper runs, started activities open, finished ones close. */
+    private boolean step() {
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean changed = false;
+        ShadowInstrumentation instrumentation = shadowOf(InstrumentationRegistry.getInstrumentation());
+        org.robolectric.shadows.ShadowActivity.IntentForResult started;
+        while ((started = instrumentation.getNextStartedActivityForResult()) != null) {
+            open(started.intent, started.requestCode);
+            changed = true;
+        }
+        for (int i = _stack.size() - 1; i >= 0; i--) {
+            Entry entry = _stack.get(i);
+            if (entry.controller.get().isFinishing()) {
+                close(i);
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
+    private void open(Intent intent, int requestCode) {
+        if (intent.getComponent() == null) {
+            outsideIntents.add(intent);
+            return;
+        }
+        Class<? extends Activity> screen = classOf(intent);
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            for (int i = _stack.size() - 1; i >= 0; i--) {
+                if (_stack.get(i).controller.get().getClass() == screen) {
+                    while (_stack.size() > i + 1) {
+                        Entry above = _stack.remove(_stack.size() - 1);
+                        above.controller.get().finish();
+                        above.controller.pause().stop().destroy();
+                    }
+                    _stack.get(i).controller.newIntent(intent).resume();
+                    return;
+                }
+            }
+        }
+        Activity previous = top();
+        if (previous != null && !previous.isFinishing()) {
+            _stack.get(_stack.size() - 1).controller.pause().stop();
+        }
+        _stack.add(new Entry(Robolectric.buildActivity(screen, intent).setup(), requestCode));
+    }
+
+    private void close(int index) {
+        Entry closing = _stack.remove(index);
+        Activity activity = closing.controller.get();
+        boolean wasTop = index == _stack.size();
+        closing.controller.pause().stop().destroy();
+        if (wasTop && !_stack.isEmpty()) {
+            Entry below = _stack.get(_stack.size() - 1);
+            if (closing.requestCode >= 0) {
+                shadowOf(below.controller.get()).receiveResult(closing.controller.getIntent(),
+                        shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+            }
+            if (!below.controller.get().isFinishing()) {
+                below.controller.restart().resume();
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> classOf(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    // ---- acting on the screen ----
+
+    public int id(String name) {
+        int id = top().getResources().getIdentifier(name, "id", "com.solrotra.android");
+        if (id == 0) {
+            throw new AssertionError("No view id named " + name);
+        }
+        return id;
+    }
+
+    /** The view with that id name, looked up first in a dialog that shows, then on the screen. */
+    public View view(String name) {
+        int id = id(name);
+        View dialog = dialogView();
+        View found = dialog == null ? null : dialog.findViewById(id);
+        if (found == null) {
+            found = top().findViewById(id);
+        }
+        if (found == null) {
+            throw new AssertionError("No view " + name + " on " + describe());
+        }
+        return found;
+    }
+
+    public AppDriver type(String name, String text) {
+        ((TextView) view(name)).setText(text);
+        return settle();
+    }
+
+    public AppDriver click(String name) {
+        View view = view(name);
+        if (view instanceof CompoundButton) {
+            ((CompoundButton) view).toggle();
+        }
+        view.performClick();
+        return settle();
+    }
+
+    /** Clicks the view that shows this text (a button with no id of its own, a drawer item). */
+    public AppDriver clickText(String text) {
+        View root = dialogView() != null ? dialogView() : top().getWindow().getDecorView();
+        View view = findByText(root, text);
+        if (view == null && dialogView() != null) {
+            view = findByText(top().getWindow().getDecorView(), text);
+        }
+        if (view == null) {
+            throw new AssertionError("Nothing shows \"" + text + "\" on " + describe());
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        return settle();
+    }
+
+    private static View findByText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString().trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findByText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Picks a row of the list (a plain list, or the child rows of an expandable one, in order). */
+    public AppDriver row(int position) {
+        View root = top().getWindow().getDecorView();
+        AbsListView list = findList(root);
+        if (list == null) {
+            throw new AssertionError("No list on " + describe());
+        }
+        if (list instanceof ExpandableListView) {
+            ExpandableListView expandable = (ExpandableListView) list;
+            android.widget.ExpandableListAdapter adapter = expandable.getExpandableListAdapter();
+            int remaining = position;
+            for (int group = 0; group < adapter.getGroupCount(); group++) {
+                if (remaining < adapter.getChildrenCount(group)) {
+                    View child = adapter.getChildView(group, remaining, false, null, expandable);
+                    expandable.expandGroup(group);
+                    long packed = ExpandableListView.getPackedPositionForChild(group, remaining);
+                    int flat = expandable.getFlatListPosition(packed);
+                    expandable.performItemClick(child, flat, adapter.getChildId(group, remaining));
+                    return settle();
+                }
+                remaining -= adapter.getChildrenCount(group);
+            }
+            throw new AssertionError("No row " + position);
+        }
+        android.widget.ListAdapter adapter = (android.widget.ListAdapter) list.getAdapter();
+        View row = adapter.getView(position, null, list);
+        list.performItemClick(row, position, adapter.getItemId(position));
+        return settle();
+    }
+
+    private static AbsListView findList(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof AbsListView) {
+            return (AbsListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                AbsListView found = findList(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Chooses an item of the screen's action bar menu. */
+    public AppDriver menu(String name) {
+        Activity activity = top();
+        RoboMenuItem item = new RoboMenuItem(id(name));
+        if (activity instanceof SherlockFragmentActivity) {
+            ((SherlockFragmentActivity) activity).onOptionsItemSelected(new MenuItemWrapper(item));
+        } else {
+            activity.onOptionsItemSelected(item);
+        }
+        return settle();
+    }
+
+    /** The action bar's home (or drawer) button. */
+    public AppDriver home() {
+        return menuById(android.R.id.home);
+    }
+
+    private AppDriver menuById(int id) {
+        Activity activity = top();
+        RoboMenuItem item = new RoboMenuItem(id);
+        if (activity instanceof SherlockFragmentActivity) {
+            ((SherlockFragmentActivity) activity).onOptionsItemSelected(new MenuItemWrapper(item));
+        } else {
+            activity.onOptionsItemSelected(item);
+        }
+        return settle();
+    }
+
+    public AppDriver back() {
+        Activity activity = top();
+        if (!activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))) {
+            activity.onBackPressed();
+        }
+        return settle();
+    }
+
+    // ---- what the screen shows ----
+
+    /** The content of the dialog fragment that shows on top, if any. */
+    public View dialogView() {
+        Activity activity = top();
+        if (!(activity instanceof FragmentActivity)) {
+            return null;
+        }
+        List<Fragment> fragments = ((FragmentActivity) activity).getSupportFragmentManager().getFragments();
+        View found = null;
+        if (fragments != null) {
+            for (Fragment fragment : fragments) {
+                if (fragment instanceof DialogFragment && fragment.isAdded()) {
+                    Dialog dialog = ((DialogFragment) fragment).getDialog();
+                    if (dialog != null && dialog.isShowing()) {
+                        found = dialog.getWindow().getDecorView();
+                    }
+                }
+            }
+        }
+        return found;
+    }
+
+    public String dialogText() {
+        View dialog = dialogView();
+        return dialog == null ? null : textOf(dialog);
+    }
+
+    /** All the text the screen shows, the dialog on top included. */
+    public String screenText() {
+        String text = textOf(top().getWindow().getDecorView());
+        String dialog = dialogText();
+        return dialog == null ? text : text + "[dialog]\n" + dialog;
+    }
+
+    public String describe() {
+        Activity activity = top();
+        return activity == null ? "(no screen)" : activity.getClass().getSimpleName() + " \"" + activity.getTitle() + "\"";
+    }
+
+    public static String textOf(View view) {
+        StringBuilder text = new StringBuilder();
+        collectText(view, text);
+        return text.toString();
+    }
+
+    private static void collectText(View view, StringBuilder text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView textView = (TextView) view;
+            CharSequence shown = textView.getText().length() > 0 ? textView.getText() : textView.getHint();
+            if (shown != null && shown.length() > 0) {
+                text.append(shown).append('\n');
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectText(group.getChildAt(i), text);
+            }
+        }
+    }
+}

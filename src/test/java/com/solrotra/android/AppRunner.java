@@ -1,0 +1,82 @@
+package com.solrotra.android;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.List;
+
+import standin.MobileServiceStandIn;
+
+/**
+ * The app's start (README): starts the stand-in web service on this machine, opens the app in
+ * Robolectric from its launcher intent, plays the steps given in -Dsteps (a file, or the steps
+ * themselves separated by ';') and prints what each screen shows. Steps:
+ * wait SCREEN | type ID TEXT | click ID | tap TEXT | row N | menu ID | home | back | show.
+ * Surefire runs it only when named (-Dtest=AppRunner); the tests drive the app the same way.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppRunner {
+
+    @Test
+    public void run() throws Exception {
+        StandInHost.reset();
+        MobileServiceStandIn standIn = StandInHost.current();
+        System.out.println("Stand-in web service at " + standIn.url());
+        AppDriver app = new AppDriver().launch();
+        app.waitFor(System.getProperty("first", "LoginPasswordActivity").trim());
+        show(app);
+        for (String step : steps()) {
+            step = step.trim();
+            if (step.isEmpty() || step.startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + step);
+            String[] words = step.split("\\s+", 3);
+            String argument = step.contains(" ") ? step.substring(step.indexOf(' ') + 1) : "";
+            if (words[0].equals("wait")) {
+                app.waitFor(argument);
+            } else if (words[0].equals("type")) {
+                app.type(words[1], words.length > 2 ? words[2] : "");
+            } else if (words[0].equals("click")) {
+                app.click(argument);
+            } else if (words[0].equals("tap")) {
+                app.clickText(argument);
+            } else if (words[0].equals("row")) {
+                app.row(Integer.parseInt(argument));
+            } else if (words[0].equals("menu")) {
+                app.menu(argument);
+            } else if (words[0].equals("home")) {
+                app.home();
+            } else if (words[0].equals("back")) {
+                app.back();
+            } else if (words[0].equals("show")) {
+                show(app);
+            } else {
+                throw new IllegalArgumentException("Unknown step: " + step);
+            }
+        }
+        show(app);
+    }
+
+    private static List<String> steps() throws Exception {
+        String steps = System.getProperty("steps", "");
+        if (!steps.isEmpty() && Files.exists(Paths.get(steps))) {
+            return Files.readAllLines(Paths.get(steps), StandardCharsets.UTF_8);
+        }
+        return Arrays.asList(steps.split(";"));
+    }
+
+    private static void show(AppDriver app) {
+        System.out.println("=== " + app.describe() + " ===");
+        System.out.print(app.screenText());
+        for (android.content.Intent outside : app.outsideIntents) {
+            System.out.println("[sent to another app] " + outside.getAction() + " " + outside.getData());
+        }
+        app.outsideIntents.clear();
+    }
+}
