@@ -221,7 +221,7 @@ public class CameraActivity extends TransactionActivity implements AutoFocusCall
                                         // valid.
                                         request.kycDocument.fileName = InstanceManager.getUserSession().getCustomer().customerId + "_self_portrait";
 
-                                        executeApiCallAsyncTask(new BaseApiCallAsyncTaskCallback<MobileStatusResponse>(CameraActivity.this) {
+                                        executeApiCallAsyncTask(new BaseApiCallAsyncTaskCallback(CameraActivity.this) {
                                             @Override
                                             protected void onSuccess(MobileStatusResponse onSuccessObject) {
                                                 // Uploaded successfully, mark KYC status as in review
@@ -258,7 +258,7 @@ public class CameraActivity extends TransactionActivity implements AutoFocusCall
                                         requestFront.kycDocument.fileName = InstanceManager.getUserSession().getCustomer().customerId + "_id_front";
                                         requestFront.kycDocument.documentContent = Base64.encodeToString(FilesUtil.getFrontIdBytes(CameraActivity.this), Base64.NO_WRAP);
 
-                                        executeApiCallAsyncTask(new BaseApiCallAsyncTaskCallback<MobileStatusResponse>(CameraActivity.this) {
+                                        executeApiCallAsyncTask(new BaseApiCallAsyncTaskCallback(CameraActivity.this) {
                                             @Override
                                             protected void onSuccess(MobileStatusResponse onSuccessObject) {
 
@@ -292,7 +292,7 @@ public class CameraActivity extends TransactionActivity implements AutoFocusCall
                                         request.kycDocument.fileName = InstanceManager.getUserSession().getCustomer().customerId + "_id_back";
                                         request.kycDocument.documentContent = Base64.encodeToString(FilesUtil.getBackIdBytes(CameraActivity.this), Base64.NO_WRAP);
 
-                                        executeApiCallAsyncTask(new BaseApiCallAsyncTaskCallback<MobileStatusResponse>(CameraActivity.this) {
+                                        executeApiCallAsyncTask(new BaseApiCallAsyncTaskCallback(CameraActivity.this) {
 
                                             @Override
                                             protected void onSuccess(MobileStatusResponse onSuccessObject) {

@@ -1,0 +1,19 @@
+package com.tordaria.ingosdk.android.listener;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * TextWatcher that does nothing; subclasses override only the callbacks they need.
+ */
+public class DefaultTextWatcher implements TextWatcher {
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {}
+
+	@Override
+	public void afterTextChanged(Editable s) {}
+}
