@@ -604,7 +604,7 @@ public class MobileServiceStandIn implements HttpHandler {
     }
 
     /**
-     * Active cards of others matching the criteria. ResultType 0: none (Message); 1: several people,
+     * Active cards of other people matching the criteria. ResultType 0: none (Message); 1: several people,
      * a row each; 2: one person with several cards, a row per card; 3: one card.
      */
     private Object search(User u, JsonObject c) {
@@ -615,7 +615,7 @@ public class MobileServiceStandIn implements HttpHandler {
         Acct byId = type >= 6 ? acct(Long.parseLong(v)) : null;
         Map<Integer, List<Acct>> found = new LinkedHashMap<>();
         for (Acct a : s.Cards) {
-            if (a.AccountTypeId != 1 || a.OwnerId == u.UserId || !active(a)) continue;
+            if (a.AccountTypeId != 1 || a.OwnerId == u.UserId || sameSsn(u.UserId, a) || !active(a)) continue;
             Holder h = holder(a.HolderId);
             String[] name = h.FullName.trim().split("\\s+");
             boolean hit = type == 0 ? v.equals(a.DepositId) || digits(v).equals(a.CardNumber)
