@@ -18,8 +18,6 @@ import android.widget.CompoundButton;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.internal.view.menu.MenuItemWrapper;
 import com.solrotra.android.unauthenticated.login.LoginActivity;
@@ -27,7 +25,6 @@ import com.solrotra.android.unauthenticated.login.LoginActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +84,7 @@ public class AppDriver {
             }
             sleep();
         }
-        throw new AssertionError("Timed out waiting for " + screenName + "; on top: " + describe());
+        throw new AssertionError("Timed out waiting for " + screenName + "; on top: " + describe() + "\n" + screenText());
     }
 
     private boolean isTop(String screenName) {
@@ -123,9 +120,9 @@ public class AppDriver {
     private boolean step() {
         shadowOf(Looper.getMainLooper()).idle();
         boolean changed = false;
-        ShadowInstrumentation instrumentation = shadowOf(InstrumentationRegistry.getInstrumentation());
         org.robolectric.shadows.ShadowActivity.IntentForResult started;
-        while ((started = instrumentation.getNextStartedActivityForResult()) != null) {
+        // The queue of started activities is the whole app's, whichever activity is asked.
+        while (top() != null && (started = shadowOf(top()).getNextStartedActivityForResult()) != null) {
             open(started.intent, started.requestCode);
             changed = true;
         }

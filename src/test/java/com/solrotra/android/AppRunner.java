@@ -28,7 +28,7 @@ public class AppRunner {
         MobileServiceStandIn standIn = StandInHost.current();
         System.out.println("Stand-in web service at " + standIn.url());
         AppDriver app = new AppDriver().launch();
-        app.waitFor(System.getProperty("first", "LoginPasswordActivity").trim());
+        app.waitFor(System.getProperty("first", "UpgradeNotesActivity").trim());
         show(app);
         for (String step : steps()) {
             step = step.trim();

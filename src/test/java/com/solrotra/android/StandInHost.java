@@ -5,7 +5,7 @@ import java.lang.reflect.Method;
 import standin.MobileServiceStandIn;
 
 /**
- * One stand-in web service per test JVM, on a free loopback port that the app reads from the
+ * One stand-in web service per test JVM, on the loopback port that the app reads from the
  * solrotra.service.url setting; each reset starts it again on that port from its seed data. The
  * running instance is kept in the system properties, as each Robolectric sandbox loads its own
  * copy of the stand-in's class.
@@ -18,7 +18,8 @@ final class StandInHost {
 
     static synchronized void reset() throws Exception {
         Object running = System.getProperties().get(INSTANCE);
-        int port = 0;
+        // The check-deposit SDK's settings (res/raw/ingo_config.xml) name this port.
+        int port = Integer.getInteger("standin.port", 8085);
         if (running != null) {
             port = (Integer) call(running, "port");
             call(running, "stop");
