@@ -17,6 +17,7 @@ import standin.MobileServiceStandIn;
  * Robolectric from its launcher intent, plays the steps given in -Dsteps (a file, or the steps
  * themselves separated by ';') and prints what each screen shows. Steps:
  * wait SCREEN | type ID TEXT | click ID | tap TEXT | row N | menu ID | home | back | show.
+ * -Dphone=true gives the device a dialer, -Dinstaller=PACKAGE the store that installed the app.
  * Surefire runs it only when named (-Dtest=AppRunner); the tests drive the app the same way.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -27,7 +28,7 @@ public class AppRunner {
         StandInHost.reset();
         MobileServiceStandIn standIn = StandInHost.current();
         System.out.println("Stand-in web service at " + standIn.url());
-        AppDriver app = new AppDriver().launch();
+        AppDriver app = new AppDriver().device(Boolean.getBoolean("phone"), System.getProperty("installer")).launch();
         app.waitFor(System.getProperty("first", "UpgradeNotesActivity").trim());
         show(app);
         for (String step : steps()) {

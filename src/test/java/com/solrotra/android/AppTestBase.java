@@ -19,6 +19,21 @@ public abstract class AppTestBase {
 
     protected final AppDriver app = new AppDriver();
 
+    /** Opens the app and signs in; the agreement and each alert are accepted on the way to the card list. */
+    protected void signIn(String username, String password) {
+        app.launch().waitFor("UpgradeNotesActivity");
+        app.click("button_confirm").waitFor("LoginPasswordActivity");
+        app.type("username", username).type("password", password).click("login_button");
+        for (int step = 0; step < 5 && !app.describe().startsWith("CardListActivity"); step++) {
+            if (app.describe().startsWith("AgreementActivity")) {
+                app.click("accept_button");
+            } else {
+                app.clickText("OK");
+            }
+        }
+        app.waitFor("CardListActivity");
+    }
+
     @Before
     public void startStandIn() throws Exception {
         StandInHost.reset();
