@@ -269,6 +269,13 @@ public class AppDriver {
         if (view == null) {
             throw new AssertionError("Nothing shows \"" + text + "\" on " + describe());
         }
+        if (view.getParent() instanceof AbsListView) {
+            // A row of a list, such as a dialog's choices: the list hands the click on.
+            AbsListView list = (AbsListView) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+            return settle();
+        }
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }

@@ -10,13 +10,13 @@ import standin.MobileServiceStandIn;
  * running instance is kept in the system properties, as each Robolectric sandbox loads its own
  * copy of the stand-in's class.
  */
-final class StandInHost {
+public final class StandInHost {
     private static final String INSTANCE = "solrotra.standin.instance";
 
     private StandInHost() {
     }
 
-    static synchronized void reset() throws Exception {
+    public static synchronized void reset() throws Exception {
         Object running = System.getProperties().get(INSTANCE);
         // The check-deposit SDK's settings (res/raw/ingo_config.xml) name this port.
         int port = Integer.getInteger("standin.port", 8085);
@@ -30,7 +30,7 @@ final class StandInHost {
     }
 
     /** The stand-in of this test, when this sandbox's class loader started it. */
-    static MobileServiceStandIn current() {
+    public static MobileServiceStandIn current() {
         Object running = System.getProperties().get(INSTANCE);
         return running instanceof MobileServiceStandIn ? (MobileServiceStandIn) running : null;
     }
