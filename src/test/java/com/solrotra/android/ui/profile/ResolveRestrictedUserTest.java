@@ -27,8 +27,9 @@ public class ResolveRestrictedUserTest extends AppTestBase {
         assertTrue(app.dialogText(), app.dialogText().contains("does not match"));
         app.clickText("OK");
         verify("614");
+        app.waitFor(SendMoneyActivity.class);
         // The only card is the source.
-        assertTrue(app.screenText(), app.waitFor(SendMoneyActivity.class) != null && app.screenText().contains("**6614"));
+        assertTrue(app.screenText(), app.screenText().contains("**6614"));
     }
 
     @Test
