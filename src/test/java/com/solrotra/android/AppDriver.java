@@ -41,6 +41,7 @@ public class AppDriver {
     private static class Entry {
         final ActivityController<? extends Activity> controller;
         final int requestCode;
+        boolean stopped;
 
         Entry(ActivityController<? extends Activity> controller, int requestCode) {
             this.controller = controller;
@@ -148,7 +149,7 @@ public class AppDriver {
                     while (_stack.size() > i + 1) {
                         Entry above = _stack.remove(_stack.size() - 1);
                         above.controller.get().finish();
-                        above.controller.pause().stop().destroy();
+                        end(above);
                     }
                     _stack.get(i).controller.newIntent(intent).resume();
                     return;
@@ -158,6 +159,7 @@ public class AppDriver {
         Activity previous = top();
         if (previous != null && !previous.isFinishing()) {
             _stack.get(_stack.size() - 1).controller.pause().stop();
+            _stack.get(_stack.size() - 1).stopped = true;
         }
         _stack.add(new Entry(Robolectric.buildActivity(screen, intent).setup(), requestCode));
     }
@@ -166,7 +168,7 @@ public class AppDriver {
         Entry closing = _stack.remove(index);
         Activity activity = closing.controller.get();
         boolean wasTop = index == _stack.size();
-        closing.controller.pause().stop().destroy();
+        end(closing);
         if (wasTop && !_stack.isEmpty()) {
             Entry below = _stack.get(_stack.size() - 1);
             if (closing.requestCode >= 0) {
@@ -175,8 +177,17 @@ public class AppDriver {
             }
             if (!below.controller.get().isFinishing()) {
                 below.controller.restart().resume();
+                below.stopped = false;
             }
         }
+    }
+
+    /** Destroys an activity, stopping it first unless it was stopped when another opened over it. */
+    private static void end(Entry entry) {
+        if (!entry.stopped) {
+            entry.controller.pause().stop();
+        }
+        entry.controller.destroy();
     }
 
     @SuppressWarnings("unchecked")
@@ -341,9 +352,9 @@ public class AppDriver {
 
     public AppDriver back() {
         Activity activity = top();
-        if (!activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))) {
-            activity.onBackPressed();
-        }
+        // Down then up through the window, so a tracked Back reaches onBackPressed as on a device.
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         return settle();
     }
 
@@ -366,6 +377,12 @@ public class AppDriver {
                     }
                 }
             }
+        }
+        // A plain dialog (AlertDialog.Builder) that this screen shows.
+        Dialog plain = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (found == null && plain != null && plain.isShowing()
+                && ((android.content.ContextWrapper) plain.getContext()).getBaseContext() == activity) {
+            found = plain.getWindow().getDecorView();
         }
         return found;
     }
