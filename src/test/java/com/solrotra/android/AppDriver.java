@@ -52,6 +52,8 @@ public class AppDriver {
     private final List<Entry> _stack = new ArrayList<Entry>();
     /** Intents for other apps (dialer, browser, mail), in the order the app sent them. */
     public final List<Intent> outsideIntents = new ArrayList<Intent>();
+    private DeviceContacts _deviceContacts;
+    private Intent _outsideRequest;
 
     /** Opens the app from its launcher icon. */
     public AppDriver launch() {
@@ -140,6 +142,7 @@ public class AppDriver {
     private void open(Intent intent, int requestCode) {
         if (intent.getComponent() == null) {
             outsideIntents.add(intent);
+            _outsideRequest = intent;
             return;
         }
         Class<? extends Activity> screen = classOf(intent);
@@ -156,10 +159,11 @@ public class AppDriver {
                 }
             }
         }
-        Activity previous = top();
-        if (previous != null && !previous.isFinishing()) {
-            _stack.get(_stack.size() - 1).controller.pause().stop();
-            _stack.get(_stack.size() - 1).stopped = true;
+        // The screen below pauses before the new one starts, even when it is finishing, as on a device.
+        Entry previous = _stack.isEmpty() ? null : _stack.get(_stack.size() - 1);
+        if (previous != null && !previous.stopped) {
+            previous.controller.pause().stop();
+            previous.stopped = true;
         }
         _stack.add(new Entry(Robolectric.buildActivity(screen, intent).setup(), requestCode));
     }
@@ -355,6 +359,19 @@ public class AppDriver {
         // Down then up through the window, so a tracked Back reaches onBackPressed as on a device.
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        return settle();
+    }
+
+    /**
+     * Answers the contact picker that the app opened last (its outside request), as the system's
+     * would: the person (name, e-mail, phone, city, state; "" for none) goes into the device's
+     * address book and its Uri comes back.
+     */
+    public AppDriver pickContact(String... person) {
+        if (_deviceContacts == null) {
+            _deviceContacts = Robolectric.setupContentProvider(DeviceContacts.class, android.provider.ContactsContract.AUTHORITY);
+        }
+        shadowOf(top()).receiveResult(_outsideRequest, Activity.RESULT_OK, new Intent().setData(_deviceContacts.add(person)));
         return settle();
     }
 

@@ -16,7 +16,8 @@ import standin.MobileServiceStandIn;
  * The app's start (README): starts the stand-in web service on this machine, opens the app in
  * Robolectric from its launcher intent, plays the steps given in -Dsteps (a file, or the steps
  * themselves separated by ';') and prints what each screen shows. Steps:
- * wait SCREEN | type ID TEXT | click ID | tap TEXT | row N | menu ID | home | back | show.
+ * wait SCREEN | type ID TEXT | click ID | tap TEXT | row N | menu ID | home | back | show |
+ * pick NAME|EMAIL|PHONE|CITY|STATE (answers the device's contact picker with that person).
  * Surefire runs it only when named (-Dtest=AppRunner); the tests drive the app the same way.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +55,8 @@ public class AppRunner {
                 app.home();
             } else if (words[0].equals("back")) {
                 app.back();
+            } else if (words[0].equals("pick")) {
+                app.pickContact((argument + "|||||").split("\\|", -1));
             } else if (words[0].equals("show")) {
                 show(app);
             } else {
