@@ -11,6 +11,7 @@ import com.solrotra.android.entity.Contact;
 import com.solrotra.android.ui.SendMoneyActivity;
 import com.solrotra.android.ui.account.CardListActivity;
 import com.solrotra.android.ui.account.TransferListActivity;
+import com.solrotra.android.ui.profile.ResolveRestrictedUserActvity;
 import com.solrotra.android.unauthenticated.login.LoginPasswordActivity;
 import com.solrotra.android.unauthenticated.login.UpgradeNotesActivity;
 
@@ -23,11 +24,15 @@ import java.util.List;
 public class ContactsTest extends AppTestBase {
 
     private void openContacts() {
-        app.launch().waitFor(UpgradeNotesActivity.class);
-        app.click("button_confirm").waitFor(LoginPasswordActivity.class);
-        app.type("username", "alex_rivera").type("password", "Sunrise2024").click("login_button");
+        signIn("alex_rivera", "Sunrise2024");
         app.clickText("OK").clickText("OK").waitFor(CardListActivity.class);
         app.home().clickText("Contacts").waitFor(ContactListActivity.class);
+    }
+
+    private void signIn(String username, String password) {
+        app.launch().waitFor(UpgradeNotesActivity.class);
+        app.click("button_confirm").waitFor(LoginPasswordActivity.class);
+        app.type("username", username).type("password", password).click("login_button");
     }
 
     private List<String> nicknames() {
@@ -77,6 +82,15 @@ public class ContactsTest extends AppTestBase {
         app.click("contact_edit").waitFor(ContactEditActivity.class);
         app.menu("menu_delete").clickText("Delete").waitFor(ContactListActivity.class);
         assertEquals(Arrays.asList("Jo", "Sam"), nicknames());
+    }
+
+    @Test
+    public void restrictedUserSendsToAContactOnlyAfterTheCardCheck() {
+        signIn("sam_carter", "Harbor77x");
+        app.click("accept_button").clickText("OK").waitFor(CardListActivity.class);
+        app.home().clickText("Contacts").waitFor(ContactListActivity.class);
+        app.row(0).waitFor(ContactDetailActivity.class);
+        app.click("send_money").waitFor(ResolveRestrictedUserActvity.class);
     }
 
     @Test
