@@ -51,6 +51,8 @@ public class AppDriver {
     private final List<Entry> _stack = new ArrayList<Entry>();
     /** Intents for other apps (dialer, browser, mail), in the order the app sent them. */
     public final List<Intent> outsideIntents = new ArrayList<Intent>();
+    private DeviceContacts _deviceContacts;
+    private Intent _outsideRequest;
 
     /** Sets up the device before launch: a dialer app (telephony) and the store that installed the app (null: sideloaded). */
     public AppDriver device(boolean dialer, String installer) {
@@ -154,6 +156,7 @@ public class AppDriver {
     private void open(Intent intent, int requestCode) {
         if (intent.getComponent() == null) {
             outsideIntents.add(intent);
+            _outsideRequest = intent;
             return;
         }
         Class<? extends Activity> screen = classOf(intent);
@@ -180,10 +183,11 @@ public class AppDriver {
                 }
             }
         }
-        Activity previous = top();
-        if (previous != null && !previous.isFinishing() && !_stack.get(_stack.size() - 1).stopped) {
-            _stack.get(_stack.size() - 1).controller.pause().stop();
-            _stack.get(_stack.size() - 1).stopped = true;
+        // The screen below pauses before the new one starts, even when it is finishing, as on a device.
+        Entry previous = _stack.isEmpty() ? null : _stack.get(_stack.size() - 1);
+        if (previous != null && !previous.stopped) {
+            previous.controller.pause().stop();
+            previous.stopped = true;
         }
         _stack.add(new Entry(Robolectric.buildActivity(screen, intent).setup(), requestCode));
     }
@@ -381,11 +385,22 @@ public class AppDriver {
 
     public AppDriver back() {
         Activity activity = top();
-        KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-        // A plain activity only tracks the key down; its key up then calls onBackPressed.
-        if (!activity.onKeyDown(KeyEvent.KEYCODE_BACK, down) || (down.getFlags() & KeyEvent.FLAG_START_TRACKING) != 0) {
-            activity.onBackPressed();
+        // Down then up through the window, so a tracked Back reaches onBackPressed as on a device.
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        return settle();
+    }
+
+    /**
+     * Answers the contact picker that the app opened last (its outside request), as the system's
+     * would: the person (name, e-mail, phone, city, state; "" for none) goes into the device's
+     * address book and its Uri comes back.
+     */
+    public AppDriver pickContact(String... person) {
+        if (_deviceContacts == null) {
+            _deviceContacts = Robolectric.setupContentProvider(DeviceContacts.class, android.provider.ContactsContract.AUTHORITY);
         }
+        shadowOf(top()).receiveResult(_outsideRequest, Activity.RESULT_OK, new Intent().setData(_deviceContacts.add(person)));
         return settle();
     }
 
