@@ -451,6 +451,8 @@ public class MobileServiceStandIn implements HttpHandler {
                 u.MobileRoles.contains(CHECK) ? nav("Deposit a Check", "loadCheck", "software.ingo") : null, nav("Direct Deposit", "directDepositForm")));
         groups.add(group("People", nav("Contacts", "contactList")));
         groups.add(group("Settings", nav("Security", "security"), m("title", "Call Customer Service", "action", "callCustomerService", "navTags", new String[]{"device.telephony"}),
+                m("title", "Rate the App", "url", "market://details?id=com.solrotra.android", "navTags", new String[]{"store.google"}),
+                m("title", "Rate the App on Amazon", "url", "amzn://apps/android?p=com.solrotra.android", "navTags", new String[]{"store.amazon"}),
                 m("title", "Log Out", "action", "logout")));
         return m("FullName", h.FullName, "EmailAddress", h.EmailAddress, "StreetAddress", h.StreetAddress, "IsGuest", u.IsGuest, "CanAddCard", !u.IsGuest,
                 "HasCurrentAgreement", u.HasCurrentAgreement, "MobileRoles", u.MobileRoles, "navItemGroups", groups);
@@ -670,7 +672,7 @@ public class MobileServiceStandIn implements HttpHandler {
                 out.add(m("TransferId", x.TransferId, "FromCardId", x.FromCardId, "ToCardId", x.ToCardId, "FromPlasticId", f.PlasticId, "ToPlasticId", to.PlasticId,
                         "Amount", x.Amount, "Note", x.Note == null ? "" : x.Note, "DepositDate", fmt(x.deposit), "TransferDate", fmt(x.at),
                         "Status", x.Canceled ? "Canceled" : pending(x) ? "Pending" : "Complete", "IsCancellable", pending(x) && f.OwnerId == u.UserId,
-                        "IsDeposit", x.ToCardId == cardId, "IsOwnedByUser", ownCard,
+                        "IsDeposit", x.ToCardId == cardId, "IsOwnedByUser", f.OwnerId == u.UserId && to.OwnerId == u.UserId,
                         "FromIsOwnedByUser", f.OwnerId == u.UserId, "FromDisplayText", name(u, f), "FromLastFour", last4(f),
                         "ToIsOwnedByUser", to.OwnerId == u.UserId, "ToDisplayText", name(u, to), "ToLastFour", last4(to)));
         }

@@ -52,6 +52,21 @@ public class AppDriver {
     /** Intents for other apps (dialer, browser, mail), in the order the app sent them. */
     public final List<Intent> outsideIntents = new ArrayList<Intent>();
 
+    /** Sets up the device before launch: a dialer app (telephony) and the store that installed the app (null: sideloaded). */
+    public AppDriver device(boolean dialer, String installer) {
+        android.app.Application application = org.robolectric.RuntimeEnvironment.getApplication();
+        if (dialer) {
+            android.content.pm.ResolveInfo phone = new android.content.pm.ResolveInfo();
+            phone.activityInfo = new android.content.pm.ActivityInfo();
+            phone.activityInfo.packageName = "com.android.dialer";
+            phone.activityInfo.name = "Dialer";
+            shadowOf(application.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_DIAL), phone);
+        }
+        application.getPackageManager().setInstallerPackageName(application.getPackageName(), installer);
+        com.solrotra.android.util.DeviceInformation.init(application);
+        return this;
+    }
+
     /** Opens the app from its launcher icon. */
     public AppDriver launch() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -219,9 +234,6 @@ public class AppDriver {
 
     public AppDriver click(String name) {
         View view = view(name);
-        if (view instanceof CompoundButton) {
-            ((CompoundButton) view).toggle();
-        }
         view.performClick();
         return settle();
     }
@@ -323,9 +335,34 @@ public class AppDriver {
         return settle();
     }
 
+    /** Types into the screen's search box: its query listener gets the text as the SearchView hands it on. */
+    public AppDriver search(String text) {
+        for (Class<?> c = top().getClass(); c != null; c = c.getSuperclass()) {
+            for (java.lang.reflect.Field field : c.getDeclaredFields()) {
+                if (field.getType() == com.actionbarsherlock.widget.SearchView.OnQueryTextListener.class) {
+                    try {
+                        field.setAccessible(true);
+                        ((com.actionbarsherlock.widget.SearchView.OnQueryTextListener) field.get(top())).onQueryTextChange(text);
+                        return settle();
+                    } catch (IllegalAccessException e) {
+                        throw new AssertionError(e);
+                    }
+                }
+            }
+        }
+        throw new AssertionError("No search box on " + describe());
+    }
+
     /** The action bar's home (or drawer) button. */
     public AppDriver home() {
-        return menuById(android.R.id.home);
+        menuById(android.R.id.home);
+        // The drawer slides on animation frames: the clock moves on and each frame scrolls it, as drawing would.
+        View drawer = top().findViewById(id("navigation_drawer_layout"));
+        for (int frame = 0; drawer != null && frame < 50; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            drawer.computeScroll();
+        }
+        return settle();
     }
 
     private AppDriver menuById(int id) {
@@ -341,7 +378,9 @@ public class AppDriver {
 
     public AppDriver back() {
         Activity activity = top();
-        if (!activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))) {
+        KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        // A plain activity only tracks the key down; its key up then calls onBackPressed.
+        if (!activity.onKeyDown(KeyEvent.KEYCODE_BACK, down) || (down.getFlags() & KeyEvent.FLAG_START_TRACKING) != 0) {
             activity.onBackPressed();
         }
         return settle();
@@ -366,6 +405,10 @@ public class AppDriver {
                     }
                 }
             }
+        }
+        Dialog plain = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (found == null && plain != null && plain.isShowing()) {
+            found = plain.getWindow().getDecorView();
         }
         return found;
     }

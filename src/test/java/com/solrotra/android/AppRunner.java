@@ -16,7 +16,8 @@ import standin.MobileServiceStandIn;
  * The app's start (README): starts the stand-in web service on this machine, opens the app in
  * Robolectric from its launcher intent, plays the steps given in -Dsteps (a file, or the steps
  * themselves separated by ';') and prints what each screen shows. Steps:
- * wait SCREEN | type ID TEXT | click ID | tap TEXT | row N | menu ID | home | back | show.
+ * wait SCREEN | type ID TEXT | click ID | tap TEXT | row N | menu ID | search TEXT | home | back | show.
+ * -Dphone=true gives the device a dialer, -Dinstaller=PACKAGE the store that installed the app.
  * Surefire runs it only when named (-Dtest=AppRunner); the tests drive the app the same way.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -27,7 +28,7 @@ public class AppRunner {
         StandInHost.reset();
         MobileServiceStandIn standIn = StandInHost.current();
         System.out.println("Stand-in web service at " + standIn.url());
-        AppDriver app = new AppDriver().launch();
+        AppDriver app = new AppDriver().device(Boolean.getBoolean("phone"), System.getProperty("installer")).launch();
         app.waitFor(System.getProperty("first", "UpgradeNotesActivity").trim());
         show(app);
         for (String step : steps()) {
@@ -50,6 +51,8 @@ public class AppRunner {
                 app.row(Integer.parseInt(argument));
             } else if (words[0].equals("menu")) {
                 app.menu(argument);
+            } else if (words[0].equals("search")) {
+                app.search(argument);
             } else if (words[0].equals("home")) {
                 app.home();
             } else if (words[0].equals("back")) {
