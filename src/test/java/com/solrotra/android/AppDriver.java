@@ -304,6 +304,26 @@ public class AppDriver {
         return settle();
     }
 
+    /** The text of each row of the screen's list, those past the screen's end too (an expandable list: headers and rows, in order). */
+    public List<String> rows() {
+        AbsListView list = findList(top().getWindow().getDecorView());
+        List<String> rows = new ArrayList<String>();
+        if (list instanceof ExpandableListView) {
+            android.widget.ExpandableListAdapter adapter = ((ExpandableListView) list).getExpandableListAdapter();
+            for (int group = 0; group < adapter.getGroupCount(); group++) {
+                rows.add(textOf(adapter.getGroupView(group, true, null, list)).trim());
+                for (int child = 0; child < adapter.getChildrenCount(group); child++) {
+                    rows.add(textOf(adapter.getChildView(group, child, false, null, list)).trim());
+                }
+            }
+        } else if (list != null && list.getAdapter() != null) {
+            for (int position = 0; position < list.getAdapter().getCount(); position++) {
+                rows.add(textOf(((android.widget.ListAdapter) list.getAdapter()).getView(position, null, list)).trim());
+            }
+        }
+        return rows;
+    }
+
     private static AbsListView findList(View view) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;

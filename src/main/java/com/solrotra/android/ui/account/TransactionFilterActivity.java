@@ -259,7 +259,7 @@ public class TransactionFilterActivity extends BaseActivity {
     	
     	//sets the properties of transaction filter for applying to data
     	_filter.setFilter(true);
-    	_filter.setFilterText(filterText.length()>0 ? filterText:null);
+    	_filter.setFilterText(filterText.length()>0 ? filterText.toLowerCase():null);
     	// new Date(String) is the deprecated parser and accepts the "M/D/YYYY" text written by
     	// updateDisplay.
     	_filter.setStartDate(fromDate.length()>0 ? new Date(fromDate) : new Date(0, 0, 1));

@@ -213,7 +213,7 @@ public class TransferFilterActivity extends BaseActivity {
 
 		TransferFilter _filter = TransferFilter.getInstance();
 		_filter.setFilter(true);
-		_filter.setFilterText(filterText.length() > 0 ? filterText : null);
+		_filter.setFilterText(filterText.length() > 0 ? filterText.toLowerCase() : null);
 		// Dates are parsed from the "M/D/YYYY" text set by updateDisplay. With no start date, the
 		// start is year 1900 (deprecated Date year offset), January 1; with no end date, the end
 		// is now.
