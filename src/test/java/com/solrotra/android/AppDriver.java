@@ -106,6 +106,15 @@ public class AppDriver {
         return top() != null && top().getClass().getSimpleName().equals(screenName);
     }
 
+    /** Lets time pass on the device's clock, so that delayed work (such as an image's load) comes due. */
+    public AppDriver pass(long millis) {
+        for (long passed = 0; passed < millis; passed += 100) {
+            sleep();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        return settle();
+    }
+
     /** Runs the app until nothing is running and nothing changes for a moment. */
     public AppDriver settle() {
         long end = System.currentTimeMillis() + TIMEOUT_MS;

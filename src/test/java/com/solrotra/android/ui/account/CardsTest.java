@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ImageView;
+
 import com.solrotra.android.AppDriver;
 import com.solrotra.android.AppTestBase;
 import com.solrotra.android.ui.HelpImageActivity;
@@ -74,7 +76,8 @@ public class CardsTest extends AppTestBase {
     public void cardListShowsEachCardWithItsBalance() {
         signIn(app);
         assertEquals("**4417 Exp 09/28 Pay-As-You-Go Plan Status: Active $2,347.51 / **8802 Exp 03/27 Monthly Plan Status: Active $424.01", rows());
-        assertTrue(app.view("card_list_image").isShown());
+        // The plastic's image comes from the service (landscape plastics are 320 wide), in place of the default.
+        assertEquals(320, ((ImageView) app.pass(3000).view("card_list_image")).getDrawable().getIntrinsicWidth());
     }
 
     @Test
