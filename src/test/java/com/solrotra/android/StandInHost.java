@@ -19,7 +19,7 @@ final class StandInHost {
     static synchronized void reset() throws Exception {
         Object running = System.getProperties().get(INSTANCE);
         // The check-deposit SDK's settings (res/raw/ingo_config.xml) name this port.
-        int port = Integer.getInteger("standin.port", 8082);
+        int port = Integer.getInteger("standin.port", 8085);
         if (running != null) {
             port = (Integer) call(running, "port");
             call(running, "stop");
