@@ -61,9 +61,9 @@ public class CardsTest extends AppTestBase {
         return rows();
     }
 
-    /** The list's rows in one line: rows apart by " / ", a row's texts by " ". */
+    /** The list's rows in one line: rows apart by " / ", a row's texts by " ", a date heading as "DAY" (the seed's dates are days from now). */
     private String rows() {
-        return String.join(" / ", app.rows()).replace('\n', ' ');
+        return String.join(" / ", app.rows()).replace('\n', ' ').replaceAll("[A-Z][a-z]{2} \\d{1,2}, \\d{4}", "DAY");
     }
 
     private static String day(int days) {
@@ -142,11 +142,11 @@ public class CardsTest extends AppTestBase {
         app.waitFor(TransactionHistoryActivity.class);
         String all = rows();
         String[][] cases = {
-                { null, null, null, null, null, "C", "", "Transfer from **1188 +$40.00 / Nov 28, 2026 / ACME CORP PAYROLL DIRECT DEP +$1,850.00" },
-                { null, null, null, "$35.67", "$75.00", "C", "D", "Pending / Transfer to **2209 $75.00 / HEB #412 AUSTIN TX $35.67 / Dec 13, 2026 / "
-                        + "Transfer from **1188 +$40.00 / Dec 7, 2026 / SHELL OIL 57442 AUSTIN TX $42.10 / Dec 4, 2026 / Transfer to Vacation Fund $50.00" },
-                { null, day(-12), day(-5), null, null, "C", "D", "NETFLIX.COM $15.99 / Dec 9, 2026 / Transfer fee $1.00 / Transfer to **1188 $25.00 / "
-                        + "Dec 7, 2026 / SHELL OIL 57442 AUSTIN TX $42.10" },
+                { null, null, null, null, null, "C", "", "Transfer from **1188 +$40.00 / DAY / ACME CORP PAYROLL DIRECT DEP +$1,850.00" },
+                { null, null, null, "$35.67", "$75.00", "C", "D", "Pending / Transfer to **2209 $75.00 / HEB #412 AUSTIN TX $35.67 / DAY / "
+                        + "Transfer from **1188 +$40.00 / DAY / SHELL OIL 57442 AUSTIN TX $42.10 / DAY / Transfer to Vacation Fund $50.00" },
+                { null, day(-12), day(-5), null, null, "C", "D", "NETFLIX.COM $15.99 / DAY / Transfer fee $1.00 / Transfer to **1188 $25.00 / "
+                        + "DAY / SHELL OIL 57442 AUSTIN TX $42.10" },
                 { "Netflix", null, null, null, null, "C", "D", "NETFLIX.COM $15.99" },
                 { null, null, null, null, null, "", "", "" } };
         for (String[] c : cases) {
@@ -162,7 +162,7 @@ public class CardsTest extends AppTestBase {
     public void transfersAreSearchedFilteredAndOneIsCanceled() {
         openFirstCard("card_detail_transfers_row");
         app.waitFor(TransferListActivity.class);
-        assertEquals("Dec 13, 2026 / Jordan Complete +$40.00", filter(null, null, null, null, null, true, false).replaceAll("^[A-Z][a-z]{2} \\d+, ", "Dec 13, "));
+        assertEquals("DAY / Jordan Complete +$40.00", filter(null, null, null, null, null, true, false));
         app.menu("advanced_filter").search("morgan");
         assertTrue(rows(), rows().endsWith(" / Morgan Pending $75.00") && app.rows().size() == 2);
         app.row(0).waitFor(TransferDetailActivity.class);
