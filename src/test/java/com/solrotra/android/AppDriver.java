@@ -108,6 +108,15 @@ public class AppDriver {
         return top() != null && top().getClass().getSimpleName().equals(screenName);
     }
 
+    /** Lets time pass on the device's clock, so that delayed work (such as an image's load) comes due. */
+    public AppDriver pass(long millis) {
+        for (long passed = 0; passed < millis; passed += 100) {
+            sleep();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        return settle();
+    }
+
     /** Runs the app until nothing is running and nothing changes for a moment. */
     public AppDriver settle() {
         long end = System.currentTimeMillis() + TIMEOUT_MS;
@@ -336,6 +345,26 @@ public class AppDriver {
         return settle();
     }
 
+    /** The text of each row of the screen's list, those past the screen's end too (an expandable list: headers and rows, in order). */
+    public List<String> rows() {
+        AbsListView list = findList(top().getWindow().getDecorView());
+        List<String> rows = new ArrayList<String>();
+        if (list instanceof ExpandableListView) {
+            android.widget.ExpandableListAdapter adapter = ((ExpandableListView) list).getExpandableListAdapter();
+            for (int group = 0; group < adapter.getGroupCount(); group++) {
+                rows.add(textOf(adapter.getGroupView(group, true, null, list)).trim());
+                for (int child = 0; child < adapter.getChildrenCount(group); child++) {
+                    rows.add(textOf(adapter.getChildView(group, child, false, null, list)).trim());
+                }
+            }
+        } else if (list != null && list.getAdapter() != null) {
+            for (int position = 0; position < list.getAdapter().getCount(); position++) {
+                rows.add(textOf(((android.widget.ListAdapter) list.getAdapter()).getView(position, null, list)).trim());
+            }
+        }
+        return rows;
+    }
+
     private static AbsListView findList(View view) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
@@ -367,9 +396,34 @@ public class AppDriver {
         return settle();
     }
 
+    /** Types into the screen's search box: its query listener gets the text as the SearchView hands it on. */
+    public AppDriver search(String text) {
+        for (Class<?> c = top().getClass(); c != null; c = c.getSuperclass()) {
+            for (java.lang.reflect.Field field : c.getDeclaredFields()) {
+                if (field.getType() == com.actionbarsherlock.widget.SearchView.OnQueryTextListener.class) {
+                    try {
+                        field.setAccessible(true);
+                        ((com.actionbarsherlock.widget.SearchView.OnQueryTextListener) field.get(top())).onQueryTextChange(text);
+                        return settle();
+                    } catch (IllegalAccessException e) {
+                        throw new AssertionError(e);
+                    }
+                }
+            }
+        }
+        throw new AssertionError("No search box on " + describe());
+    }
+
     /** The action bar's home (or drawer) button. */
     public AppDriver home() {
-        return menuById(android.R.id.home);
+        menuById(android.R.id.home);
+        // The drawer slides on animation frames: the clock moves on and each frame scrolls it, as drawing would.
+        View drawer = top().findViewById(id("navigation_drawer_layout"));
+        for (int frame = 0; drawer != null && frame < 50; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            drawer.computeScroll();
+        }
+        return settle();
     }
 
     private AppDriver menuById(int id) {

@@ -26,7 +26,7 @@ public class ContactsTest extends AppTestBase {
     private void openContacts() {
         startSignIn("alex_rivera", "Sunrise2024");
         app.clickText("OK").clickText("OK").waitFor(CardListActivity.class);
-        app.home().clickText("Contacts").waitFor(ContactListActivity.class);
+        app.clickText("Contacts").waitFor(ContactListActivity.class);
     }
 
     private void startSignIn(String username, String password) {
@@ -88,7 +88,7 @@ public class ContactsTest extends AppTestBase {
     public void restrictedUserSendsToAContactOnlyAfterTheCardCheck() {
         startSignIn("sam_carter", "Harbor77x");
         app.click("accept_button").clickText("OK").waitFor(CardListActivity.class);
-        app.home().clickText("Contacts").waitFor(ContactListActivity.class);
+        app.clickText("Contacts").waitFor(ContactListActivity.class);
         app.row(0).waitFor(ContactDetailActivity.class);
         app.click("send_money").waitFor(ResolveRestrictedUserActvity.class);
     }
