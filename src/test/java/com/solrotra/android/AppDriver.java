@@ -14,7 +14,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.CompoundButton;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -41,6 +40,7 @@ public class AppDriver {
     private static class Entry {
         final ActivityController<? extends Activity> controller;
         final int requestCode;
+        boolean stopped;
 
         Entry(ActivityController<? extends Activity> controller, int requestCode) {
             this.controller = controller;
@@ -148,16 +148,27 @@ public class AppDriver {
                     while (_stack.size() > i + 1) {
                         Entry above = _stack.remove(_stack.size() - 1);
                         above.controller.get().finish();
-                        above.controller.pause().stop().destroy();
+                        end(above);
                     }
-                    _stack.get(i).controller.newIntent(intent).resume();
-                    return;
+                    if ((intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0) {
+                        Entry kept = _stack.get(i);
+                        kept.controller.newIntent(intent);
+                        (kept.stopped ? kept.controller.restart() : kept.controller).resume();
+                        kept.stopped = false;
+                        return;
+                    }
+                    // A standard activity under CLEAR_TOP is finished and created again with the new intent.
+                    Entry cleared = _stack.remove(i);
+                    cleared.controller.get().finish();
+                    end(cleared);
+                    break;
                 }
             }
         }
         Activity previous = top();
-        if (previous != null && !previous.isFinishing()) {
+        if (previous != null && !previous.isFinishing() && !_stack.get(_stack.size() - 1).stopped) {
             _stack.get(_stack.size() - 1).controller.pause().stop();
+            _stack.get(_stack.size() - 1).stopped = true;
         }
         _stack.add(new Entry(Robolectric.buildActivity(screen, intent).setup(), requestCode));
     }
@@ -166,7 +177,7 @@ public class AppDriver {
         Entry closing = _stack.remove(index);
         Activity activity = closing.controller.get();
         boolean wasTop = index == _stack.size();
-        closing.controller.pause().stop().destroy();
+        end(closing);
         if (wasTop && !_stack.isEmpty()) {
             Entry below = _stack.get(_stack.size() - 1);
             if (closing.requestCode >= 0) {
@@ -175,8 +186,17 @@ public class AppDriver {
             }
             if (!below.controller.get().isFinishing()) {
                 below.controller.restart().resume();
+                below.stopped = false;
             }
         }
+    }
+
+    /** Destroys a screen, pausing and stopping it first unless a screen above has done so. */
+    private static void end(Entry entry) {
+        if (!entry.stopped) {
+            entry.controller.pause().stop();
+        }
+        entry.controller.destroy();
     }
 
     @SuppressWarnings("unchecked")
@@ -219,9 +239,7 @@ public class AppDriver {
 
     public AppDriver click(String name) {
         View view = view(name);
-        if (view instanceof CompoundButton) {
-            ((CompoundButton) view).toggle();
-        }
+        // A CompoundButton toggles itself on performClick.
         view.performClick();
         return settle();
     }
@@ -365,6 +383,16 @@ public class AppDriver {
                         found = dialog.getWindow().getDecorView();
                     }
                 }
+            }
+        }
+        // A plain AlertDialog (such as the logout prompt) is no fragment.
+        for (Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            android.content.Context owner = shown.getContext();
+            while (owner instanceof android.content.ContextWrapper && owner != activity) {
+                owner = ((android.content.ContextWrapper) owner).getBaseContext();
+            }
+            if (found == null && shown.isShowing() && owner == activity) {
+                found = shown.getWindow().getDecorView();
             }
         }
         return found;
