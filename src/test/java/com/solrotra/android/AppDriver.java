@@ -343,7 +343,14 @@ public class AppDriver {
 
     /** The action bar's home (or drawer) button. */
     public AppDriver home() {
-        return menuById(android.R.id.home);
+        menuById(android.R.id.home);
+        // Nothing draws here, so the drawer's slide is stepped frame by frame as drawing would.
+        View drawer = top().findViewById(id("navigation_drawer_layout"));
+        for (int frame = 0; drawer != null && frame < 60; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            drawer.computeScroll();
+        }
+        return settle();
     }
 
     private AppDriver menuById(int id) {
