@@ -68,6 +68,9 @@ public class SecurityTest extends AppTestBase {
     public void aChangedUsernameSignsInAndTheOldOneNoLongerDoes() {
         openSecurity("alex_rivera", "Sunrise2024");
         app.click("txt_change_username").waitFor(ChangeUsernameActivity.class);
+        app.type("new_username", "alex r").click("submit_button");
+        assertTrue(app.dialogText(), app.dialogText().contains("Username is invalid"));
+        app.clickText("OK");
         app.type("new_username", "alex_r2024").click("submit_button").waitFor(SecurityActivity.class);
         assertEquals("alex_r2024", shown("username"));
         signOut();
@@ -82,7 +85,11 @@ public class SecurityTest extends AppTestBase {
     public void aChangedPasswordMustMatchItsConfirmationThenSignsIn() {
         openSecurity("alex_rivera", "Sunrise2024");
         app.click("txt_change_password").waitFor(ChangePasswordActivity.class);
-        app.type("new_password", "Moonrise2025").type("confirm_password", "Moonrise2052").click("submit_button");
+        app.type("new_password", "moonrise").type("confirm_password", "Moonrise2052").click("submit_button");
+        assertTrue(app.dialogText(), app.dialogText().contains("Password is invalid"));
+        assertTrue(app.dialogText(), app.dialogText().contains("Password does not match"));
+        app.clickText("OK");
+        app.type("new_password", "Moonrise2025").click("submit_button");
         assertTrue(app.dialogText(), app.dialogText().contains("Password does not match"));
         app.clickText("OK");
         app.type("confirm_password", "Moonrise2025").click("submit_button").waitFor(SecurityActivity.class);
