@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.view.View;
 import android.widget.TextView;
 
 import com.solrotra.android.AppTestBase;
@@ -59,6 +60,7 @@ public class SecurityTest extends AppTestBase {
         DeviceInformation.init(RuntimeEnvironment.getApplication());
         openSecurity("alex_rivera", "Sunrise2024");
         assertEquals("alex_rivera", shown("username"));
+        assertEquals(View.VISIBLE, app.view("customer_service_button").getVisibility());
         app.click("customer_service_button");
         assertEquals(Intent.ACTION_CALL, app.outsideIntents.get(0).getAction());
         assertEquals("tel:18005550100", app.outsideIntents.get(0).getDataString());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.analytics.tracking.android.GAServiceManager;
@@ -110,6 +111,14 @@ public class SignInTest extends AppTestBase {
     public void theBannersShowUnderTheFormAndATapOpensItsUrlAndRecordsAPageView() {
         openPasswordScreen();
         assertTrue(app.screenText(), app.screenText().contains("Load cash with a MoneyPak"));
+        // An open keyboard takes most of the form's height; the banners then hide until it closes.
+        View form = app.view("root_layout_parent");
+        int height = form.getHeight();
+        form.layout(0, 0, form.getWidth(), height / 3);
+        form.getViewTreeObserver().dispatchOnGlobalLayout();
+        assertEquals(View.GONE, app.view("layout_hide_when_keyboard_present").getVisibility());
+        form.layout(0, 0, form.getWidth(), height);
+        form.getViewTreeObserver().dispatchOnGlobalLayout();
         app.clickText("Load cash with a MoneyPak");
         Intent opened = app.outsideIntents.get(0);
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
