@@ -345,7 +345,7 @@ public class AppDriver {
     public AppDriver home() {
         menuById(android.R.id.home);
         // Nothing draws here, so the drawer's slide is stepped frame by frame as drawing would.
-        View drawer = top().findViewById(id("navigation_drawer_layout"));
+        View drawer = top() == null ? null : top().findViewById(id("navigation_drawer_layout"));
         for (int frame = 0; drawer != null && frame < 60; frame++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
             drawer.computeScroll();
