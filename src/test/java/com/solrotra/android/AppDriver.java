@@ -417,10 +417,10 @@ public class AppDriver {
     /** The action bar's home (or drawer) button. */
     public AppDriver home() {
         menuById(android.R.id.home);
-        // The drawer slides on animation frames: the clock moves on and each frame scrolls it, as drawing would.
-        View drawer = top().findViewById(id("navigation_drawer_layout"));
-        for (int frame = 0; drawer != null && frame < 50; frame++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        // Nothing draws here, so the drawer's slide is stepped frame by frame as drawing would.
+        View drawer = top() == null ? null : top().findViewById(id("navigation_drawer_layout"));
+        for (int frame = 0; drawer != null && frame < 60; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
             drawer.computeScroll();
         }
         return settle();
