@@ -71,6 +71,7 @@ public class MobileServiceStandIn implements HttpHandler {
     private final ExecutorService pool = Executors.newCachedThreadPool();
     private final HttpServer server;
     private final Seed s;
+    private final IngoStandIn ingo;
     private final Map<String, Session> sessions = new HashMap<>();
     private long nextTransferId = 700001, nextContactId = 1;
     private String method, body; // the request being served
@@ -80,6 +81,7 @@ public class MobileServiceStandIn implements HttpHandler {
         String file = System.getProperty("standin.mobileServiceData", "stubs/data/mobile-service.json");
         s = gson.fromJson(new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8), Seed.class);
         replaySeed();
+        ingo = new IngoStandIn(gson);
         SSO.clear();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.createContext("/", this);
@@ -190,6 +192,10 @@ public class MobileServiceStandIn implements HttpHandler {
 
     @Override
     public void handle(HttpExchange x) throws IOException {
+        if (x.getRequestURI().getPath().startsWith("/ingo/")) {
+            ingo.handle(x);
+            return;
+        }
         int status = 200;
         String type = "application/json; charset=utf-8";
         byte[] out;

@@ -118,6 +118,12 @@ public class AppDriver {
 
     /** One round: the main looper runs, started activities open, finished ones close. */
     private boolean step() {
+        if (top() != null) {
+            // The task on top, for code that asks which screen shows (the check-deposit SDK's dialogs).
+            android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+            task.topActivity = top().getComponentName();
+            shadowOf((android.app.ActivityManager) top().getSystemService(Activity.ACTIVITY_SERVICE)).setTasks(java.util.Collections.singletonList(task));
+        }
         shadowOf(Looper.getMainLooper()).idle();
         boolean changed = false;
         org.robolectric.shadows.ShadowActivity.IntentForResult started;
@@ -339,10 +345,20 @@ public class AppDriver {
         return settle();
     }
 
+    /** Lets that many seconds pass on the app's clock (delayed work such as polling runs). */
+    public AppDriver later(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(seconds));
+        return settle();
+    }
+
     public AppDriver back() {
         Activity activity = top();
-        if (!activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))) {
+        KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        if (!activity.onKeyDown(KeyEvent.KEYCODE_BACK, down)) {
             activity.onBackPressed();
+        } else if ((down.getFlags() & 0x40000000) != 0) {
+            // The screen started tracking the key (FLAG_START_TRACKING): it acts on its release.
+            activity.onKeyUp(KeyEvent.KEYCODE_BACK, KeyEvent.changeFlags(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK), KeyEvent.FLAG_TRACKING));
         }
         return settle();
     }
@@ -356,6 +372,10 @@ public class AppDriver {
             return null;
         }
         List<Fragment> fragments = ((FragmentActivity) activity).getSupportFragmentManager().getFragments();
+        Dialog plain = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (plain != null && plain.isShowing()) {
+            return plain.getWindow().getDecorView();
+        }
         View found = null;
         if (fragments != null) {
             for (Fragment fragment : fragments) {

@@ -16,7 +16,7 @@ import standin.MobileServiceStandIn;
  * The app's start (README): starts the stand-in web service on this machine, opens the app in
  * Robolectric from its launcher intent, plays the steps given in -Dsteps (a file, or the steps
  * themselves separated by ';') and prints what each screen shows. Steps:
- * wait SCREEN | type ID TEXT | click ID | tap TEXT | row N | menu ID | home | back | show.
+ * wait SCREEN | type ID TEXT | click ID | tap TEXT | row N | menu ID | home | back | later SECONDS | show.
  * Surefire runs it only when named (-Dtest=AppRunner); the tests drive the app the same way.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +52,8 @@ public class AppRunner {
                 app.menu(argument);
             } else if (words[0].equals("home")) {
                 app.home();
+            } else if (words[0].equals("later")) {
+                app.later(Integer.parseInt(argument));
             } else if (words[0].equals("back")) {
                 app.back();
             } else if (words[0].equals("show")) {

@@ -272,7 +272,6 @@ public class GetImageBytesAsyncTask extends AsyncTask<Void, Void, GetImageBytesA
                 connection.setReadTimeout(70000);
                 connection.setConnectTimeout(70000);
                 connection.setRequestMethod("GET");
-                ((HttpURLConnection) connection).setChunkedStreamingMode(4096);
                 connection.setDoInput(true);
                 connection.setDoOutput(false);
 

@@ -139,7 +139,6 @@ public class GetRegisteredCardsAsyncTask extends AsyncTask<Object, Void, MobileS
                 connection.setReadTimeout(70000);
                 connection.setConnectTimeout(70000);
                 connection.setRequestMethod("GET");
-                ((HttpURLConnection) connection).setChunkedStreamingMode(1024);
                 connection.setDoInput(true);
                 connection.setDoOutput(false);
 
