@@ -270,7 +270,7 @@ public class AppDriver {
 
     /** Picks a row of the list (a plain list, or the child rows of an expandable one, in order). */
     public AppDriver row(int position) {
-        View root = top().getWindow().getDecorView();
+        View root = dialogView() != null ? dialogView() : top().getWindow().getDecorView();
         AbsListView list = findList(root);
         if (list == null) {
             throw new AssertionError("No list on " + describe());
