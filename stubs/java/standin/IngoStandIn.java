@@ -49,7 +49,8 @@ class IngoStandIn {
     }
     static class Doc { String id, version, text; }
     static class Promo { String code; long off; int percentOff; }
-    static class Fees { long minutesFixedMinFee, daysFixedMinFee; int minutesPercentGovernment, minutesPercent, daysPercent; long inMinutesMaximum; }
+    static class Fees { long minutesFixedMinFee, daysFixedMinFee; int minutesPercentGovernment, minutesPercent, daysPercent; long inMinutesMaximum, unverifiedMaximum; }
+    static class Question { String questionType, question, answer1, answer2, answer3, answer4, answer5; }
     static class Seed {
         List<Partner> Partners = new ArrayList<>();
         Map<String, String> Properties = new LinkedHashMap<>();
@@ -57,6 +58,9 @@ class IngoStandIn {
         Doc Terms, Privacy;
         Fees Fees;
         List<Promo> Promos = new ArrayList<>();
+        List<Question> KycQuestions = new ArrayList<>();
+        Map<String, String> KycAnswers = new HashMap<>();
+        List<String> AllowedBins = new ArrayList<>();
     }
     static class Session { Partner partner; Customer customer; long expires; }
     static class Attempt { String id; Map<Integer, byte[]> images = new HashMap<>(); Boolean valid; }
@@ -65,6 +69,7 @@ class IngoStandIn {
         Customer customer;
         long amount, fee, promoAmount;
         int type, state = 1, processingStatus = 1000, loadStatus = 1000, reviewChunks, declineReasonCode;
+        boolean franked;
         String declineReasonMessage;
         List<Attempt> attempts = new ArrayList<>();
     }
@@ -129,7 +134,7 @@ class IngoStandIn {
         if (seg[0].equals("cards") && seg.length == 3 && seg[1].equals("cardart")) { session(sessionId); return cardArt(seg[2]); }
         if (seg[0].equals("transaction") && seg.length == 3) {
             Txn t = txn(customer(sessionId), seg[1]);
-            if (seg[2].equals("frankedimage")) { t.attempts.get(t.attempts.size() - 1).images.put(4, body); if (t.processingStatus == 1014) t.processingStatus = 1005; return reply(0, null); }
+            if (seg[2].equals("frankedimage")) return franked(t, body);
             int side = Integer.parseInt(p.getOrDefault("imageside", "0"));
             if (method.equals("POST")) {
                 Attempt a = attempt(t, p.get("transactionattemptid"));
@@ -173,6 +178,12 @@ class IngoStandIn {
             case "canceltransaction": return cancel(c, q);
             case "gettransactionhistory": return history(c);
             case "uploadkycdocument": return uploadKyc(c, q.getAsJsonObject("kycDocument"));
+            case "validatecustomerkycquestions": return validateKyc(c, q);
+            case "isbinallowed": return ok("value", binAllowed(str(q, "binNumber")));
+            case "registercard": return registerCard(c, q);
+            case "deletecard": c.cards.remove(card(c, str(q, "cardId"))); return reply(0, null);
+            case "updatecardnickname": card(c, str(q, "cardId")).cardNickname = str(q, "cardNickname"); return reply(0, null);
+            case "updatecardexpiration": return updateExpiration(card(c, str(q, "cardId")), str(q, "expirationMonthYear"));
             default: throw new Refusal(50000, "Unknown method " + m);
         }
     }
@@ -382,6 +393,11 @@ class IngoStandIn {
         t.state = 3;
         t.processingStatus = 1005;
         if (t.amount > card.currentCardMax) decline(t, 1, "The amount is over this card's limit of " + dollars(card.currentCardMax) + ".");
+        else if (c.kycStatus == 400 || c.kycStatus == 500) throw new Refusal(11107, "We need to verify your identity before you deposit a check.");
+        else if (c.kycStatus == 200 && t.amount > s.Fees.unverifiedMaximum) {
+            t.state = 2;
+            return ok("processingStatus", 1000, "requiresKyc", true, "kycQuestions", s.KycQuestions);
+        }
         return ok("processingStatus", t.processingStatus, "requiresKyc", false, "isReviewRequired", t.declineReasonCode == 0,
                 "declinedReasonCode", t.declineReasonCode, "declineReasonMessage", t.declineReasonMessage);
     }
@@ -398,10 +414,11 @@ class IngoStandIn {
      * in-minutes deposit over the in-minutes maximum is declined; after the last step it is approved.
      */
     Object reviewStatus(Txn t) {
-        if (t.state == 3 && t.processingStatus != 1014 && t.reviewChunks < REVIEW_STEPS) {
-            t.reviewChunks++;
+        if (t.state == 3 && t.processingStatus != 1014 && (t.reviewChunks < REVIEW_STEPS || t.franked)) {
+            t.reviewChunks = Math.min(REVIEW_STEPS, t.reviewChunks + 1);
             if (t.reviewChunks == 2 && t.type == IN_MINUTES && t.amount > s.Fees.inMinutesMaximum)
                 decline(t, 2, "Checks over " + dollars(s.Fees.inMinutesMaximum) + " can't be funded in minutes. Please choose in days.");
+            else if (t.reviewChunks == REVIEW_STEPS && t.type == IN_MINUTES && !t.franked) t.processingStatus = 1014;
             else if (t.reviewChunks == REVIEW_STEPS) {
                 t.state = 4;
                 t.processingStatus = 1101;
@@ -439,6 +456,59 @@ class IngoStandIn {
         c.kycDocuments.add(kept);
         if (c.kycDocuments.size() >= 3) c.kycStatus = 500;
         return reply(0, null);
+    }
+
+    /** In minutes, the funds go out only once the check, marked VOID, has been photographed again. */
+    private Object franked(Txn t, byte[] body) {
+        if (t.processingStatus != 1014) throw new Refusal(11102, "This deposit does not need the voided check.");
+        if (body.length == 0) throw new Refusal(30001, "The picture was empty. Please take it again.");
+        t.attempts.get(t.attempts.size() - 1).images.put(4, body);
+        t.franked = true;
+        t.processingStatus = 1005;
+        return reply(0, null);
+    }
+
+    /** All answers must be the right ones: the customer is verified, or else needs manual verification. */
+    private Object validateKyc(Customer c, JsonObject q) {
+        boolean right = true;
+        for (int i = 1; i <= s.KycQuestions.size(); i++) {
+            Question k = s.KycQuestions.get(i - 1);
+            right &= k.questionType.equals(str(q, "question" + i + "Type")) && s.KycAnswers.get(k.questionType).equals(str(q, "question" + i + "Answer"));
+        }
+        c.kycStatus = right ? 100 : 400;
+        return ok("value", right);
+    }
+
+    private boolean binAllowed(String bin) {
+        for (String b : s.AllowedBins) if (bin != null && bin.startsWith(b)) return true;
+        return false;
+    }
+
+    private Object registerCard(Customer c, JsonObject q) {
+        String number = str(q, "cardNumber");
+        if (number == null || !number.matches("\\d{16}") || !binAllowed(number)) throw new Refusal(11102, "This card can't receive check deposits.");
+        for (Card k : c.cards) if (k.hashId.equals(Integer.toHexString(number.hashCode()))) throw new Refusal(11102, "This card is already registered.");
+        Card k = new Card();
+        k.cardId = "C" + nextId++;
+        k.lastFourDigits = number.substring(12);
+        k.hashId = Integer.toHexString(number.hashCode());
+        k.cardNickname = str(q, "cardNickname");
+        k.currentCardMax = 100000;
+        k.issuerType = 2;
+        updateExpiration(k, str(q, "expirationMonthYear"));
+        c.cards.add(k);
+        return ok("cards", c.cards);
+    }
+
+    private Object updateExpiration(Card k, String mmyy) {
+        if (mmyy == null || !mmyy.matches("(0[1-9]|1[0-2])\\d\\d")) throw new Refusal(11102, "The expiration date must be MMYY.");
+        k.expirationMonthYear = mmyy;
+        return reply(0, null);
+    }
+
+    private static Card card(Customer c, String cardId) {
+        for (Card k : c.cards) if (k.cardId.equals(cardId)) return k;
+        throw new Refusal(11102, "Unknown card.");
     }
 
     private boolean frankingPending(Customer c) {
