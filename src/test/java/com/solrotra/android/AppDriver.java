@@ -166,8 +166,6 @@ public class AppDriver {
             _stack.get(_stack.size() - 1).controller.pause().stop();
         }
         _stack.add(new Entry(Robolectric.buildActivity(screen, intent).setup(), requestCode));
-        // One frame passes, as on a phone: the new screen is measured and laid out.
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(17));
     }
 
     private void close(int index) {

@@ -121,9 +121,7 @@ public class CheckPreviewView extends RelativeLayout {
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeByteArray(jpegBytes, 0, jpegBytes.length, options);
 		
-		// Integer division happens before the widening, e.g. 2400 over 700 gives 3; if called
-		// before layout, the measured height is zero and the division throws.
-		double ratio = options.outHeight / getMeasuredHeight();
+		double ratio = (double) options.outHeight / getMeasuredHeight();
 		
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = (int)ratio;
