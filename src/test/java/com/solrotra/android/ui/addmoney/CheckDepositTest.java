@@ -2,6 +2,7 @@ package com.solrotra.android.ui.addmoney;
 
 import static org.junit.Assert.assertTrue;
 
+import com.solrotra.android.AppDriver;
 import com.solrotra.android.AppTestBase;
 import com.solrotra.android.ui.account.CardListActivity;
 import com.solrotra.android.unauthenticated.login.LoginPasswordActivity;
@@ -22,7 +23,7 @@ public class CheckDepositTest extends AppTestBase {
 
     @Test
     public void sdkLandsAfterPrivacyAndTermsAndBackReturnsToTheApp() {
-        toLanding();
+        toLanding(app);
         assertShows("Deposit History");
         app.back().waitFor(AddMoneyCheckSpeedbump.class);
         // Both were accepted on the SDK's server: a second start lands at once.
@@ -31,8 +32,8 @@ public class CheckDepositTest extends AppTestBase {
 
     @Test
     public void checkUnderMinimumIsRefusedAndInDaysIsApproved() {
-        toLanding();
-        photographCheck("425");
+        toLanding(app);
+        photographCheck(app, "425");
         app.click("activity_deposit_funds_next");
         assertShows("The minimum check amount is $5.00.");
         app.clickText("OK").type("activity_deposit_funds_amount_edit_text", "42500");
@@ -43,8 +44,8 @@ public class CheckDepositTest extends AppTestBase {
 
     @Test
     public void checkOverCardLimitIsRefusedAndOverInMinutesMaximumIsDeclined() {
-        toLanding();
-        photographCheck("300000");
+        toLanding(app);
+        photographCheck(app, "300000");
         app.click("activity_deposit_funds_next");
         assertShows("The amount is over this card's limit.");
         app.clickText("OK").type("activity_deposit_funds_amount_edit_text", "150000");
@@ -59,15 +60,16 @@ public class CheckDepositTest extends AppTestBase {
 
     @Test
     public void depositCancelledOnTheFeesReturnsToTheLanding() {
-        toLanding();
-        photographCheck("42500");
+        toLanding(app);
+        photographCheck(app, "42500");
         app.click("activity_deposit_funds_next").waitFor(FundsTimingActivity.class);
         app.click("activity_funds_timing_cancel").clickText("Yes");
         assertShows("The fee is too high");
         app.row(0).waitFor(SdkLandingActivity.class);
     }
 
-    private void toLanding() {
+    /** From the app's start, signed in as alex_rivera, through the drawer's check item to the SDK's landing. */
+    public static void toLanding(AppDriver app) {
         app.launch().waitFor(UpgradeNotesActivity.class);
         app.click("button_confirm").waitFor(LoginPasswordActivity.class);
         app.type("username", "alex_rivera").type("password", "Sunrise2024").click("login_button");
@@ -80,7 +82,7 @@ public class CheckDepositTest extends AppTestBase {
     }
 
     /** Amount in cents, the first card, and both sides taken with the phone's camera. */
-    private void photographCheck(String cents) {
+    public static void photographCheck(AppDriver app, String cents) {
         app.click("activity_sdk_landing_deposit_funds").waitFor(DepositFundsActivity.class);
         app.type("activity_deposit_funds_amount_edit_text", cents).click("activity_deposit_funds_card_root").clickText("Choose");
         for (String side : new String[] { "front", "back" }) {
@@ -91,8 +93,12 @@ public class CheckDepositTest extends AppTestBase {
 
     /** Confirms the funds timing and lets the review poll through its steps. */
     private void review(String timing) {
-        app.click(timing).click("activity_funds_timing_confirm").click("dialog_check_approval_yes").waitFor(ApprovalReviewActivity.class);
+        confirm(app, timing).waitFor(ApprovalReviewActivity.class);
         app.later(8).later(8);
+    }
+
+    public static AppDriver confirm(AppDriver app, String timing) {
+        return app.click(timing).click("activity_funds_timing_confirm").click("dialog_check_approval_yes");
     }
 
     private void assertShows(String text) {
