@@ -435,7 +435,6 @@ class IngoStandIn {
         Txn t = txn(c, str(q, "transactionId"));
         if (t.state >= 3 && t.processingStatus != 1014) throw new Refusal(11102, "This deposit can no longer be cancelled.");
         t.processingStatus = 1007;
-        t.state = 4;
         t.cancelReason = str(q, "cancelReason");
         t.cancelLocation = str(q, "cancelLocation");
         return reply(0, null);

@@ -12,6 +12,7 @@ import com.tordaria.ingosdk.android.ui.activity.ApprovalReviewActivity;
 import com.tordaria.ingosdk.android.ui.activity.CameraActivity;
 import com.tordaria.ingosdk.android.ui.activity.DepositFundsActivity;
 import com.tordaria.ingosdk.android.ui.activity.FundsTimingActivity;
+import com.tordaria.ingosdk.android.ui.activity.HistoryTransactionDetailActivity;
 import com.tordaria.ingosdk.android.ui.activity.PrivacyPolicyActivity;
 import com.tordaria.ingosdk.android.ui.activity.SdkLandingActivity;
 import com.tordaria.ingosdk.android.ui.activity.TermsAndConditionsActivity;
@@ -56,6 +57,8 @@ public class CheckDepositTest extends AppTestBase {
         assertShows("- 30.00\n- 60.00\nPromo\n+ 2.00\n+ 2.00\nYou receive\n$1,472.00\n$1,442.00");
         review("activity_funds_timing_in_minutes_container");
         assertShows("Checks over $1,000.00 can't be funded in minutes.");
+        app.clickText("View History").waitFor(HistoryTransactionDetailActivity.class);
+        assertShows("$1,500.00");
     }
 
     @Test
