@@ -144,6 +144,12 @@ public class AppDriver {
 
     /** One round: the main looper runs, started activities open, finished ones close. */
     private boolean step() {
+        if (top() != null) {
+            // The task on top, for code that asks which screen shows (the check-deposit SDK's dialogs).
+            android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+            task.topActivity = top().getComponentName();
+            shadowOf((android.app.ActivityManager) top().getSystemService(Activity.ACTIVITY_SERVICE)).setTasks(java.util.Collections.singletonList(task));
+        }
         shadowOf(Looper.getMainLooper()).idle();
         boolean changed = false;
         org.robolectric.shadows.ShadowActivity.IntentForResult started;
@@ -317,7 +323,7 @@ public class AppDriver {
 
     /** Picks a row of the list (a plain list, or the child rows of an expandable one, in order). */
     public AppDriver row(int position) {
-        View root = top().getWindow().getDecorView();
+        View root = dialogView() != null ? dialogView() : top().getWindow().getDecorView();
         AbsListView list = findList(root);
         if (list == null) {
             throw new AssertionError("No list on " + describe());
@@ -437,6 +443,12 @@ public class AppDriver {
         return settle();
     }
 
+    /** Lets that many seconds pass on the app's clock (delayed work such as polling runs). */
+    public AppDriver later(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(seconds));
+        return settle();
+    }
+
     public AppDriver back() {
         Activity activity = top();
         // Down then up through the window, so a tracked Back reaches onBackPressed as on a device.
@@ -467,6 +479,10 @@ public class AppDriver {
             return null;
         }
         List<Fragment> fragments = ((FragmentActivity) activity).getSupportFragmentManager().getFragments();
+        Dialog plain = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (plain != null && plain.isShowing()) {
+            return plain.getWindow().getDecorView();
+        }
         View found = null;
         if (fragments != null) {
             for (Fragment fragment : fragments) {

@@ -16,8 +16,8 @@ import standin.MobileServiceStandIn;
  * The app's start (README): starts the stand-in web service on this machine, opens the app in
  * Robolectric from its launcher intent, plays the steps given in -Dsteps (a file, or the steps
  * themselves separated by ';') and prints what each screen shows. Steps:
- * wait SCREEN | type ID TEXT | click ID | tap TEXT | row N | menu ID | search TEXT | home | back | show |
- * pick NAME|EMAIL|PHONE|CITY|STATE (answers the device's contact picker with that person).
+ * wait SCREEN | type ID TEXT | click ID | tap TEXT | row N | menu ID | search TEXT | home | back |
+ * later SECONDS | show | pick NAME|EMAIL|PHONE|CITY|STATE (answers the device's contact picker).
  * -Dphone=true gives the device a dialer, -Dinstaller=PACKAGE the store that installed the app.
  * Surefire runs it only when named (-Dtest=AppRunner); the tests drive the app the same way.
  */
@@ -56,6 +56,8 @@ public class AppRunner {
                 app.search(argument);
             } else if (words[0].equals("home")) {
                 app.home();
+            } else if (words[0].equals("later")) {
+                app.later(Integer.parseInt(argument));
             } else if (words[0].equals("back")) {
                 app.back();
             } else if (words[0].equals("pick")) {
