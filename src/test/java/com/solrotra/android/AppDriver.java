@@ -78,6 +78,13 @@ public class AppDriver {
         return this;
     }
 
+    /** The system ends the app's task (swiped away, or its process ended): every screen is destroyed, top first, with no results. */
+    public void endTask() {
+        while (!_stack.isEmpty()) {
+            end(_stack.remove(_stack.size() - 1));
+        }
+    }
+
     public Activity top() {
         return _stack.isEmpty() ? null : _stack.get(_stack.size() - 1).controller.get();
     }

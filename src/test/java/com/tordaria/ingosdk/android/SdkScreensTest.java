@@ -97,6 +97,55 @@ public class SdkScreensTest extends AppTestBase {
     }
 
     @Test
+    public void depositWaitingForItsVoidedCheckIsBadgedAndFinishedFromHistory() {
+        com.solrotra.android.AppDriver again = frankingPendingAfterRestart();
+        assertEquals(android.view.View.VISIBLE, again.view("activity_sdk_landing_view_history_badge").getVisibility());
+        again.click("activity_sdk_landing_deposit_funds");
+        assertTrue(again.screenText(), again.screenText().contains("A deposit still needs a photo of the check with VOID written on it."));
+        again.clickText("View History").waitFor(HistoryActivity.class);
+        again.row(1).waitFor(HistoryTransactionDetailActivity.class);
+        again.click("activity_history_transaction_detail_complete_check_button").clickText("Take Photo").waitFor(CameraActivity.class);
+        again.click("activity_camera_root").click("activity_camera_use").waitFor(ApprovalReviewActivity.class);
+        assertTrue(again.screenText(), again.screenText().contains("Voided check received") && again.screenText().contains("Your deposit was approved"));
+        again.clickText("OK").waitFor(HistoryActivity.class);
+        again.back().waitFor(SdkLandingActivity.class);
+        assertEquals(android.view.View.GONE, again.view("activity_sdk_landing_view_history_badge").getVisibility());
+    }
+
+    @Test
+    public void depositWaitingForItsVoidedCheckIsCancelledFromHistory() {
+        com.solrotra.android.AppDriver again = frankingPendingAfterRestart();
+        again.click("activity_sdk_landing_view_history_container").waitFor(HistoryActivity.class);
+        again.row(1).waitFor(HistoryTransactionDetailActivity.class);
+        again.click("activity_history_transaction_detail_complete_check_button").clickText("Cancel Deposit");
+        assertTrue(again.screenText(), again.screenText().contains("I no longer have the check"));
+        again.row(0).waitFor(HistoryActivity.class);
+        again.back().waitFor(SdkLandingActivity.class);
+        assertEquals(android.view.View.GONE, again.view("activity_sdk_landing_view_history_badge").getVisibility());
+    }
+
+    /**
+     * An in-minutes deposit left at the review's voided-check request (which offers no way out but
+     * the photo or cancelling), the app's task ended by the system, and the SDK entered again after
+     * signing in: a new driver, while the SDK's server keeps the deposit.
+     */
+    private com.solrotra.android.AppDriver frankingPendingAfterRestart() {
+        toLanding(app);
+        deposit("42500", "activity_funds_timing_in_minutes_container");
+        app.waitFor(ApprovalReviewActivity.class);
+        app.later(8).later(8);
+        assertShows("Take Photo");
+        app.endTask();
+        com.solrotra.android.AppDriver again = new com.solrotra.android.AppDriver().launch();
+        again.waitFor(com.solrotra.android.unauthenticated.login.LoginPasswordActivity.class);
+        again.type("username", "alex_rivera").type("password", "Sunrise2024").click("login_button");
+        again.clickText("OK").clickText("OK").waitFor(com.solrotra.android.ui.account.CardListActivity.class);
+        again.home().clickText("Deposit a Check").waitFor(AddMoneyCheckSpeedbump.class);
+        again.click("add_money_check_speedbump_continue").waitFor(SdkLandingActivity.class);
+        return again;
+    }
+
+    @Test
     public void cardsAreAddedAfterTheBinCheckRenamedGivenNewExpiryAndDeleted() {
         toLanding(app);
         app.click("activity_sdk_landing_view_card_info").waitFor(CardsActivity.class);
