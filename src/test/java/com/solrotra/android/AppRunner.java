@@ -17,7 +17,8 @@ import standin.MobileServiceStandIn;
  * Robolectric from its launcher intent, plays the steps given in -Dsteps (a file, or the steps
  * themselves separated by ';') and prints what each screen shows. Steps:
  * wait SCREEN | type ID TEXT | click ID | tap TEXT | row N | menu ID | search TEXT | home | back |
- * later SECONDS | show | pick NAME|EMAIL|PHONE|CITY|STATE (answers the device's contact picker).
+ * later SECONDS | show | pick NAME|EMAIL|PHONE|CITY|STATE (answers the device's contact picker) |
+ * relaunch (the system ends the app's task; the launcher opens the app again, its stand-ins kept).
  * -Dphone=true gives the device a dialer, -Dinstaller=PACKAGE the store that installed the app.
  * Surefire runs it only when named (-Dtest=AppRunner); the tests drive the app the same way.
  */
@@ -29,7 +30,12 @@ public class AppRunner {
         StandInHost.reset();
         MobileServiceStandIn standIn = StandInHost.current();
         System.out.println("Stand-in web service at " + standIn.url());
-        AppDriver app = new AppDriver().device(Boolean.getBoolean("phone"), System.getProperty("installer")).launch();
+        AppDriver app = new AppDriver();
+        // device() runs DeviceInformation.init again, which turns the check SDK off: only when asked.
+        if (System.getProperty("phone") != null || System.getProperty("installer") != null) {
+            app.device(Boolean.getBoolean("phone"), System.getProperty("installer"));
+        }
+        app.launch();
         app.waitFor(System.getProperty("first", "UpgradeNotesActivity").trim());
         show(app);
         for (String step : steps()) {
@@ -58,6 +64,9 @@ public class AppRunner {
                 app.home();
             } else if (words[0].equals("later")) {
                 app.later(Integer.parseInt(argument));
+            } else if (words[0].equals("relaunch")) {
+                app.endTask();
+                app = new AppDriver().launch();
             } else if (words[0].equals("back")) {
                 app.back();
             } else if (words[0].equals("pick")) {
