@@ -449,6 +449,12 @@ public class AppDriver {
         return settle();
     }
 
+    /** Leaves the app (the device's Home key) and comes back to the screen on top. */
+    public AppDriver leaveAndReturn() {
+        _stack.get(_stack.size() - 1).controller.pause().stop().restart().resume();
+        return settle();
+    }
+
     public AppDriver back() {
         Activity activity = top();
         // Down then up through the window, so a tracked Back reaches onBackPressed as on a device.
