@@ -399,14 +399,7 @@ public class AppDriver {
 
     /** Chooses an item of the screen's action bar menu. */
     public AppDriver menu(String name) {
-        Activity activity = top();
-        RoboMenuItem item = new RoboMenuItem(id(name));
-        if (activity instanceof SherlockFragmentActivity) {
-            ((SherlockFragmentActivity) activity).onOptionsItemSelected(new MenuItemWrapper(item));
-        } else {
-            activity.onOptionsItemSelected(item);
-        }
-        return settle();
+        return menuById(id(name));
     }
 
     /** Types into the screen's search box: its query listener gets the text as the SearchView hands it on. */

@@ -34,6 +34,26 @@ public abstract class AppTestBase {
         app.waitFor("CardListActivity");
     }
 
+    /** Types a passcode into the four one-digit boxes of the passcode screens. */
+    protected void typePasscode(String passcode) {
+        String[] boxes = { "edit_passcode_one", "edit_passcode_two", "edit_passcode_three", "edit_passcode_four" };
+        for (int i = 0; i < 4; i++) {
+            app.type(boxes[i], passcode.substring(i, i + 1));
+        }
+    }
+
+    /** Fills in and sends the card form (card_add) that adding, registering and recovery share. */
+    protected void enterCard(String number, String cvv, String ssn) {
+        app.type("card_add_cardnumber", number).type("card_add_cvv", cvv).type("card_add_ssn", ssn).click("card_add_complete");
+    }
+
+    /** The dialog's text, after which its OK closes it. */
+    protected String dismissDialog() {
+        String text = app.dialogText();
+        app.clickText("OK");
+        return text;
+    }
+
     @Before
     public void startStandIn() throws Exception {
         StandInHost.reset();

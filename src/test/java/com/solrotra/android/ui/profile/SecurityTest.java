@@ -42,13 +42,6 @@ public class SecurityTest extends AppTestBase {
         return ((TextView) app.view(id)).getText().toString();
     }
 
-    private void typePasscode(String passcode) {
-        String[] boxes = { "edit_passcode_one", "edit_passcode_two", "edit_passcode_three", "edit_passcode_four" };
-        for (int i = 0; i < 4; i++) {
-            app.type(boxes[i], passcode.substring(i, i + 1));
-        }
-    }
-
     @Test
     public void securityShowsTheUsernameAndTheCustomerServiceButtonDials() {
         // A phone: something answers a dial intent.

@@ -100,13 +100,6 @@ public class SignInTest extends AppTestBase {
         app.click("login_switch_type").waitFor(LoginPasswordActivity.class);
     }
 
-    private void typePasscode(String passcode) {
-        String[] boxes = { "edit_passcode_one", "edit_passcode_two", "edit_passcode_three", "edit_passcode_four" };
-        for (int i = 0; i < 4; i++) {
-            app.type(boxes[i], passcode.substring(i, i + 1));
-        }
-    }
-
     @Test
     public void theBannersShowUnderTheFormAndATapOpensItsUrlAndRecordsAPageView() {
         openPasswordScreen();

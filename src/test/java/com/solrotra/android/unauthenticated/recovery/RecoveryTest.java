@@ -25,31 +25,14 @@ public class RecoveryTest extends AppTestBase {
         app.click("forgot_button").waitFor(ForgotPasswordActivity.class);
     }
 
-    private void card(String number, String cvv, String ssn) {
-        app.type("card_add_cardnumber", number).type("card_add_cvv", cvv).type("card_add_ssn", ssn).click("card_add_complete");
-    }
-
-    private void passcode(String digits) {
-        String[] boxes = { "one", "two", "three", "four" };
-        for (int i = 0; i < 4; i++) {
-            app.type("edit_passcode_" + boxes[i], digits.substring(i, i + 1));
-        }
-    }
-
-    private String dialog() {
-        String text = app.dialogText();
-        app.clickText("OK");
-        return text;
-    }
-
     @Test
     public void aForgottenPasswordIsReplacedAfterTheRightAnswerAndWorksAtTheNextSignIn() {
         forgot(LoginPasswordActivity.class);
-        card("4000123412344417", "417", "123456789");
+        enterCard("4000123412344417", "417", "123456789");
         app.waitFor(SecurityQuestionActivity.class);
         assertTrue(app.screenText().contains("What was the name of your first pet?"));
         app.type("answer", "Max").click("next");
-        assertTrue(dialog().contains("The answer to the security question is incorrect."));
+        assertTrue(dismissDialog().contains("The answer to the security question is incorrect."));
         app.type("answer", "Rex").click("next").waitFor(RecoveryChangePasswordActivity.class);
         assertEquals("alex_rivera", ((TextView) app.view("username")).getText().toString());
         app.type("new_password", "Moonrise2025").type("confirm_password", "Moonrise2024").click("submit_button");
@@ -68,34 +51,34 @@ public class RecoveryTest extends AppTestBase {
         phone.setDeviceId("UniRush-00000000-0000-0000-0000-000000000001");
         phone.setLoginUsingPasscode(true);
         forgot(LoginPasscodeActivity.class);
-        card("4000123412344417", "417", "123456789");
+        enterCard("4000123412344417", "417", "123456789");
         app.waitFor(SecurityQuestionActivity.class);
         app.type("answer", "Rex").click("next").waitFor(RecoverySetPasscodeActivity.class);
-        passcode("2468");
-        passcode("2460");
-        assertTrue(dialog().contains("Passcode don't match"));
-        passcode("2468");
-        passcode("2468");
+        typePasscode("2468");
+        typePasscode("2460");
+        assertTrue(dismissDialog().contains("Passcode don't match"));
+        typePasscode("2468");
+        typePasscode("2468");
         app.waitFor(CardListActivity.class);
 
         app.clickText("Log Out").waitFor(LoginPasscodeActivity.class);
-        passcode("1357");
-        assertTrue(dialog().contains("The passcode is incorrect."));
-        passcode("2468");
+        typePasscode("1357");
+        assertTrue(dismissDialog().contains("The passcode is incorrect."));
+        typePasscode("2468");
         app.clickText("OK").clickText("OK").waitFor(CardListActivity.class);
     }
 
     @Test
     public void theCardCheckNamesEachShortFieldAndTheQuestionNeedsAnAnswer() {
         forgot(LoginPasswordActivity.class);
-        card("400012341234441", "41", "");
-        String shortFields = dialog();
+        enterCard("400012341234441", "41", "");
+        String shortFields = dismissDialog();
         assertTrue(shortFields, shortFields.contains("-Invalid Card Number") && shortFields.contains("-Invalid CVV") && shortFields.contains("-Invalid SSN"));
-        card("4000123412344417", "417", "123456780");
-        assertTrue(dialog().contains("The card details do not match our records."));
-        card("4000123412344417", "417", "123456789");
+        enterCard("4000123412344417", "417", "123456780");
+        assertTrue(dismissDialog().contains("The card details do not match our records."));
+        enterCard("4000123412344417", "417", "123456789");
         app.waitFor(SecurityQuestionActivity.class);
         app.click("next");
-        assertTrue(dialog().contains("Please answer the secret question"));
+        assertTrue(dismissDialog().contains("Please answer the secret question"));
     }
 }

@@ -22,10 +22,6 @@ public class RegisterTest extends AppTestBase {
         app.click("register_button").waitFor(RegisterCardActivity.class);
     }
 
-    private void card(String number, String cvv, String ssn) {
-        app.type("card_add_cardnumber", number).type("card_add_cvv", cvv).type("card_add_ssn", ssn).click("card_add_complete");
-    }
-
     private void credentials(String username, String password, String confirm) {
         app.type("username", username).type("password", password).type("confirm_password", confirm).click("next");
     }
@@ -36,24 +32,10 @@ public class RegisterTest extends AppTestBase {
         app.type("answer_" + slot, text);
     }
 
-    private void passcode(String digits) {
-        String[] boxes = { "one", "two", "three", "four" };
-        for (int i = 0; i < 4; i++) {
-            app.type("edit_passcode_" + boxes[i], digits.substring(i, i + 1));
-        }
-    }
-
-    /** The dialog's text, after which its OK closes it. */
-    private String dialog() {
-        String text = app.dialogText();
-        app.clickText("OK");
-        return text;
-    }
-
     @Test
     public void aNewCardHolderRegistersWithAPasscodeAndSignsInAgainWithItAndWithThePassword() {
         openRegistration();
-        card("4000999911117725", "725", "678912345");
+        enterCard("4000999911117725", "725", "678912345");
         app.waitFor(RegisterCredentialsActivity.class);
         credentials("taylor_n", "Maple2025", "Maple2025");
         app.waitFor(RegisterQuestionsActivity.class);
@@ -62,8 +44,8 @@ public class RegisterTest extends AppTestBase {
         question("three", 4, "Blue");
         app.click("next").waitFor(RegisterSecurityActivity.class);
         app.click("passcode_layout").waitFor(NewPasscodeActivity.class);
-        passcode("2468");
-        passcode("2468");
+        typePasscode("2468");
+        typePasscode("2468");
         app.waitFor(RegisterSecurityActivity.class);
         assertEquals("2468", ((TextView) app.view("passcode")).getText().toString());
         app.click("next").waitFor(AgreementActivity.class);
@@ -71,7 +53,7 @@ public class RegisterTest extends AppTestBase {
         assertTrue(app.screenText(), app.screenText().contains("**7725"));
 
         app.clickText("Log Out").waitFor(LoginPasscodeActivity.class);
-        passcode("2468");
+        typePasscode("2468");
         app.clickText("OK").waitFor(CardListActivity.class);
         app.menu("menu_logout").clickText("OK").waitFor(LoginPasscodeActivity.class);
         app.click("login_switch_type").waitFor(LoginPasswordActivity.class);
@@ -82,22 +64,22 @@ public class RegisterTest extends AppTestBase {
     @Test
     public void eachStepChecksItsInputAndAServerRefusalKeepsTheUserOnIt() {
         openRegistration();
-        card("400099991111772", "72", "67891234");
-        String shortFields = dialog();
+        enterCard("400099991111772", "72", "67891234");
+        String shortFields = dismissDialog();
         assertTrue(shortFields, shortFields.contains("Invalid Card Number") && shortFields.contains("Invalid CVV") && shortFields.contains("Invalid SSN"));
-        card("4000123412344417", "417", "123456789");
-        assertTrue(dialog().contains("This card is already registered."));
-        card("4000999911117725", "725", "678912345");
+        enterCard("4000123412344417", "417", "123456789");
+        assertTrue(dismissDialog().contains("This card is already registered."));
+        enterCard("4000999911117725", "725", "678912345");
         app.waitFor(RegisterCredentialsActivity.class);
 
         credentials("taylo", "Maple", "");
-        String noPassword = dialog();
+        String noPassword = dismissDialog();
         assertTrue(noPassword, !noPassword.contains("Invalid Username") && noPassword.contains("Invalid Password") && noPassword.contains("Invalid Confirm Password"));
         credentials("tay", "Maple2025", "Maple2026");
-        String mismatch = dialog();
+        String mismatch = dismissDialog();
         assertTrue(mismatch, mismatch.contains("Invalid Username") && mismatch.contains("Password's did not match") && !mismatch.contains("Invalid Password"));
         credentials("alex_rivera", "Maple2025", "Maple2025");
-        assertTrue(dialog().contains("That username is already taken."));
+        assertTrue(dismissDialog().contains("That username is already taken."));
         credentials("taylor_n", "Maple2025", "Maple2025");
         app.waitFor(RegisterQuestionsActivity.class);
 
@@ -105,19 +87,19 @@ public class RegisterTest extends AppTestBase {
         question("two", 1, "Houston");
         question("three", 3, "");
         app.click("next");
-        String questions = dialog();
+        String questions = dismissDialog();
         assertTrue(questions, questions.contains("Same questions repeated") && questions.contains("Invalid answer three") && !questions.contains("Invalid answer two"));
         question("two", 2, "Houston");
         app.type("answer_three", "Blue");
         app.click("next").waitFor(RegisterSecurityActivity.class);
 
         app.click("passcode_layout").waitFor(NewPasscodeActivity.class);
-        passcode("2468");
-        passcode("2469");
-        assertTrue(dialog().contains("Passcode don't match"));
+        typePasscode("2468");
+        typePasscode("2469");
+        assertTrue(dismissDialog().contains("Passcode don't match"));
         // Entry starts over: both passes again.
-        passcode("1357");
-        passcode("1357");
+        typePasscode("1357");
+        typePasscode("1357");
         app.waitFor(RegisterSecurityActivity.class);
         assertEquals("1357", ((TextView) app.view("passcode")).getText().toString());
     }
