@@ -17,6 +17,7 @@ import com.tordaria.ingosdk.android.ui.activity.ApprovalReviewActivity;
 import com.tordaria.ingosdk.android.ui.activity.CameraActivity;
 import com.tordaria.ingosdk.android.ui.activity.CardsActivity;
 import com.tordaria.ingosdk.android.ui.activity.CustomerServiceActivity;
+import com.tordaria.ingosdk.android.ui.activity.DepositFundsActivity;
 import com.tordaria.ingosdk.android.ui.activity.FundsTimingActivity;
 import com.tordaria.ingosdk.android.ui.activity.HistoryActivity;
 import com.tordaria.ingosdk.android.ui.activity.HistoryTransactionDetailActivity;
@@ -45,6 +46,9 @@ public class SdkScreensTest extends AppTestBase {
         toLanding(app);
         deposit("220000", "activity_funds_timing_in_days_container");
         answer("activity_kyc_question_answer_two_layout", "activity_kyc_question_answer_four_layout").waitFor(ApprovalReviewActivity.class);
+        // Answered right, the customer is not sent to manual verification: the next deposit starts.
+        app.later(8).later(8).clickText("OK").waitFor(SdkLandingActivity.class);
+        app.click("activity_sdk_landing_deposit_funds").waitFor(DepositFundsActivity.class);
     }
 
     @Test

@@ -306,10 +306,10 @@ public class CardDDSendActivity extends BaseActivity implements DDAmountDialog.A
 			int amount = 0;
 			try {
 			    // The amount is read back from the displayed text. "$ 12.50" loses the dollar
-			    // sign, parses to 12.5 and becomes 1250 cents. Text that does not parse is logged
+			    // sign, parses to 12.5 and rounds to 1250 cents. Text that does not parse is logged
 			    // and sent as 0.
 			    float amountfloat = Float.parseFloat(_dd_cardholder_amount.getText().toString().replace("$", ""));
-			    amount = (int)(amountfloat * 100f);
+			    amount = Math.round(amountfloat * 100f);
 			} catch (NumberFormatException e) {
 			    Log.e(TAG, "Error parsing deposit amount", e);
 			}

@@ -261,9 +261,9 @@ public class TransactionFilterActivity extends BaseActivity {
     	_filter.setFilter(true);
     	_filter.setFilterText(filterText.length()>0 ? filterText.toLowerCase():null);
     	// new Date(String) is the deprecated parser and accepts the "M/D/YYYY" text written by
-    	// updateDisplay.
+    	// updateDisplay; the end date counts to the end of its day.
     	_filter.setStartDate(fromDate.length()>0 ? new Date(fromDate) : new Date(0, 0, 1));
-    	_filter.setEndDate(toDate.length()>0 ? new Date(toDate) : new Date());
+    	_filter.setEndDate(toDate.length()>0 ? new Date(toDate + " 23:59:59") : new Date());
     	_filter.setMinAmount(minAmount.length()>0 ? Float.valueOf(minAmountFormatted.toString()) : 0.0f);
     	_filter.setMaxAmount(maxAmount.length()>0 ? Float.valueOf(maxAmountFormatted.toString()) : 99999.0f);
     	_filter.setCredit(checkCredit);

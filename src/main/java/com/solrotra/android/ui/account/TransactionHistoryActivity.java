@@ -165,7 +165,7 @@ public class TransactionHistoryActivity extends BaseActivity {
 	private void loadTransactionFilter(){
 		//Action item click "Clear Advanced Search"
 		if(_filter.isFilter()){
-			_filter.setFilter(false);
+			_filter.reset();
 			applyFilterToData();
 		}
 		else{
@@ -221,7 +221,7 @@ public class TransactionHistoryActivity extends BaseActivity {
 				
 				//checks if it empty of not and set filter boolean accordingly 
 				if(newText.equals(""))
-	    			_filter.setFilter(false);
+	    			_filter.reset();
 	    		else
 	    			_filter.setFilter(true);
 				

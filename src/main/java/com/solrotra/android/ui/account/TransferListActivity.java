@@ -215,7 +215,7 @@ public class TransferListActivity extends BaseListActivity {
 				// Clearing the search box turns filtering off, including any advanced criteria set
 				// earlier.
 				if (newText.equals(""))
-					_filter.setFilter(false);
+					_filter.reset();
 				else
 					_filter.setFilter(true);
 				

@@ -127,4 +127,18 @@ public class TransactionFilter {
        }
        Log.v(TAG, "Filter applied.  Remaining groups:" + adapter.getGroupCount());
     }
+
+    /**
+     * Returns every field to its default, which turns filtering off.
+     */
+    public void reset() {
+        startDate = null;
+        endDate = null;
+        minAmount = null;
+        maxAmount = null;
+        credit = true;
+        debit = true;
+        filter = false;
+        filterText = null;
+    }
 }

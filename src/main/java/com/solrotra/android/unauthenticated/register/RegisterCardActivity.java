@@ -114,12 +114,12 @@ public class RegisterCardActivity extends RegisterBaseActivity {
 		// Only minimum lengths are checked (16, 3 and 9 characters); longer input passes, and the
 		// zero-length test is already covered by the minimum.
 		if (_cardnumber.getText().length() < 16 || _cardnumber.getText().length() == 0) {
-			message.append("Invalid Card Number\n");
+			message.append("Invalid Card Number<br/>");
 			isValid = false;
 		}
 
 		if (_cvv.getText().length() < 3 || _cvv.getText().length() == 0) {
-			message.append("Invalid CVV                   \n");
+			message.append("Invalid CVV                   <br/>");
 			isValid = false;
 		}
 		if (_ssn.getText().length() < 9 || _ssn.getText().length() == 0) {

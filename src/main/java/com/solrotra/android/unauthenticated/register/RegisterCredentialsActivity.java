@@ -74,29 +74,22 @@ public class RegisterCredentialsActivity extends RegisterBaseActivity {
 		// Usernames shorter than 5 characters are rejected; the zero-length check is already
 		// covered by that.
 		if ((_username.getText().length() == 0) || (_username.getText().length() < 5)) {
-			message.append("Invalid Username                 \n");
+			message.append("Invalid Username                 <br/>");
 			isValid = false;
 		}
 
-		// When both password fields are filled, only their match is checked and the 8-character
-		// minimum is skipped. The match ignores case, so "Secret12" and "secret12" count as equal.
-		if ((_password.getText().length() > 0) && (_confirm_password.getText().length() > 0)) {
-			if (!(_confirm_password.getText().toString().toLowerCase().equals(_password.getText()
-					.toString().toLowerCase()))) {
-				message.append("Password's did not match ");
-				isValid = false;
-			}
-		} else {
+		// The 8-character minimum always applies, and the confirmation must match exactly.
+		if ((_password.getText().length() == 0) || (_password.getText().length() < 8)) {
+			message.append("Invalid Password                   <br/>");
+			isValid = false;
+		}
 
-			if ((_password.getText().length() == 0) || (_password.getText().length() < 8)) {
-				message.append("Invalid Password                   \n");
-				isValid = false;
-			}
-
-			if (_confirm_password.getText().length() == 0) {
-				message.append("Invalid Confirm Password    ");
-				isValid = false;
-			}
+		if (_confirm_password.getText().length() == 0) {
+			message.append("Invalid Confirm Password    ");
+			isValid = false;
+		} else if (!(_confirm_password.getText().toString().equals(_password.getText().toString()))) {
+			message.append("Password's did not match ");
+			isValid = false;
 		}
 
 		if (isValid == false) {
@@ -110,8 +103,6 @@ public class RegisterCredentialsActivity extends RegisterBaseActivity {
 		if (validate()) {
 			this._credentials = new Credentials();
 			this._credentials.Username = _username.getText().toString();
-			// The password is stored as typed, not lowercased, even though the match check ignored
-			// case.
 			this._credentials.Password = _password.getText().toString();
 
 			getWorker().validateUnregisteredCredentials(this._credentials, null);

@@ -216,23 +216,23 @@ public class RegisterQuestionsActivity extends RegisterBaseActivity {
 					|| _question_1.getText().equals(_question_3.getText())
 					|| _question_2.getText().equals(_question_3.getText())
 					) {
-				builder.append("Same questions repeated\n");
+				builder.append("Same questions repeated<br/>");
 			}
 		}
 		if (this._question_1.getText().length() == 0) {
-			builder.append("Invalid question one          \n");
+			builder.append("Invalid question one          <br/>");
 		}
 		if (this._question_2.getText().length() == 0) {
-			builder.append("Invalid question two          \n");
+			builder.append("Invalid question two          <br/>");
 		}
 		if (this._question_3.getText().length() == 0) {
-			builder.append("Invalid question three       \n");
+			builder.append("Invalid question three       <br/>");
 		}
 		if (this._question_1_answer.getText().length() == 0) {
-			builder.append("Invalid answer one             \n");
+			builder.append("Invalid answer one             <br/>");
 		}
 		if (this._question_2_answer.getText().length() == 0) {
-			builder.append("Invalid answer two             \n");
+			builder.append("Invalid answer two             <br/>");
 		}
 		if (this._question_3_answer.getText().length() == 0) {
 			builder.append("Invalid answer three          ");

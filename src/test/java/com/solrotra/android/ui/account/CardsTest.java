@@ -145,8 +145,8 @@ public class CardsTest extends AppTestBase {
                 { null, null, null, null, null, "C", "", "Transfer from **1188 +$40.00 / DAY / ACME CORP PAYROLL DIRECT DEP +$1,850.00" },
                 { null, null, null, "$35.67", "$75.00", "C", "D", "Pending / Transfer to **2209 $75.00 / HEB #412 AUSTIN TX $35.67 / DAY / "
                         + "Transfer from **1188 +$40.00 / DAY / SHELL OIL 57442 AUSTIN TX $42.10 / DAY / Transfer to Vacation Fund $50.00" },
-                { null, day(-12), day(-5), null, null, "C", "D", "NETFLIX.COM $15.99 / DAY / Transfer fee $1.00 / Transfer to **1188 $25.00 / "
-                        + "DAY / SHELL OIL 57442 AUSTIN TX $42.10" },
+                { null, day(-12), day(-5), null, null, "C", "D", "Transfer from **1188 +$40.00 / DAY / NETFLIX.COM $15.99 / DAY / Transfer fee $1.00 / "
+                        + "Transfer to **1188 $25.00 / DAY / SHELL OIL 57442 AUSTIN TX $42.10" },
                 { "Netflix", null, null, null, null, "C", "D", "NETFLIX.COM $15.99" },
                 { null, null, null, null, null, "", "", "" } };
         for (String[] c : cases) {
@@ -156,6 +156,10 @@ public class CardsTest extends AppTestBase {
             app.menu("advanced_filter");
             assertEquals(all, rows());
         }
+        // A cleared filter's criteria don't come back with the next search.
+        filter(null, null, null, null, null, true, false);
+        app.menu("advanced_filter").search("austin");
+        assertEquals(4, rows().split("AUSTIN").length - 1);
     }
 
     @Test
@@ -186,7 +190,7 @@ public class CardsTest extends AppTestBase {
         String[][] cases = {
                 { "Jordan", null, null, null, null, "C", "D", "Jordan Complete +$40.00", "Jordan Complete $25.00" },
                 { null, null, null, "$40.00", "$75.00", "C", "D", "Morgan Pending $75.00", "Jordan Complete +$40.00", "Vacation Fund Complete $50.00" },
-                { null, day(-10), day(-3), null, null, "C", "D", "**8802 Exp 03/27 Complete $100.00", "Jordan Complete +$40.00", "Jordan Complete $25.00" },
+                { null, day(-10), day(-4), null, null, "C", "D", "**8802 Exp 03/27 Complete $100.00", "Jordan Complete +$40.00", "Jordan Complete $25.00" },
                 { null, null, null, null, null, "", "D", "**8802", "Morgan", "Jordan Complete $25.00", "Vacation Fund" } };
         for (String[] c : cases) {
             String shown = filter(c);
@@ -196,5 +200,11 @@ public class CardsTest extends AppTestBase {
             assertEquals(shown, c.length - 7, shown.split(" / ").length / 2);
             app.menu("advanced_filter");
         }
+        // Emptying the search box clears the filter: the next search finds the debits again.
+        filter(null, null, null, null, null, true, false);
+        app.search("jordan");
+        app.search("");
+        app.search("morgan");
+        assertTrue(rows(), rows().endsWith(" / Morgan Pending $75.00"));
     }
 }

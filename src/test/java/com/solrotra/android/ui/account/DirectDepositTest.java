@@ -52,16 +52,16 @@ public class DirectDepositTest extends AppTestBase {
         app.type("dd_cardholder_destination", "503-555-0199");
         app.click("dd_cardholder_amount_row").click("dd_amountdialog_partialcheck").click("positiveButton").click("confirm_send");
         assertError("Deposit amount is not valid");
-        app.click("dd_cardholder_amount_row").type("dd_amountdialog_partialamount", "125.5").click("positiveButton");
+        app.click("dd_cardholder_amount_row").type("dd_amountdialog_partialamount", "2.1").click("positiveButton");
         app.click("dd_cardholder_address").waitFor(AddressEditorActivity.class);
         app.type("address_street1", "").type("address_city", "").type("address_state", "N").type("address_zip", "1234").click("accept_changes");
         assertEquals("Error\nAddress is not valid: \n-Street address is required\n-City is required\n-State is not valid\n-Zip code is not valid\n\nOK\n", app.dialogText());
         app.clickText("OK").type("address_street1", "500 Main St").type("address_city", "Austin").type("address_state", "tx").type("address_zip", "78701-1234");
         app.click("accept_changes").waitFor(CardDDSendActivity.class);
-        assertTrue(app.screenText(), app.screenText().contains("500 Main St") && app.screenText().contains("$ 125.50"));
+        assertTrue(app.screenText(), app.screenText().contains("500 Main St") && app.screenText().contains("$ 2.10"));
         app.click("confirm_send");
         JsonObject form = sent();
-        assertEquals("1 false 12550 5035550199 500 Main St", form.get("DeliveryType") + " " + form.get("EntireCheck") + " " + form.get("PartialCheckAmount") + " "
+        assertEquals("1 false 210 5035550199 500 Main St", form.get("DeliveryType") + " " + form.get("EntireCheck") + " " + form.get("PartialCheckAmount") + " "
                 + form.get("RecipientFaxNumber").getAsString() + " " + form.getAsJsonObject("CardholderStreetAddress").get("Street1").getAsString());
     }
 }

@@ -78,6 +78,10 @@ public class RegisterTest extends AppTestBase {
         credentials("tay", "Maple2025", "Maple2026");
         String mismatch = dismissDialog();
         assertTrue(mismatch, mismatch.contains("Invalid Username") && mismatch.contains("Password's did not match") && !mismatch.contains("Invalid Password"));
+        // The minimum holds whatever the confirmation, and the match is exact.
+        credentials("taylor_n", "Abcdef", "abcdef");
+        String shortAndCase = dismissDialog();
+        assertTrue(shortAndCase, shortAndCase.contains("Invalid Password \nPassword's did not match"));
         credentials("alex_rivera", "Maple2025", "Maple2025");
         assertTrue(dismissDialog().contains("That username is already taken."));
         credentials("taylor_n", "Maple2025", "Maple2025");
@@ -88,7 +92,7 @@ public class RegisterTest extends AppTestBase {
         question("three", 3, "");
         app.click("next");
         String questions = dismissDialog();
-        assertTrue(questions, questions.contains("Same questions repeated") && questions.contains("Invalid answer three") && !questions.contains("Invalid answer two"));
+        assertTrue(questions, questions.contains("Same questions repeated\nInvalid answer three") && !questions.contains("Invalid answer two"));
         question("two", 2, "Houston");
         app.type("answer_three", "Blue");
         app.click("next").waitFor(RegisterSecurityActivity.class);

@@ -83,6 +83,11 @@ public class KycQuestionActivity extends TransactionActivity {
 	 * request is built.
 	 */
 	List<String> answers;
+	/**
+	 * Set once the answers are validated as right, so that the stop that follows moving on does
+	 * not count as abandoning the questions.
+	 */
+	private boolean answeredRight;
 	
 	@Override
 	public String getCancellingWhere() {
@@ -215,12 +220,14 @@ public class KycQuestionActivity extends TransactionActivity {
 
 	@Override
 	public void onStop() {
-		// Any stop, including the app going to the background, counts as abandoning the questions.
-		// The customer is flagged for manual verification and the activity finishes with result
-		// code 1337.
+		// Any stop before the answers are validated as right, including the app going to the
+		// background, counts as abandoning the questions and flags the customer for manual
+		// verification. The activity finishes with result code 1337.
 		super.onStop();
 
-		this.flagForManualVerification();
+		if (!answeredRight) {
+			this.flagForManualVerification();
+		}
 		
 		setResult(1337);
 		finish();
@@ -477,6 +484,7 @@ public class KycQuestionActivity extends TransactionActivity {
 							// goes to manual verification. Processing the transaction happens only
 							// after a true result.
 							if (boolResponse.value) {
+								answeredRight = true;
 								ProcessTransactionRequest request = new ProcessTransactionRequest();
 								request.transactionId = TransactionManager.getInstance().getTransactionId();
 								request.transactionType = TransactionManager.getInstance().getTransactionType();
