@@ -1,12 +1,10 @@
+// Stand-in for the AOSP Messaging app's EXIF reader, which no registry serves: the members
+// CameraActivity calls, reading through android.media.ExifInterface.
 package com.android.mms.exif;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 
-/**
- * Stand-in for the AOSP Messaging app's EXIF reader (not published as a library): the members
- * CameraActivity calls, reading through android.media.ExifInterface.
- */
 public class ExifInterface {
 
 	/** The EXIF orientation tag (0x0112). */

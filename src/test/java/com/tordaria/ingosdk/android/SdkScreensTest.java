@@ -12,7 +12,6 @@ import android.widget.ImageView;
 
 import com.solrotra.android.AppTestBase;
 import com.solrotra.android.ui.addmoney.AddMoneyCheckSpeedbump;
-import com.tordaria.ingosdk.android.ui.activity.AboutActivity;
 import com.tordaria.ingosdk.android.ui.activity.ApprovalReviewActivity;
 import com.tordaria.ingosdk.android.ui.activity.CameraActivity;
 import com.tordaria.ingosdk.android.ui.activity.CardsActivity;
@@ -206,15 +205,6 @@ public class SdkScreensTest extends AppTestBase {
         app.click("activity_sdk_landing_customer_service").waitFor(CustomerServiceActivity.class);
         app.click("activity_customer_service_phone");
         assertEquals("tel:1-555-0100", app.outsideIntents.get(0).getData().toString());
-    }
-
-    @Test
-    public void aboutShowsOnTheFirstVisitOnlyAndFromTheLanding() {
-        toLanding(app);
-        app.back().waitFor(AddMoneyCheckSpeedbump.class);
-        app.click("add_money_check_speedbump_continue").waitFor(SdkLandingActivity.class);
-        app.click("activity_sdk_landing_about").waitFor(AboutActivity.class);
-        assertShows("Deposit checks to your card by taking photos of them.");
     }
 
     private void deposit(String cents, String timing) {

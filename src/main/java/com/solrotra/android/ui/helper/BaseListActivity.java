@@ -27,10 +27,6 @@ public abstract class BaseListActivity extends BaseActivity {
         }
     }
 
-    public ListView getListView() {
-        return _listView;
-    }
-
     public void setListAdapter(ListAdapter adapter) {
         _listView.setAdapter(adapter);
     }

@@ -18,13 +18,11 @@ public final class MockWebServices {
 
 	private static MockWebServices instance;
 
-	final Context context;
 	final List<Card> cards = new ArrayList<Card>();
 	final Map<String, TransactionData> transactions = new LinkedHashMap<String, TransactionData>();
 	private int lastId = 1000;
 
 	private MockWebServices(Context context) {
-		this.context = context;
 	}
 
 	public static void setInstance(Context context) {

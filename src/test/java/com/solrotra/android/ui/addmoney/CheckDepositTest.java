@@ -27,8 +27,10 @@ public class CheckDepositTest extends AppTestBase {
         toLanding(app);
         assertShows("Deposit History");
         app.back().waitFor(AddMoneyCheckSpeedbump.class);
-        // Both were accepted on the SDK's server: a second start lands at once.
+        // Both were accepted on the SDK's server: a second start lands at once, and About opens from the landing.
         app.click("add_money_check_speedbump_continue").waitFor(SdkLandingActivity.class);
+        app.click("activity_sdk_landing_about").waitFor(AboutActivity.class);
+        assertShows("Deposit checks to your card by taking photos of them.");
     }
 
     @Test

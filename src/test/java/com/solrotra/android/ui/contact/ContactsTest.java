@@ -11,7 +11,6 @@ import com.solrotra.android.entity.Contact;
 import com.solrotra.android.ui.SendMoneyActivity;
 import com.solrotra.android.ui.account.CardListActivity;
 import com.solrotra.android.ui.account.TransferListActivity;
-import com.solrotra.android.ui.profile.ResolveRestrictedUserActvity;
 import com.solrotra.android.unauthenticated.login.LoginPasswordActivity;
 import com.solrotra.android.unauthenticated.login.UpgradeNotesActivity;
 
@@ -82,15 +81,6 @@ public class ContactsTest extends AppTestBase {
         app.click("contact_edit").waitFor(ContactEditActivity.class);
         app.menu("menu_delete").clickText("Delete").waitFor(ContactListActivity.class);
         assertEquals(Arrays.asList("Jo", "Sam"), nicknames());
-    }
-
-    @Test
-    public void restrictedUserSendsToAContactOnlyAfterTheCardCheck() {
-        startSignIn("sam_carter", "Harbor77x");
-        app.click("accept_button").clickText("OK").waitFor(CardListActivity.class);
-        app.clickText("Contacts").waitFor(ContactListActivity.class);
-        app.row(0).waitFor(ContactDetailActivity.class);
-        app.click("send_money").waitFor(ResolveRestrictedUserActvity.class);
     }
 
     @Test

@@ -15,7 +15,7 @@ import java.util.List;
  * Camera preview: runs the camera's preview on the given SurfaceView with the supported preview
  * size closest in shape to the surface, and auto focus when the camera has it. The view itself
  * draws nothing and sits over the surface. The display rotation is handled by the activity
- * (setDisplayOrientation), so it is only kept here.
+ * (setDisplayOrientation), so the constructor takes it and leaves it unused.
  */
 @SuppressWarnings("deprecation")
 public class Preview extends View implements SurfaceHolder.Callback {
