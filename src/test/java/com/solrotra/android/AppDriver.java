@@ -285,6 +285,16 @@ public class AppDriver {
         return settle();
     }
 
+    /** Touches the view at its middle as a finger does: a field that takes focus on touch takes it, and is clicked only once it has it. */
+    public AppDriver touch(String name) {
+        View view = view(name);
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] { android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP }) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, action, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        }
+        return settle();
+    }
+
     /** Clicks the view that shows this text (a button with no id of its own, a drawer item). */
     public AppDriver clickText(String text) {
         View root = dialogView() != null ? dialogView() : top().getWindow().getDecorView();

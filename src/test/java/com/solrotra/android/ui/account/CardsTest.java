@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.DatePickerDialog;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.solrotra.android.AppDriver;
 import com.solrotra.android.AppTestBase;
@@ -13,6 +15,7 @@ import com.solrotra.android.unauthenticated.login.LoginPasswordActivity;
 import com.solrotra.android.unauthenticated.login.UpgradeNotesActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -78,6 +81,8 @@ public class CardsTest extends AppTestBase {
         assertEquals("**4417 Exp 09/28 Pay-As-You-Go Plan Status: Active $2,347.51 / **8802 Exp 03/27 Monthly Plan Status: Active $424.01", rows());
         // The plastic's image comes from the service (landscape plastics are 320 wide), in place of the default.
         assertEquals(320, ((ImageView) app.pass(3000).view("card_list_image")).getDrawable().getIntrinsicWidth());
+        // Beside its picture each row's text still shows, and both rows fit on the screen.
+        assertTrue(app.screenText(), app.screenText().contains("**8802") && app.view("card_list_last_four").getWidth() > 0);
     }
 
     @Test
@@ -156,6 +161,32 @@ public class CardsTest extends AppTestBase {
             app.menu("advanced_filter");
             assertEquals(all, rows());
         }
+    }
+
+    @Test
+    public void aDatePickedInEitherFilterLandsInItsFieldAndFiltersTheList() {
+        openFirstCard("card_detail_transactions_row");
+        app.waitFor(TransactionHistoryActivity.class);
+        app.menu("advanced_filter").waitFor(TransactionFilterActivity.class);
+        pickDate("from_date", -7);
+        app.click("filter_apply").waitFor(TransactionHistoryActivity.class);
+        assertTrue(rows(), rows().contains("NETFLIX.COM") && !rows().contains("SHELL OIL"));
+        app.back().waitFor(CardDetailActivity.class);
+        app.click("card_detail_transfers_row").waitFor(TransferListActivity.class);
+        app.menu("advanced_filter").waitFor(TransferFilterActivity.class);
+        pickDate("to_date", -7);
+        app.click("filter_apply").waitFor(TransferListActivity.class);
+        assertTrue(rows(), rows().contains("Jordan Complete $25.00") && !rows().contains("Morgan"));
+    }
+
+    /** Touches a date field twice (the first touch gives it focus, the second opens the picker) and picks that day. */
+    private void pickDate(String field, int days) {
+        app.touch(field).touch(field);
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, days);
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        app.clickText("OK");
+        assertEquals(day(days), ((TextView) app.view(field)).getText().toString());
     }
 
     @Test
