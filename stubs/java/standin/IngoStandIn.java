@@ -403,7 +403,7 @@ class IngoStandIn {
     }
 
     private static void decline(Txn t, int code, String message) {
-        t.processingStatus = 1009;
+        t.processingStatus = t.loadStatus = 1009;
         t.state = 4;
         t.declineReasonCode = code;
         t.declineReasonMessage = message;
@@ -434,7 +434,7 @@ class IngoStandIn {
     private Object cancel(Customer c, JsonObject q) {
         Txn t = txn(c, str(q, "transactionId"));
         if (t.state >= 3 && t.processingStatus != 1014) throw new Refusal(11102, "This deposit can no longer be cancelled.");
-        t.processingStatus = 1007;
+        t.processingStatus = t.loadStatus = 1007;
         t.cancelReason = str(q, "cancelReason");
         t.cancelLocation = str(q, "cancelLocation");
         return reply(0, null);
@@ -519,10 +519,21 @@ class IngoStandIn {
         Card card = null;
         for (Card k : t.customer.cards) if (k.cardId.equals(t.cardId)) card = k;
         return m("transactionId", t.transactionId, "createdOn", t.createdOn, "amount", t.amount, "userEnteredAmount", t.amount,
-                "loadAmount", t.amount - t.fee + t.promoAmount, "fee", t.fee - t.promoAmount, "mobileTransactionTypeId", t.type, "state", t.state,
-                "processingStatus", t.processingStatus, "loadStatus", t.loadStatus, "expectedLoadDate", t.expectedLoadDate,
+                "loadAmount", t.loadStatus == 1007 || t.loadStatus == 1009 ? 0 : t.amount - t.fee + t.promoAmount, "fee", t.fee - t.promoAmount, "mobileTransactionTypeId", t.type, "state", t.state,
+                "processingStatus", t.processingStatus, "loadStatus", t.loadStatus, "statusMessage", statusMessage(t), "expectedLoadDate", t.expectedLoadDate,
                 "cardNickname", card == null ? null : card.cardNickname, "lastFourDigitsOfCard", card == null ? null : card.lastFourDigits,
                 "declineReasonCode", t.declineReasonCode, "declineReasonMessage", t.declineReasonMessage);
+    }
+
+    /** The history's status line for the deposit's state. */
+    private static String statusMessage(Txn t) {
+        switch (t.processingStatus) {
+            case 1007: return "Cancelled";
+            case 1009: return "Declined";
+            case 1014: return "Waiting for the voided check";
+            case 1101: return t.loadStatus == 1011 ? "Funded" : "Approved";
+            default: return "In review";
+        }
     }
 
     // ---- helpers

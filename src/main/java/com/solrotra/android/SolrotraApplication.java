@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.crashlytics.android.Crashlytics;
 import com.tordaria.ingosdk.android.IngoSdkManager;
+import com.solrotra.android.communication.Worker;
 import com.solrotra.android.configuration.di.SolrotraModule;
 import com.solrotra.android.tracking.AdvertisingTrackingAggregator;
 import com.solrotra.android.util.DeviceInformation;
@@ -41,6 +42,7 @@ public class SolrotraApplication extends Application
 		DeviceInformation.init(this);
 		
 		inject(this);
+		new TokenKeepAliveManager(this, Worker.getInstance(this));
 
 		PreferenceStore store = new PreferenceStore(this);
 		int currentVersion = DeviceInformation.getApplicationVersionId(this);

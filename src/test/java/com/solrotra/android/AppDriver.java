@@ -36,6 +36,8 @@ import java.util.concurrent.ThreadPoolExecutor;
  */
 public class AppDriver {
     private static final long TIMEOUT_MS = 20000;
+    /** Where the device is. */
+    public static final double LATITUDE = 40.7128, LONGITUDE = -74.0060;
 
     private static class Entry {
         final ActivityController<? extends Activity> controller;
@@ -156,6 +158,16 @@ public class AppDriver {
             android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
             task.topActivity = top().getComponentName();
             shadowOf((android.app.ActivityManager) top().getSystemService(Activity.ACTIVITY_SERVICE)).setTasks(java.util.Collections.singletonList(task));
+        }
+        // The services the app starts run as on a phone, and the device's location providers then report where it is.
+        Intent service;
+        while ((service = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Robolectric.buildService(classOf(service).asSubclass(android.app.Service.class), service).create().startCommand(0, 1);
+            android.location.Location position = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+            position.setLatitude(LATITUDE);
+            position.setLongitude(LONGITUDE);
+            position.setAccuracy(10);
+            shadowOf((android.location.LocationManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(Activity.LOCATION_SERVICE)).simulateLocation(position);
         }
         shadowOf(Looper.getMainLooper()).idle();
         boolean changed = false;

@@ -17,7 +17,7 @@ import standin.MobileServiceStandIn;
  * Robolectric from its launcher intent, plays the steps given in -Dsteps (a file, or the steps
  * themselves separated by ';') and prints what each screen shows. Steps:
  * wait SCREEN | type ID TEXT | click ID | tap TEXT | row N | menu ID | search TEXT | home | back |
- * later SECONDS | show | pick NAME|EMAIL|PHONE|CITY|STATE (answers the device's contact picker) |
+ * later SECONDS | stay SECONDS (real time) | show | pick NAME|EMAIL|PHONE|CITY|STATE (answers the device's contact picker) |
  * relaunch (the system ends the app's task; the launcher opens the app again, its stand-ins kept).
  * -Dphone=true gives the device a dialer, -Dinstaller=PACKAGE the store that installed the app.
  * Surefire runs it only when named (-Dtest=AppRunner); the tests drive the app the same way.
@@ -64,6 +64,11 @@ public class AppRunner {
                 app.home();
             } else if (words[0].equals("later")) {
                 app.later(Integer.parseInt(argument));
+            } else if (words[0].equals("stay")) {
+                // Real time passes with the app running, as the session's token life and renewals count it.
+                for (long end = System.currentTimeMillis() + Long.parseLong(argument) * 1000; System.currentTimeMillis() < end; ) {
+                    app.settle();
+                }
             } else if (words[0].equals("relaunch")) {
                 app.endTask();
                 app = new AppDriver().launch();

@@ -34,7 +34,7 @@ public class SdkScreensTest extends AppTestBase {
         deposit("42500", "activity_funds_timing_in_days_container");
         app.later(8).later(8).clickText("OK").waitFor(SdkLandingActivity.class);
         app.click("activity_sdk_landing_view_history_container").waitFor(HistoryActivity.class);
-        assertShows("$425.00");
+        assertShows("Approved\nCard ending in 4417\n$425.00");
         app.row(1).waitFor(HistoryTransactionDetailActivity.class);
         assertShows("Funds in days");
         assertNotNull(((ImageView) app.view("activity_history_transaction_detail_front_preview").findViewById(R.id.check_preview_image_view)).getDrawable());
@@ -120,6 +120,7 @@ public class SdkScreensTest extends AppTestBase {
         again.click("activity_history_transaction_detail_complete_check_button").clickText("Cancel Deposit");
         assertTrue(again.screenText(), again.screenText().contains("I no longer have the check"));
         again.row(0).waitFor(HistoryActivity.class);
+        assertEquals("Cancelled\nCard ending in 4417", again.rows().get(1));
         again.back().waitFor(SdkLandingActivity.class);
         assertEquals(android.view.View.GONE, again.view("activity_sdk_landing_view_history_badge").getVisibility());
     }

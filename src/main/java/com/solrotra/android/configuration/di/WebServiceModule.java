@@ -8,7 +8,6 @@ import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
 import com.iovation.mobile.android.DevicePrint;
 import com.solrotra.android.communication.ConfigurationVariables;
-import com.solrotra.android.communication.exception.AuthenticationException;
 import com.solrotra.android.communication.exception.ConnectionException;
 import com.solrotra.android.communication.exception.NoContentException;
 import com.solrotra.android.communication.exception.OperationException;
@@ -154,8 +153,6 @@ public class WebServiceModule implements ErrorHandler, RequestInterceptor {
                     // message.
                     if (!Strings.isNullOrEmpty(errorMessage)) {
                         returnValue = new OperationException(errorMessage);
-                        // The server's refusal of the token carries the app's own authentication code.
-                        if (((OperationException) returnValue).getErrorNumber() == new AuthenticationException().getErrorCode()) returnValue = new AuthenticationException();
                     } else {
                         returnValue = new OperationException();
                     }

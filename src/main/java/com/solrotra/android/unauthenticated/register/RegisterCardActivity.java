@@ -8,9 +8,11 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 
 import com.solrotra.android.R;
+import com.solrotra.android.communication.WorkResult;
 import com.solrotra.android.communication.result.ValidateUnregisteredCardResult;
 import com.solrotra.android.entity.CardIdentifier;
 import com.solrotra.android.ui.HelpImageActivity;
+import com.solrotra.android.ui.helper.ErrorStatusMonitor;
 import com.solrotra.android.util.AnalyticsUtility;
 import com.solrotra.android.util.Log;
 import com.squareup.otto.Subscribe;
@@ -19,7 +21,7 @@ import com.squareup.otto.Subscribe;
  * First registration step: collects card number, CVV and SSN, checks them remotely, then starts
  * the credentials step.
  */
-public class RegisterCardActivity extends RegisterBaseActivity {
+public class RegisterCardActivity extends RegisterBaseActivity implements ErrorStatusMonitor.ErrorListener {
 	@SuppressWarnings("unused")
 	private static final String TAG = "RegisterCardActivity";
 
@@ -99,6 +101,24 @@ public class RegisterCardActivity extends RegisterBaseActivity {
 		// Started with request code 8 so that a result of 12 from the next step is passed on
 		// by the base class.
 		startActivityForResult(credentialIntent, 8);
+	}
+
+	@Override
+	protected ErrorStatusMonitor getErrorStatusMonitor() {
+		return new ErrorStatusMonitor(this, getSupportFragmentManager(), this);
+	}
+
+	/**
+	 * A failed card check is tracked; the monitor then shows its message.
+	 */
+	@Override
+	public boolean onError(WorkResult<?> workResult) {
+		getAnalyticsUtility().trackEvent("card", "add card", "", 0);
+		return false;
+	}
+
+	@Override
+	public void onErrorDismiss(WorkResult<?> workResult) {
 	}
 
 	protected void showCardCvv() {

@@ -1,5 +1,6 @@
 package com.solrotra.android.ui.addmoney;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.solrotra.android.AppDriver;
@@ -7,11 +8,13 @@ import com.solrotra.android.AppTestBase;
 import com.solrotra.android.ui.account.CardListActivity;
 import com.solrotra.android.unauthenticated.login.LoginPasswordActivity;
 import com.solrotra.android.unauthenticated.login.UpgradeNotesActivity;
+import com.tordaria.ingosdk.android.service.LocationService;
 import com.tordaria.ingosdk.android.ui.activity.AboutActivity;
 import com.tordaria.ingosdk.android.ui.activity.ApprovalReviewActivity;
 import com.tordaria.ingosdk.android.ui.activity.CameraActivity;
 import com.tordaria.ingosdk.android.ui.activity.DepositFundsActivity;
 import com.tordaria.ingosdk.android.ui.activity.FundsTimingActivity;
+import com.tordaria.ingosdk.android.ui.activity.HistoryActivity;
 import com.tordaria.ingosdk.android.ui.activity.HistoryTransactionDetailActivity;
 import com.tordaria.ingosdk.android.ui.activity.PrivacyPolicyActivity;
 import com.tordaria.ingosdk.android.ui.activity.SdkLandingActivity;
@@ -41,6 +44,8 @@ public class CheckDepositTest extends AppTestBase {
         app.click("activity_deposit_funds_next").waitFor(FundsTimingActivity.class);
         review("activity_funds_timing_in_days_container");
         assertShows("Your deposit was approved");
+        // With the mock-location switch off, the deposit went with the device's own position.
+        assertEquals(AppDriver.LATITUDE, LocationService.getLocationData().getLatitude(), 0);
     }
 
     @Test
@@ -59,6 +64,8 @@ public class CheckDepositTest extends AppTestBase {
         assertShows("Checks over $1,000.00 can't be funded in minutes.");
         app.clickText("View History").waitFor(HistoryTransactionDetailActivity.class);
         assertShows("$1,500.00");
+        app.back().waitFor(HistoryActivity.class);
+        assertEquals("Declined\nCard ending in 4417", app.rows().get(1));
     }
 
     @Test

@@ -8,7 +8,8 @@ import com.solrotra.android.communication.Facade;
 import com.solrotra.android.communication.Worker;
 import com.solrotra.android.entity.IdentityToken;
 import com.solrotra.android.ui.WebContentViewActivity;
-import com.solrotra.android.ui.helper.BaseActivity;
+import com.solrotra.android.ui.addmoney.AddMoneyCheckSpeedbump;
+import com.solrotra.android.ui.addmoney.CheckDepositTest;
 
 import org.junit.Test;
 
@@ -24,7 +25,7 @@ public class SessionUpkeepTest extends AppTestBase {
 
     /** The token the app holds, reached through the screen's worker and its facade. */
     private IdentityToken phoneToken() throws Exception {
-        Object facade = field(Worker.class, "_facade").get(((BaseActivity) app.top()).getWorker());
+        Object facade = field(Worker.class, "_facade").get(Worker.getInstance(app.top()));
         return (IdentityToken) field(Facade.class, "_identityToken").get(facade);
     }
 
@@ -56,12 +57,29 @@ public class SessionUpkeepTest extends AppTestBase {
         while (serverExpiry() == shortened && System.currentTimeMillis() < end) {
             app.settle();
         }
+        // The server's side changes while the renewal is still under way: let it finish on the phone.
+        app.settle();
         assertTrue("the timer renews on the server", serverExpiry() > System.currentTimeMillis() + 800000);
         assertTrue("and on the phone", phoneToken().ExpirationTicks > System.currentTimeMillis() + 800000);
         serverExpiry(System.currentTimeMillis() + 60000);
         ageRenewal();
         app.leaveAndReturn();
         assertTrue("a resume renews on the server", serverExpiry() > System.currentTimeMillis() + 800000);
+    }
+
+    @Test
+    public void whileTheCheckSdksScreensShowTheSessionIsRenewedEveryTwoMinutes() throws Exception {
+        CheckDepositTest.toLanding(app);
+        // A little over two minutes left on both sides: only the renewal that runs two minutes
+        // after the app's start, while any screen is resumed, keeps the session.
+        serverExpiry(System.currentTimeMillis() + 130000);
+        phoneToken().ExpirationTicks = System.currentTimeMillis() + 130000;
+        long end = System.currentTimeMillis() + 130000;
+        while (phoneToken().ExpirationTicks < System.currentTimeMillis() + 800000 && System.currentTimeMillis() < end) {
+            app.settle();
+        }
+        assertTrue("renewed on the server", serverExpiry() > System.currentTimeMillis() + 800000);
+        app.back().waitFor(AddMoneyCheckSpeedbump.class);
     }
 
     @Test

@@ -36,14 +36,6 @@ public class SignOutTest extends AppTestBase {
     }
 
     @Test
-    public void aTokenTheServerRefusesSignsOutWithoutAnErrorDialog() throws Exception {
-        signInAsAlex();
-        SignInTest.serverSessions().clear();
-        app.clickText("Contacts").waitFor(LoginPasswordActivity.class);
-        assertNull(app.dialogText());
-    }
-
-    @Test
     public void theSpinnerShowsWhileACallRuns() {
         app.launch().waitFor(UpgradeNotesActivity.class);
         app.click("button_confirm").waitFor(LoginPasswordActivity.class);

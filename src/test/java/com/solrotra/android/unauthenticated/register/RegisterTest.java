@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import com.google.analytics.tracking.android.GAServiceManager;
 import com.solrotra.android.AppTestBase;
 import com.solrotra.android.ui.account.CardListActivity;
 import com.solrotra.android.unauthenticated.AgreementActivity;
@@ -13,6 +14,7 @@ import com.solrotra.android.unauthenticated.login.LoginPasswordActivity;
 import com.solrotra.android.unauthenticated.login.UpgradeNotesActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 public class RegisterTest extends AppTestBase {
 
@@ -69,6 +71,8 @@ public class RegisterTest extends AppTestBase {
         assertTrue(shortFields, shortFields.contains("Invalid Card Number") && shortFields.contains("Invalid CVV") && shortFields.contains("Invalid SSN"));
         enterCard("4000123412344417", "417", "123456789");
         assertTrue(dismissDialog().contains("This card is already registered."));
+        GAServiceManager.getInstance().dispatchLocalHits();
+        assertTrue(ShadowLog.getLogsForTag("GAServiceManager").toString().contains("&ea=add card"));
         enterCard("4000999911117725", "725", "678912345");
         app.waitFor(RegisterCredentialsActivity.class);
 
