@@ -498,6 +498,13 @@ public class AppDriver {
         return settle();
     }
 
+    /** Sets the open date picker to this day, as a person turning its wheels would; its OK is still to be tapped. */
+    public AppDriver pickDate(java.util.Calendar day) {
+        ((android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).updateDate(
+                day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DAY_OF_MONTH));
+        return settle();
+    }
+
     // ---- what the screen shows ----
 
     /** The content of the dialog fragment that shows on top, if any. */

@@ -16,7 +16,7 @@ import standin.MobileServiceStandIn;
  * The app's start (README): starts the stand-in web service on this machine, opens the app in
  * Robolectric from its launcher intent, plays the steps given in -Dsteps (a file, or the steps
  * themselves separated by ';') and prints what each screen shows. Steps:
- * wait SCREEN | type ID TEXT | click ID | tap TEXT | row N | menu ID | search TEXT | home | back |
+ * wait SCREEN | type ID TEXT | click ID | touch ID (a finger's tap) | date M/D/YYYY (the open date picker's day) | tap TEXT | row N | menu ID | search TEXT | home | back |
  * later SECONDS | stay SECONDS (real time) | show | pick NAME|EMAIL|PHONE|CITY|STATE (answers the device's contact picker) |
  * relaunch (the system ends the app's task; the launcher opens the app again, its stand-ins kept).
  * -Dphone=true gives the device a dialer, -Dinstaller=PACKAGE the store that installed the app.
@@ -52,6 +52,12 @@ public class AppRunner {
                 app.type(words[1], words.length > 2 ? words[2] : "");
             } else if (words[0].equals("click")) {
                 app.click(argument);
+            } else if (words[0].equals("touch")) {
+                app.touch(argument);
+            } else if (words[0].equals("date")) {
+                java.util.Calendar day = java.util.Calendar.getInstance();
+                day.setTime(new java.text.SimpleDateFormat("M/d/yyyy").parse(argument));
+                app.pickDate(day);
             } else if (words[0].equals("tap")) {
                 app.clickText(argument);
             } else if (words[0].equals("row")) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.DatePickerDialog;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -15,7 +14,6 @@ import com.solrotra.android.unauthenticated.login.LoginPasswordActivity;
 import com.solrotra.android.unauthenticated.login.UpgradeNotesActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -188,8 +186,7 @@ public class CardsTest extends AppTestBase {
         app.touch(field).touch(field);
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, days);
-        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        app.clickText("OK");
+        app.pickDate(c).clickText("OK");
         assertEquals(day(days), ((TextView) app.view(field)).getText().toString());
     }
 
