@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.DatePickerDialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,7 +11,6 @@ import com.solrotra.android.AppTestBase;
 import com.solrotra.android.ui.account.CardListActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
@@ -28,10 +26,7 @@ public class SendMoneyTest extends AppTestBase {
     private void pickDate(int daysFromToday) {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, daysFromToday);
-        app.click("date");
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        app.clickText("OK");
+        app.click("date").pickDate(day).clickText("OK");
     }
 
     @Test
