@@ -159,6 +159,7 @@ class InternetComms implements HttpJobCallback {
 	 * interval has passed.
 	 **/
 	public void sendBumpDataToServer(boolean async) {
+		synchronized (downloadLock) {
 
 		dataManager.setRecDouble("handsettime", System.currentTimeMillis() / 1000.0);
 
@@ -239,6 +240,7 @@ class InternetComms implements HttpJobCallback {
 				}
 			}
 		}
+	}
 	}
 
 	public void ipHeartBeatRun() {
@@ -460,6 +462,7 @@ class InternetComms implements HttpJobCallback {
 							dataManager.setRecString("servername", "");
 							dataManager.setRecHasData("servername", 0);
 							successful_server_queries = 0;
+							transferInProgress = 0;
 						} else {
 							AsyncHttpQueue.getInstance().submitJob(
 									(AsyncHttpJob) job);
@@ -485,6 +488,7 @@ class InternetComms implements HttpJobCallback {
 						headerfields = StringUtil.split(header, ";");
 					} else {
 						headerfields = null;
+						transferInProgress = 0;
 					}
 
 					if (headerfields != null) {
@@ -621,8 +625,8 @@ class InternetComms implements HttpJobCallback {
 				}
 			} while (true);
 		} catch (Exception e) {
-			// we failed to read somehow; just return whatever we have read so
-			// far
+			// we failed to read somehow; the field is incomplete
+			throw new RuntimeException(e);
 		}
 
 		return buffer;
