@@ -57,13 +57,12 @@ class StringUtil {
 	public static String replaceAll(String source, String toReplace, String replacement) {
 		StringBuffer ret = new StringBuffer(source);
 		int idx = source.indexOf(toReplace);
-		if(idx != -1) {
+		while(idx != -1) {
 			ret.delete(idx, idx + toReplace.length());
 			ret.insert(idx, replacement);
-			return replaceAll(ret.toString(), toReplace, replacement);
-		} else {
-			return ret.toString();
+			idx = ret.indexOf(toReplace, idx + replacement.length());
 		}
+		return ret.toString();
 	}
 	
 	
@@ -161,14 +160,15 @@ class StringUtil {
 				else
 				{
 					// Put 0 at beginning
-					int adjustedLength = Math.abs(tmpCoeff) - lenWhole;
+					int signLen = whole.startsWith("-") ? 1 : 0;
+					int adjustedLength = Math.abs(tmpCoeff) - (lenWhole - signLen);
 					for(int i = 0; i <adjustedLength ; i++)
 					{
-						resBuf.insert(0, "0");
+						resBuf.insert(signLen, "0");
 					}
 					if(adjustedLength > 0)
 					{
-						resBuf.insert(0, "0.");
+						resBuf.insert(signLen, "0.");
 					}
 					else
 					{
