@@ -43,6 +43,7 @@ public class AgreementActivity extends BaseActivity {
 
 	@Override
 	protected void findChildren() {
+		super.findChildren();
 		_accept = (Button) findViewById(R.id.accept_button);
 		_decline = (Button) findViewById(R.id.decline_button);
 		_agreement = (TextView) findViewById(R.id.agreement_text);
