@@ -48,6 +48,8 @@ public class BaseActivity extends Activity {
 	protected LinearLayout _menu;
 	protected ImageButton _dashboard;
 
+	private boolean _justCreated;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -65,15 +67,19 @@ public class BaseActivity extends Activity {
 		_progressDialog.show();
 
 		configureWorker();
+		_justCreated = true;
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 
-		// Runs again on every resume, so a session that expired while the app was in the
+		// Runs again on every later resume, so a session that expired while the app was in the
 		// background is caught here.
-		configureWorker();
+		if (!_justCreated) {
+			configureWorker();
+		}
+		_justCreated = false;
 	}
 
 	protected void findChildren() {
