@@ -92,10 +92,11 @@ public class BumpActivity extends BaseActivity implements BumpAPIListener
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        // finish() does not return, so the result below is still processed for a logged-out user.
+        // A result that arrives after logout is not processed; the screen just finishes.
         if (!_worker.isLoggedIn())
         {
             finish();
+            return;
         }
         // 1001 matches the request code used in startBump.
         if (requestCode == 1001)
@@ -107,6 +108,8 @@ public class BumpActivity extends BaseActivity implements BumpAPIListener
                     // The connection arrives from the bump screen's result; the listener is
                     // attached before sending so the peer's reply is not missed.
                     _bumpConnection = (BumpConnection) data.getParcelableExtra("EXTRA_CONNECTION");
+                    _dataSent = false;
+                    _dataReceived = false;
                     _bumpConnection.setListener(BumpActivity.this, _handler);
                     BumpData outgoingData = new BumpData();
                     outgoingData.Type = BumpData.DataType.SearchCriteria;
