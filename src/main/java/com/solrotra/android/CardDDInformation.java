@@ -105,8 +105,12 @@ public class CardDDInformation extends BaseActivity
 
             _routing_number.setText(_policies.DDRoutingNumber);
 
-            // On error neither handler dismisses the dialog or shows a message.
+            // On error each handler dismisses the dialog and shows a message.
             _progressDialog.dismiss();
+        }
+        else
+        {
+            displayError(workResult);
         }
     }
 	
@@ -122,6 +126,10 @@ public class CardDDInformation extends BaseActivity
             _deposit_id.setText(_card.DepositId);
 
             _progressDialog.dismiss();
+        }
+        else
+        {
+            displayError(workResult);
         }
     }
 }
