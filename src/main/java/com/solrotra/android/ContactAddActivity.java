@@ -536,6 +536,7 @@ public class ContactAddActivity extends BaseActivity
 			
 			_contactFirstName = null;
 			_contactLastName = null;
+			_contactName = null;
 		}
 	}
 	
@@ -556,9 +557,11 @@ public class ContactAddActivity extends BaseActivity
 			Log.v(TAG, _contactName);
 			
 			// Only the first two space-separated words are used. For example, "Ann Lee Ray" gives
-			// first "Ann" and last "Lee". A name without a space keeps the previous first and last
-			// values.
-			if(_contactName.contains(" "))
+			// first "Ann" and last "Lee". A name without a space leaves first and last unset, so the
+			// full display name is searched.
+			_contactFirstName = null;
+			_contactLastName = null;
+			if(_contactName.trim().contains(" "))
 			{
 				_contactFirstName = _contactName.split(" ")[0].trim();
 				_contactLastName = _contactName.split(" ")[1].trim();
