@@ -169,11 +169,9 @@ public class ContactAddFinalActivity extends BaseActivity {
     
     protected void saveContact()
     {
-    	if (validate()) {
+    	if (_card_id != null && validate()) {
     		
     		Contact contact = new Contact();
-    		// May be null if the search did not return a single result, since _card_id is set only
-    		// in that case.
     		contact.CardId = _card_id;
     		contact.Nickname = _nick_name.getText().toString();
     		_progressDialog.show();
@@ -190,7 +188,7 @@ public class ContactAddFinalActivity extends BaseActivity {
     }
     protected void handleResult(WorkResult<Boolean> workResult)
     {
-    	// On failure the progress dialog stays up and the screen stays open.
+    	// On failure the screen stays open.
     	if (workResult.ErrorCode == 0) {
     		_progressDialog.dismiss();
     		alertMessage("Contact added");
