@@ -104,9 +104,11 @@ public class ContactDetailActivity extends BaseActivity {
     	{
     		@Override
     		public void onClick(View v) {
-    			// Throws if pressed before the contact has loaded, since _contact is null until
+    			// Ignores taps until the contact has loaded, since _contact is null until
     			// then.
-    			loadSendMoney(_contact.CardId);
+    			if (_contact != null) {
+    				loadSendMoney(_contact.CardId);
+    			}
     		}
     	});
     }
@@ -171,6 +173,9 @@ public class ContactDetailActivity extends BaseActivity {
     
     protected void loadEditContact()
     {
+    	if (_contact == null) {
+    		return;
+    	}
     	Intent editContactIntent =  new Intent(this, ContactEditActivity.class);
     	editContactIntent.putExtra("CONTACT_ID", _contact.ContactId);
     	Log.v(TAG, "Loading Contacts Screen");
