@@ -98,9 +98,11 @@ public class ContactListActivity extends BaseActivity {
 			@Override	
 			protected void workResult(WorkResult<List<Contact>> workResult) {
 				super.workResult(workResult);
-				// On failure the progress dialog is never dismissed.
+				// On failure the error is shown and the list is not loaded.
 				if (workResult.ErrorCode == 0) {
 					displayContactsList(workResult.Data);
+				} else {
+					displayError(workResult);
 				}
 			}
 		});		
