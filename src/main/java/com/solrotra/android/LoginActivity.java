@@ -441,6 +441,7 @@ public class LoginActivity extends BaseUnsecuredActivity {
 		// Records that this login used the password rather than the passcode.
 		// isLastLoginWithPasscode reads that choice on the next start.
 		updateLastLogin(false);
+		this.finish();
 	}
 
 	protected Boolean isPasscodeConfig() {
