@@ -259,7 +259,7 @@ public class RegisterSecurityActivity extends RegisterBaseActivity{
             _tracking.trackEvent("security", "login", "password", 1);
 
             // set the passcode after successful login
-            if (_passcode.getText().length() > 0 ) {
+            if (_check_passcode.isChecked() && _passcode.getText().length() > 0 ) {
             	setPasscode();
             }
             else
