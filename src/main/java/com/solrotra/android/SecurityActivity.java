@@ -187,7 +187,7 @@ public class SecurityActivity extends BaseActivity {
     		Log.v(TAG,"Stored Username Flag ["+true+"]");
     		
     		// Saves whatever the username view shows now; if the fetch in onResume has not
-    		// finished, this is the layout's initial text.
+    		// finished, this is the layout's initial text until handleUsernameUpdate saves again.
     		preferenceManager.edit().putString("SOLROTRA_USERNAME", _username.getText().toString()).commit();
     		Log.v(TAG,"Stored Username ["+_username.getText().toString()+"]");
     	}	
@@ -271,11 +271,11 @@ public class SecurityActivity extends BaseActivity {
 			  // The string resource is parsed as the full URI, so it must include the tel: scheme.
 			  callIntent.setData(Uri.parse(getString(R.string.customer_service)));
 			  startActivity(callIntent);			  
-			  // The dialog is dismissed only on success; on ActivityNotFoundException it stays
-			  // shown.
+			  // The dialog is dismissed on success and on ActivityNotFoundException.
 			  _progressDialog.dismiss();
 			  
 			} catch(ActivityNotFoundException activityException) {
+			  _progressDialog.dismiss();
 			  Log.e(TAG, "Call failed", activityException);
 		   }		
 	}
@@ -304,6 +304,9 @@ public class SecurityActivity extends BaseActivity {
 			_progressDialog.dismiss();
 			_username.setText(result.Data);
 			Log.v(TAG,"username "+result.Data);
+			if(_save_username.isChecked()){
+				storeUsernameConfig();
+			}
 		}
 		else {
 			displayError(result);
