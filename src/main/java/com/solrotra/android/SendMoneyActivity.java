@@ -28,8 +28,10 @@ import com.solrotra.android.util.FormatHelper;
 import com.solrotra.android.util.Log;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 public class SendMoneyActivity extends BaseActivity {
 
@@ -149,6 +151,7 @@ public class SendMoneyActivity extends BaseActivity {
 			else {
 				Log.v(TAG,"Transfer Fee not found");
 			}
+			_progressDialog.dismiss();
 		}
 		else
 		{
@@ -387,8 +390,8 @@ public class SendMoneyActivity extends BaseActivity {
 		transfer.FromCardId = _sourceCardId ;
 		transfer.ToCardId = _targetCardId ;
 		// Converts dollars to whole cents for the Transfer, for example 12.34 becomes 1234. The
-		// int cast drops any fraction left over.
-		transfer.Amount = (int)(amount * 100);
+		// result is rounded to the nearest cent.
+		transfer.Amount = Math.round(amount * 100);
 		transfer.DepositDate = selectedDate;
 		transfer.Note = _notes.getText().toString();
 		
@@ -465,7 +468,7 @@ public class SendMoneyActivity extends BaseActivity {
 		// Formatting both dates to short strings and parsing them back drops the time of day, so
 		// only calendar days are compared.
 		String currentDay =FormatHelper.formatShortDate(new Date());
-		String userSelectedDay = FormatHelper.formatShortDate(new Date(_year, _month, _day));
+		String userSelectedDay = FormatHelper.formatShortDate(new Date(_year - 1900, _month, _day));
 		Date today =new Date(currentDay);
 		Date selectedDate = new Date(userSelectedDay); 
 		boolean isBefore = selectedDate.before(today);
@@ -600,7 +603,7 @@ public class SendMoneyActivity extends BaseActivity {
 
 	// Reformats the typed digits as a dollar amount with two decimals
 	private TextWatcher amountWatcher = new TextWatcher() {
-		DecimalFormat decimalFormat = new DecimalFormat("0.00");
+		DecimalFormat decimalFormat = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
 
