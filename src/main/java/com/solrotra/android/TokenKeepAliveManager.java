@@ -15,9 +15,9 @@ public class TokenKeepAliveManager
 {
 	boolean _useFallback = false;
 	/**
-	 * Not synchronized or volatile; written on the main thread and read by the refresh thread.
+	 * Volatile; written on the main thread and read by the refresh thread.
 	 */
-	int _activitiesResumed = 0;
+	volatile int _activitiesResumed = 0;
 	/**
 	 * Never set to false here, so the refresh thread runs for the life of the process.
 	 */
