@@ -199,9 +199,9 @@ public class TransactionFilterActivity extends BaseActivity
 		_filter.setStartDate(from_date.length() > 0 ? new Date(from_date) : new Date(0,0,1));
 		_filter.setEndDate(to_date.length() > 0 ? new Date(to_date) : new Date());
 		// The defaults 0 and 99999 bound the amount range when a field is left empty.
-		_filter.setMinAmount(min_amount.length() > 0 ? new Float(min_amount_formatted.toString()) : new Float(0));
+		_filter.setMinAmount(min_amount_formatted != null && min_amount_formatted.length() > 0 ? new Float(min_amount_formatted.toString()) : new Float(0));
 		// If the text has comma grouping like "$1,000.00", Float parsing of the remainder throws.
-		_filter.setMaxAmount(max_amount.length() > 0 ? new Float(max_amount_formatted.toString()) : new Float(99999));
+		_filter.setMaxAmount(max_amount_formatted != null && max_amount_formatted.length() > 0 ? new Float(max_amount_formatted.toString()) : new Float(99999));
 		_filter.setCredit(checked_credit);
 		_filter.setDebit(checked_debit);
 		
