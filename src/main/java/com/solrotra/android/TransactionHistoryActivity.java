@@ -63,8 +63,9 @@ public class TransactionHistoryActivity extends BaseActivity {
       _cardId = getCardIdFromBundle(intentBundle);
       if (_cardId == null) {
         Log.e(TAG, "No CardId Provided");
-        // finish() does not return, so the request below still runs with a null card id.
+        // finish() returns normally, so stop here rather than request with a null card id.
         finish();
+        return;
       }
     }
     _worker.getTransactions(_cardId, new WorkResultListener<List<Transaction>>() {
@@ -115,8 +116,10 @@ public class TransactionHistoryActivity extends BaseActivity {
 
     // add last four card digits to title
     Bundle bundle = this.getIntent().getExtras();
-    // Reads the intent extras directly, so this throws if the activity is started with no extras.
-    this.setTitle("xx" + bundle.getString("CARD_NO_LAST_FOUR"));
+    // The title is only set when the intent carries extras.
+    if (bundle != null) {
+      this.setTitle("xx" + bundle.getString("CARD_NO_LAST_FOUR"));
+    }
   }
 
   @Override
