@@ -220,6 +220,7 @@ public class TransferListActivity  extends BaseActivity {
 		// Detaches the watcher so the shared filter no longer calls back into this destroyed
 		// activity.
 		_search.removeTextChangedListener(filterTextWatcher);
+		_filter.setAdapter(null);
 	}
 
 	private void packTransferDetail(final int groupPosition,final int childPosition) {
