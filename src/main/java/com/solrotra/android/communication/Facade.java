@@ -84,7 +84,7 @@ public class Facade implements IFacade {
     private static final Object _sync = new Object();
     @Inject
     MobileWebserviceApi _webservice;
-    private Cache _cache;
+    private volatile Cache _cache;
     private IdentityToken _identityToken;
     private static final String TAG = "Facade";
 
@@ -93,8 +93,8 @@ public class Facade implements IFacade {
     }
 
     /**
-     * Double-checked creation of the cache under _sync. The field is not volatile, so only the
-     * inner check under the lock is guaranteed to see another thread's write.
+     * Double-checked creation of the cache under _sync. The field is volatile, so the outer check
+     * only ever sees a fully constructed cache.
      */
     private Cache getCache() {
 
@@ -290,11 +290,15 @@ public class Facade implements IFacade {
         getCache().Cards.waitIfInProcess();
         List<Card> result = getCache().Cards.getData();
         if (result == null) {
-            getCache().Cards.setInProcess();
-            BaseEntity response = _webservice.getAccountInfo(_identityToken.IdentityTokenId);
-            getCache().updateCache(response);
-            result = getCache().Cards.getData();
-            renewIdentity();
+            try {
+                getCache().Cards.setInProcess();
+                BaseEntity response = _webservice.getAccountInfo(_identityToken.IdentityTokenId);
+                getCache().updateCache(response);
+                result = getCache().Cards.getData();
+                renewIdentity();
+            } finally {
+                getCache().Cards.setData(result);
+            }
         } else {
             Log.v(TAG, "getCards returned cached data");
         }
@@ -481,16 +485,18 @@ public class Facade implements IFacade {
      */
     @Override
     public BaseEntity logout() throws SolrotraException {
-        if (_identityToken != null) {
-            try {
-                _webservice.logout(_identityToken.IdentityTokenId);
-            } catch (NoContentException e) {
+        try {
+            if (_identityToken != null) {
+                try {
+                    _webservice.logout(_identityToken.IdentityTokenId);
+                } catch (NoContentException e) {
+                }
             }
+        } finally {
+            clearCache();
+
+            _identityToken = null;
         }
-
-        clearCache();
-
-        _identityToken = null;
         return new LogoutResult();
     }
 
