@@ -113,14 +113,26 @@ public class ImageCache {
 	}
 	
 	private void persistImage(File file, byte[] image) {
+		FileOutputStream fos = null;
 		try {
-			// Write errors are swallowed, so a failed write is not reported to getImageUri.
-			FileOutputStream fos = new FileOutputStream(file);
+			// Write errors are logged and the partial file is removed, so it is not later taken as a cache hit.
+			fos = new FileOutputStream(file);
 			fos.write(image);
-			fos.close();
 			fos.flush();
+			fos.close();
+			fos = null;
 		} catch (IOException e) {
-			
+			Log.e(TAG, "failed to write image type " + _cacheType + ":" + file.getName(), e);
+			file.delete();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					Log.e(TAG, "failed to close image file " + file.getName(), e);
+				}
+				file.delete();
+			}
 		}
 		
 	}
