@@ -24,6 +24,10 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
 import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.entity.AbstractHttpEntity;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -72,6 +76,11 @@ public class RequestHandler
 			HttpConnectionParams.setSoTimeout(_httpParameters, 20000);
 			// Set the default socket buffer size to 8 * 2048
 			HttpConnectionParams.setSocketBufferSize(_httpParameters, 8 * 2048);
+
+			SchemeRegistry schemeRegistry = new SchemeRegistry();
+			schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+			schemeRegistry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
+			_connectionManager = new ThreadSafeClientConnManager(_httpParameters, schemeRegistry);
 		}
 		catch (Exception e)
 		{
@@ -80,12 +89,12 @@ public class RequestHandler
 	}
 
 	/**
-	 * A new client is built for every call. Only the timeout and buffer settings in
-	 * _httpParameters are shared between calls.
+	 * A new client is built for every call. The timeout and buffer settings in
+	 * _httpParameters and the pooled _connectionManager are shared between calls.
 	 */
 	private HttpClient getClient()
 	{
-		HttpClient result = new DefaultHttpClient(_httpParameters);
+		HttpClient result = new DefaultHttpClient(_connectionManager, _httpParameters);
 		
 		return result;
 	}
@@ -284,7 +293,7 @@ public class RequestHandler
 			
 			Log.v(TAG, "Image Request Uri: " + request.getURI().toString());
 
-			request.setHeader(new BasicHeader("Accept", "image/jpeg;image/png"));
+			request.setHeader(new BasicHeader("Accept", "image/jpeg, image/png"));
 
 			long timestampStart = System.currentTimeMillis();
 			// No host is passed, so requestUri has to be absolute for this call to reach the
