@@ -121,7 +121,7 @@ public class Wellknown
         public static final int QUESTION_TWO=11;
         public static final int QUESTION_THREE=12;
         public static final int EDIT_EMAIL_ADDRESS=500;
-        public static final int EDIT_ADDRESS=500;
+        public static final int EDIT_ADDRESS=501;
         public static final int SEND_MONEY_TO_CONTACT = 700;
         public static final int RESOLVE_RESTRICTED_USER = 800;
         public static final int PICKER = 1000;
