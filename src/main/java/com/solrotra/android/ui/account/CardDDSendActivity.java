@@ -41,6 +41,7 @@ import com.solrotra.android.util.Log;
 import com.squareup.otto.Subscribe;
 
 import java.util.List;
+import java.util.Locale;
 
 public class CardDDSendActivity extends BaseActivity implements DDAmountDialog.AmountListener  {
 
@@ -208,12 +209,13 @@ public class CardDDSendActivity extends BaseActivity implements DDAmountDialog.A
            	_dd_cardholder_destination.setInputType(InputType.TYPE_CLASS_PHONE);
            	_dd_cardholder_destination.setHint("XXX-XXX-XXXX");
             _dd_cardholder_destination.setFilters(new InputFilter[] {new InputFilter.LengthFilter(15), new DialerKeyListener()});
+           	_dd_cardholder_destination.removeTextChangedListener(_phoneNumberTextWatcher);
            	_dd_cardholder_destination.addTextChangedListener(_phoneNumberTextWatcher);
            	_dd_cardholder_destination.setText("");
            	_dd_cardholder_destination.setAdapter((ArrayAdapter<String>)null);
         } else {
         	_dd_cardholder_sendthrough.setText("Email");
-        	_dd_cardholder_destination.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        	_dd_cardholder_destination.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         	_dd_cardholder_destination.setHint("destination@company.com");
         	_dd_cardholder_destination.setFilters(new InputFilter[] {});
         	_dd_cardholder_destination.removeTextChangedListener(_phoneNumberTextWatcher);
@@ -236,7 +238,7 @@ public class CardDDSendActivity extends BaseActivity implements DDAmountDialog.A
 		} else {		    
 		    // The cents value is divided by 100 and shown to two decimals, so 1250 becomes "$
 		    // 12.50".
-		    String amount = String.format("$ %.2f", ((float) ((int) _dd_amount)) / 100f);
+		    String amount = String.format(Locale.US, "$ %.2f", ((float) ((int) _dd_amount)) / 100f);
 		    _dd_cardholder_amount.setText(amount);
 		}
 	}
