@@ -255,15 +255,25 @@ public class TransactionFilterActivity extends BaseActivity {
 	    	maxAmountFormatted.deleteCharAt(0);
     	}
     	
+    	// new Date(String) is the deprecated parser and accepts the "M/D/YYYY" text written by
+    	// updateDisplay; the end date counts to the end of its day. Text it cannot parse keeps
+    	// this screen open without changing the filter.
+    	Date startDate;
+    	Date endDate;
+    	try {
+    		startDate = fromDate.length()>0 ? new Date(fromDate) : new Date(0, 0, 1);
+    		endDate = toDate.length()>0 ? new Date(toDate + " 23:59:59") : new Date();
+    	} catch (IllegalArgumentException e) {
+    		return;
+    	}
+    	
     	TransactionFilter _filter = TransactionFilter.getInstance();
     	
     	//sets the properties of transaction filter for applying to data
     	_filter.setFilter(true);
     	_filter.setFilterText(filterText.length()>0 ? filterText.toLowerCase():null);
-    	// new Date(String) is the deprecated parser and accepts the "M/D/YYYY" text written by
-    	// updateDisplay; the end date counts to the end of its day.
-    	_filter.setStartDate(fromDate.length()>0 ? new Date(fromDate) : new Date(0, 0, 1));
-    	_filter.setEndDate(toDate.length()>0 ? new Date(toDate + " 23:59:59") : new Date());
+    	_filter.setStartDate(startDate);
+    	_filter.setEndDate(endDate);
     	_filter.setMinAmount(minAmount.length()>0 ? Float.valueOf(minAmountFormatted.toString()) : 0.0f);
     	_filter.setMaxAmount(maxAmount.length()>0 ? Float.valueOf(maxAmountFormatted.toString()) : 99999.0f);
     	_filter.setCredit(checkCredit);
