@@ -98,9 +98,9 @@ public class AddMoneyMoneypakConfirmActivity extends BaseActivity {
 	}
 
 	private void loadCashLoadResponse(Bundle savedInstanceState) {
-		// On first creation the intent extras are used instead of saved state. Either way the
+		// When saved state holds no response, the intent extras are used instead. Either way the
 		// response is read only under CASH_LOAD_RESPONSE.
-		if (savedInstanceState == null) {
+		if (savedInstanceState == null || !savedInstanceState.containsKey("CASH_LOAD_RESPONSE")) {
 			savedInstanceState = getIntent().getExtras();
 		}
 
