@@ -213,8 +213,7 @@ public class ContactAddActivity extends BaseActivity {
             _criteria.CriteriaType = 3;
 
             // The name search falls back to the full display name when it has no space. The split
-            // names are cleared afterwards, yet _contactName stays set, so later calls repeat the
-            // name search.
+            // names and the display name are cleared afterwards, so the name is searched once.
             _criteria.SearchValue = (_contactFirstName != null) ?_contactFirstName :_contactName;
             _criteria.LastName = (_contactLastName != null) ?_contactLastName : "";
             _criteria.City = (_contactCity != null) ?_contactCity :"";
@@ -224,6 +223,7 @@ public class ContactAddActivity extends BaseActivity {
 
             _contactFirstName = null;
             _contactLastName = null;
+            _contactName = null;
         }
 
     }
