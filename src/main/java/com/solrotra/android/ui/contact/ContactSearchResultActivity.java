@@ -322,7 +322,7 @@ public class ContactSearchResultActivity extends BaseActivity {
                 ChooseCardActivity.class);
 
             moveToNextActivity.putExtra("CONTACT_SEARCH_CRITERIA", criteria);
-            startActivity(moveToNextActivity);
+            startActivityForResult(moveToNextActivity, 4);
         }
     }
 
