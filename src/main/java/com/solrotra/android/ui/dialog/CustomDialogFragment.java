@@ -118,8 +118,8 @@ public class CustomDialogFragment extends DialogFragment {
 	}
 	
 	/**
-	 * Serializable so it can travel in the fragment arguments; the content view field is not
-	 * transient, so a builder holding a view may fail to serialize.
+	 * Serializable so it can travel in the fragment arguments; the content view field is
+	 * transient, so a view set on the builder does not survive recreation.
 	 */
 	public static class Builder implements Serializable {
 		
@@ -127,7 +127,7 @@ public class CustomDialogFragment extends DialogFragment {
 		private String message = null;
 		private String phoneNumber = null;
 		private String phoneLabel = null;
-		private View contentView = null;
+		private transient View contentView = null;
 		private String positiveButtonText = null;
 		private String negativeButtonText = null;
 		private transient DialogInterface.OnClickListener positiveButtonClickListener = null;
@@ -139,14 +139,13 @@ public class CustomDialogFragment extends DialogFragment {
 		}
 		
 		public Builder setMessage(Context context, int msgid) {
-			// The cast assumes the resource text is a plain String; styled text would make it
-			// throw ClassCastException.
-			message = (String)context.getText(msgid);
+			// The resource text is converted to a plain String; any styling in it is dropped.
+			message = context.getText(msgid).toString();
 			return this;
 		}
 		
 		public Builder setTitle(Context context, int titleid) {
-			title = (String)context.getText(titleid);
+			title = context.getText(titleid).toString();
 			return this;
 		}
 		
