@@ -218,9 +218,6 @@ public abstract class BaseActivity extends SherlockFragmentActivity implements I
             // again just before it.
             View inflatedView = popupStub.inflate();
             LayoutUtility.normalizeLayout(inflatedView);
-            // When wrapContent is true, onContentComplete also runs at the end of this method, so
-            // subclasses see it twice.
-            onContentComplete();
         } else {
             super.setContentView(layoutResID);
             LayoutUtility.normalizeLayout(getWindow().getDecorView());
@@ -246,8 +243,8 @@ public abstract class BaseActivity extends SherlockFragmentActivity implements I
     }
 
     /**
-     * Hook for subclasses, called after the content view is in place and, at the end of
-     * setContentView, after views are injected.
+     * Hook for subclasses, called at the end of setContentView, after the content view is in
+     * place and views are injected.
      */
     protected void onContentComplete() {
 
@@ -547,9 +544,9 @@ public abstract class BaseActivity extends SherlockFragmentActivity implements I
         if (followupAction != null)
             resolveIntent.putExtra("FOLLOWUP_ACTION", followupAction);
 
-        // Uses the fixed request code 800 with no flags, so repeated calls reuse a matching
-        // PendingIntent and keep its original extras.
-        PendingIntent resolveUserIntent = PendingIntent.getActivity(this, 800, resolveIntent, 0);
+        // Uses the fixed request code 800 with FLAG_UPDATE_CURRENT, so repeated calls reuse a
+        // matching PendingIntent and replace its extras.
+        PendingIntent resolveUserIntent = PendingIntent.getActivity(this, 800, resolveIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         return resolveUserIntent;
     }
 
