@@ -112,8 +112,8 @@ public class CardListAdapter extends ArrayAdapter<Card> {
             Crashlytics.logException(new Exception(String.format("Unable to find plan for PlanId %d", currentCard.PlanId)));
         }
 
-        // Only account type 1 rows set the plan and status text. Other rows set neither, so a
-        // recycled view can keep stale plan and status text from an earlier card.
+        // Only account type 1 rows show the plan and status text. Other rows clear both, so a
+        // recycled view does not keep stale plan and status text from an earlier card.
         if (currentCard.AccountTypeId == 1) {
             if (currentPlan != null) {
                 tag.plan.setText(currentPlan.DisplayText);
@@ -126,6 +126,8 @@ public class CardListAdapter extends ArrayAdapter<Card> {
         }
         else {
             tag.lastFour.setText(currentCard.StandardAccountName);
+            tag.plan.setText("");
+            tag.status.setText("");
         }
 
         tag.availableBalance.setText(currentCard.getAvailableBalanceDisplay());
