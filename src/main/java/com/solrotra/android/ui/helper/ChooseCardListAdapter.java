@@ -95,10 +95,14 @@ public class ChooseCardListAdapter extends ArrayAdapter<CardHolder> {
         // The display text is prefixed with two asterisks, for example "1234" becomes "**1234".
         tag.cardNumber.setText("**" + currentContact.PlasticDisplayText);
 
-        // Unlike CardListAdapter, there is no null check here. A missing plastic throws
-        // NullPointerException when the row is drawn.
-        _picasso.load(ImageUrlHelper.getCardImageUri(currentPlastic.orientedPlasticImageId)).
-                placeholder(R.drawable.icon_card_default).into(tag.cardImage);
+        // As in CardListAdapter, a missing plastic shows the default card image.
+        if (currentPlastic != null) {
+            _picasso.load(ImageUrlHelper.getCardImageUri(currentPlastic.orientedPlasticImageId)).
+                    placeholder(R.drawable.icon_card_default).into(tag.cardImage);
+        } else {
+            _picasso.cancelRequest(tag.cardImage);
+            tag.cardImage.setImageResource(R.drawable.icon_card_default);
+        }
 
         return currentView;
 
