@@ -69,7 +69,7 @@ public class GoalListAdapter extends ArrayAdapter<Goal> {
         tag.lastFour.setText(currentGoal.standardAccountName);
         tag.availableBalance.setText(currentGoal.getAvailableBalanceDisplay());
         // A goal with its own image id loads that image; otherwise the image of plastic 8 from the
-        // Worker is shown.
+        // Worker is shown, or the default card image when that plastic is missing.
         if (!Strings.isNullOrEmpty(currentGoal.goalImageId)) {
             _picasso
                     .load(ImageUrlHelper.getGoalImageUri(currentGoal.goalImageId))
@@ -77,10 +77,15 @@ public class GoalListAdapter extends ArrayAdapter<Goal> {
                     .into(tag.cardImage);
         } else {
             Plastic plastic = _worker.getPlastic(8);
-            _picasso
-                    .load(ImageUrlHelper.getCardImageUri(plastic.orientedPlasticImageId))
-                    .placeholder(R.drawable.icon_card_default)
-                    .into(tag.cardImage);
+            if (plastic != null) {
+                _picasso
+                        .load(ImageUrlHelper.getCardImageUri(plastic.orientedPlasticImageId))
+                        .placeholder(R.drawable.icon_card_default)
+                        .into(tag.cardImage);
+            } else {
+                _picasso.cancelRequest(tag.cardImage);
+                tag.cardImage.setImageResource(R.drawable.icon_card_default);
+            }
         }
         return currentView;
     }
