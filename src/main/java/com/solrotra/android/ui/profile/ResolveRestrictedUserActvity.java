@@ -61,9 +61,10 @@ public class ResolveRestrictedUserActvity extends BaseActivity {
             Intent nextIntent = new Intent(context, ResolveRestrictedUserActvity.class);
 
             if (intent != null) {
-                // Request code 800 with flags 0 means a later call with an equal intent gets the
-                // same PendingIntent back, with its first extras.
-                PendingIntent action = PendingIntent.getActivity(context, 800, intent, 0);
+                // Request code 800 with FLAG_UPDATE_CURRENT means a later call with an equal intent
+                // gets the same PendingIntent back, carrying the newest extras.
+                PendingIntent action = PendingIntent.getActivity(context, 800, intent,
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 nextIntent.putExtra("FOLLOWUP_ACTION", action);
             }
 
