@@ -279,6 +279,9 @@ public class SetPasscodeActivity extends BaseActivity {
         _passcode4.requestFocus();
       }
       else if (_passcode4.isFocused() && _passcode4.getText().length() > 0 && _passcode3.getText().length() > 0 && _passcode2.getText().length() > 0 && _passcode1.getText().length() > 0) {
+        _passcode_one = _passcode1.getText().toString();
+        _passcode_two = _passcode2.getText().toString();
+        _passcode_three = _passcode3.getText().toString();
         _passcode_four = _passcode4.getText().toString();
         // Clearing the fields here fires the watcher again for each field, but none of the
         // branches match while the fields are empty. The label then switches to confirmation mode.
