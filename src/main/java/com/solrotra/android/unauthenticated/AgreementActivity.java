@@ -119,7 +119,7 @@ public class AgreementActivity extends BaseUnsecuredActivity {
         Intent loginIntent = new Intent(this, LoginActivity.class);
         // FLAG_ACTIVITY_CLEAR_TASK needs API 11. Older devices fall back to CLEAR_TOP.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         } else {
             loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
