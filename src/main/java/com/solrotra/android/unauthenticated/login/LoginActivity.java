@@ -106,6 +106,13 @@ public class LoginActivity extends SherlockFragmentActivity implements ErrorStat
 		_dataBus.unregister(_errorStatusMonitor);
 	}
 
+	@Override
+	protected void onDestroy(){
+		_timer.cancel();
+		_uiThreadHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	@Subscribe
 	public void handleInitializeResult(InitializeResult workResult){
 		Device deviceInfo = new Device(this);
