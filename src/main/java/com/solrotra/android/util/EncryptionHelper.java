@@ -29,7 +29,7 @@ public class EncryptionHelper {
       byte[] bukkit = new byte[16];
       ByteBuffer bb = ByteBuffer.wrap(bukkit);
       bb.putLong(0, u.getMostSignificantBits());
-      bb.putLong(1, u.getLeastSignificantBits());
+      bb.putLong(8, u.getLeastSignificantBits());
 
       try {
         SecretKeySpec sks = new SecretKeySpec(bukkit, "AES");
