@@ -3,6 +3,7 @@ package com.solrotra.android.util;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * The shared SimpleDateFormat instances hold state and are used without locking.
@@ -12,9 +13,12 @@ public class ISO8601Helper {
   private static SimpleDateFormat _iso8601DateFormat = new SimpleDateFormat("yyyy-MM-dd");
   private static SimpleDateFormat _iso8601DateTimeFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
   /**
-   * The 'Z' is matched as literal text, so the value is read in the device's default time zone.
+   * The 'Z' is matched as literal text, so the value is read in UTC.
    */
   private static SimpleDateFormat _iso8601DateTimeFormatZ = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+  static {
+    _iso8601DateTimeFormatZ.setTimeZone(TimeZone.getTimeZone("UTC"));
+  }
 
   /**
    * Throws ParseException on bad input; the Opt variants return null instead.
