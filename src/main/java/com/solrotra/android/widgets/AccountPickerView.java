@@ -102,6 +102,7 @@ public class AccountPickerView extends LinearLayout {
             // would replace the card.
             if(parcelData.card != null) setCard(parcelData.card);
             if(parcelData.goal != null) setGoal(parcelData.goal);
+            if(parcelData.contact != null) setContact(parcelData.contact);
         }
     }
 
