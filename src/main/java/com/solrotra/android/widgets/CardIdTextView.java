@@ -148,12 +148,13 @@ public class CardIdTextView extends TextView implements Target {
     }
 
     /**
-     * For a goal, this falls back to a landscape plastic image with the default card placeholder.
-     * A contact gets the default contact icon, and anything else gets the default card icon.
+     * For a goal whose own image failed, this falls back to a landscape plastic image with the
+     * default card placeholder. A contact gets the default contact icon, and anything else,
+     * including a goal whose plastic image failed, gets the default card icon.
      */
     @Override
     public void onBitmapFailed(Drawable errorDrawable) {
-        if(_instanceData.goal != null) {
+        if(_instanceData.goal != null && _imageOrientation != 1) {
             _imageOrientation = 1;
             Plastic p = _worker.getPlastic(8);
             _picasso.load(ImageUrlHelper.getCardImageUri(p.orientedPlasticImageId))
@@ -172,13 +173,14 @@ public class CardIdTextView extends TextView implements Target {
     }
 
     /**
-     * Clears the image, padding and text. configure then re-reads the current left padding, which
-     * may be the square-image padding if a square image was shown.
+     * Clears the image, padding and text, and restores the layout's original left padding before
+     * configure re-reads it.
      */
     public void showDefault() {
         setCompoundDrawables(null, null, null, null);
         setCompoundDrawablePadding(0);
         setText("");
+        setPadding(_leftPadding, getPaddingTop(), getPaddingRight(), getPaddingBottom());
         configure();
     }
 
