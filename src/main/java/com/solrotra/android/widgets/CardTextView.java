@@ -90,6 +90,7 @@ public class CardTextView extends TextView implements Target {
         // passed to the superclass.
         if(state instanceof Bundle) {
             Bundle bundle = (Bundle) state;
+            bundle.setClassLoader(getClass().getClassLoader());
             super.onRestoreInstanceState(bundle.getParcelable("superState"));
             ParcelData parcelData = bundle.getParcelable("instanceData");
             // No card was set before saving, so there is nothing to show; calling setCard with
@@ -154,6 +155,8 @@ public class CardTextView extends TextView implements Target {
             _picasso.load(ImageUrlHelper.getCardImageUri(plastic.orientedPlasticImageId))
                     .placeholder(R.drawable.icon_card_default)
                     .into(this);
+        } else {
+            _picasso.cancelRequest(this);
         }
     }
 
