@@ -121,8 +121,7 @@ public class ContactTextView extends TextView implements Target {
     public void setContact(Contact contact) {
         _contact = contact;
 
-        // For an owned card with no plastic image, nothing is loaded and the left drawable stays
-        // as it was.
+        // For an owned card with no plastic image, the card placeholder is loaded instead.
         if (contact.IsOwnedByUser) {
             setText(contact.CardDisplayText);
             _isImageSquare = false;
@@ -132,6 +131,9 @@ public class ContactTextView extends TextView implements Target {
                 _picasso.load(ImageUrlHelper.getCardImageUri(plastic.orientedPlasticImageId))
                         .placeholder(R.drawable.icon_card_default)
                         .into(this);
+            }
+            else {
+                _picasso.load(R.drawable.icon_card_default).into(this);
             }
         }
         else {
