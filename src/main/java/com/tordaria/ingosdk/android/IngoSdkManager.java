@@ -191,10 +191,14 @@ public final class IngoSdkManager {
                     conn.setReadTimeout(70000 /* milliseconds */);
                     conn.setConnectTimeout(70000 /* milliseconds */);
                     conn.setRequestMethod("GET");
-                    conn.connect();
+                    int responseCode;
+                    try {
+                        conn.connect();
 
-                    int responseCode = conn.getResponseCode();
-                    conn.disconnect();
+                        responseCode = conn.getResponseCode();
+                    } finally {
+                        conn.disconnect();
+                    }
                     logger.debug("SystemAvailability response code: " + responseCode);
 
                     // Only HTTP 200 counts as available; any other status, including other 2xx
