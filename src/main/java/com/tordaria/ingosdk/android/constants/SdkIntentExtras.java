@@ -34,7 +34,7 @@ public final class SdkIntentExtras {
 	public static final String SHOW_ACCEPT_DECLINE_TERMS_OPTIONS = PREFIX + ".show.accept.decline.terms.options";
     public static final String TRANSACTION_DATA = PREFIX + ".transaction.data";
 	public static final String TRANSACTION_ID = PREFIX + "transactionId";
-	public static final String TRANSACTION_ATTEMPT_ID = PREFIX + "transactionId";
+	public static final String TRANSACTION_ATTEMPT_ID = PREFIX + "transactionAttemptId";
 	public static final String TRANSACTION_TYPE = PREFIX + ".transaction.type";
 	public static final String HAS_SUBMITTED_VOIDED_CHECK_IMAGE = PREFIX + "has.submitted.voided.check.image";
 	public static final String ABOUT_SLIDE_INDEX = PREFIX + "about_slide_index";
