@@ -10,6 +10,7 @@ import com.tordaria.ingosdk.android.http.json.response.base.MobileStatusResponse
 import com.tordaria.ingosdk.android.manager.BuildConfigs;
 import com.tordaria.ingosdk.android.manager.InstanceManager;
 import com.tordaria.ingosdk.android.manager.JsonDeserializer;
+import com.tordaria.ingosdk.android.manager.JsonSerializer;
 import com.tordaria.ingosdk.android.manager.UserSession;
 import com.tordaria.ingosdk.android.util.DeviceUtils;
 import com.tordaria.ingosdk.android.util.FilesUtil;
@@ -121,9 +122,8 @@ public class GetImageBytesAsyncTask extends AsyncTask<Void, Void, GetImageBytesA
         this.callback.safeDismissProgressDialog();
         if (bResponse.error != null) {
             try {
-                // error holds a JSON status response on the offline and exception paths, but the
-                // plain HTTP reason phrase on a non-2xx reply; a reply that fails to parse falls
-                // into the catch below.
+                // error holds a JSON status response; one that fails to parse falls into the
+                // catch below.
                 JsonDeserializer jsonDeserializer = (JsonDeserializer) InstanceManager.getInstance().retrieveInstance(JsonDeserializer.class);
                 MobileStatusResponse mobileStatusResponse = jsonDeserializer.deserializeJsonIntoType(bResponse.error, MobileStatusResponse.class);
                 callback.onFailure(mobileStatusResponse);
@@ -298,8 +298,8 @@ public class GetImageBytesAsyncTask extends AsyncTask<Void, Void, GetImageBytesA
                 connection.connect();
                 int responseCode = connection.getResponseCode();
                 connection.getResponseMessage();
-                // Only 200 to 202 are read as image data; any other code stores the reason phrase
-                // as the error.
+                // Only 200 to 202 are read as image data; any other code stores a status response
+                // with the code and reason phrase as the error.
                 if ((responseCode >= 200) && (responseCode <= 202)) {
                     inputStream = connection.getInputStream();
                     ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
@@ -319,7 +319,10 @@ public class GetImageBytesAsyncTask extends AsyncTask<Void, Void, GetImageBytesA
                     IOUtils.safeClose(byteBuffer);
                 } else {
                     String serverResponse = connection.getResponseMessage();
-                    result.error = serverResponse;
+                    MobileStatusResponse mobileStatusResponse = new MobileStatusResponse();
+                    mobileStatusResponse.errorCode = responseCode;
+                    mobileStatusResponse.errorMessage = serverResponse;
+                    result.error = ((JsonSerializer) InstanceManager.getInstance().retrieveInstance(JsonSerializer.class)).serializeJsonObject(mobileStatusResponse);
                 }
 
                 // clean up
@@ -341,6 +344,11 @@ public class GetImageBytesAsyncTask extends AsyncTask<Void, Void, GetImageBytesA
                 mobileStatusResponse.errorMessage = InstanceManager.getBuildConfigs().getNetworkIssueMessage();
                 result = new GetImageBytesResult();
                 result.error = mobileStatusResponse.toString();
+            } finally {
+                IOUtils.safeClose(inputStream);
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
 
