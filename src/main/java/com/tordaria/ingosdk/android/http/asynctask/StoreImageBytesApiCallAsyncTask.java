@@ -239,14 +239,17 @@ public class StoreImageBytesApiCallAsyncTask extends AsyncTask<StoreImageBytesAp
 						imageBytesInfo.imageFile.createNewFile();
 
 						FileOutputStream fOut = new FileOutputStream(imageBytesInfo.imageFile);
-						byte[] fileBuffer = new byte[4096];
-						int fileRead = imageStream.read(fileBuffer);
-						while(fileRead > 0) {
-							fOut.write(fileBuffer, 0, fileRead);
-							fileRead = imageStream.read(fileBuffer);
+						try {
+							byte[] fileBuffer = new byte[4096];
+							int fileRead = imageStream.read(fileBuffer);
+							while(fileRead > 0) {
+								fOut.write(fileBuffer, 0, fileRead);
+								fileRead = imageStream.read(fileBuffer);
+							}
+							fOut.flush();
+						} finally {
+							fOut.close();
 						}
-						fOut.flush();
-						fOut.close();
 
 						//rewind so the same bytes can be uploaded
 						imageStream.reset();
@@ -258,37 +261,56 @@ public class StoreImageBytesApiCallAsyncTask extends AsyncTask<StoreImageBytesAp
 						throw new Exception("Invalid Image Type");
 					}
 
-					byte[] b = new byte[4096];
-					int l = imageStream.read(b);
-					DataOutputStream outStream = new DataOutputStream(conn.getOutputStream());
-					while(l > 0) {
-						// Cancellation is checked before each 4096-byte chunk. The connection is
-						// torn down and null is returned, so no server response is read.
-						if(isCancelled()) {
-							try {
-								outStream.flush();
-							} catch(Exception e) {
-								logger.error("Exception Flushing Data", e);
+					DataOutputStream outStream = null;
+					try {
+						byte[] b = new byte[4096];
+						int l = imageStream.read(b);
+						outStream = new DataOutputStream(conn.getOutputStream());
+						while(l > 0) {
+							// Cancellation is checked before each 4096-byte chunk. The connection is
+							// torn down and null is returned, so no server response is read.
+							if(isCancelled()) {
+								try {
+									outStream.flush();
+								} catch(Exception e) {
+									logger.error("Exception Flushing Data", e);
+								}
+								try {
+									outStream.close();
+								} catch(Exception e) {
+									logger.error("Exception closing data", e);
+								}
+								try {
+									conn.disconnect();
+								} catch(Exception e) {
+									logger.error("Exception closing connection", e);
+								}
+								return null;
 							}
+							logger.debug("About to write " + l + " bytes");
+							outStream.write(b, 0, l);
+							logger.debug("Wrote " + l + " bytes");
+							l = imageStream.read(b);
+						}
+						outStream.flush();
+						outStream.close();
+					} catch (Exception e) {
+						if (outStream != null) {
 							try {
 								outStream.close();
-							} catch(Exception e) {
-								logger.error("Exception closing data", e);
+							} catch(Exception ce) {
+								logger.error("Exception closing data", ce);
 							}
-							try {
-								conn.disconnect();
-							} catch(Exception e) {
-								logger.error("Exception closing connection", e);
-							}
-							return null;
 						}
-						logger.debug("About to write " + l + " bytes");
-						outStream.write(b, 0, l);
-						logger.debug("Wrote " + l + " bytes");
-						l = imageStream.read(b);
+						conn.disconnect();
+						throw e;
+					} finally {
+						try {
+							imageStream.close();
+						} catch(Exception ce) {
+							logger.error("Exception closing image stream", ce);
+						}
 					}
-					outStream.flush();
-					outStream.close();
 				}
 				
 				if (bmp != null && !bmp.isRecycled()) {
