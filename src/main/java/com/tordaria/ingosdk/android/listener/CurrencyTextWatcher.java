@@ -43,7 +43,14 @@ public class CurrencyTextWatcher extends DefaultTextWatcher {
 
                         // Any other character, or a digit count past the long range, makes this
                         // throw NumberFormatException.
-                        parsed = Long.parseLong(cleanString);
+                        try {
+                            parsed = Long.parseLong(cleanString);
+                        } catch (NumberFormatException e) {
+                            // Keeps the last formatted value when the text cannot be read as an amount.
+                            this.currency.setText(this.current);
+                            this.currency.setSelection(this.current == null ? 0 : this.current.length());
+                            return;
+                        }
                     }
 
                     String formatted = null;
