@@ -75,24 +75,27 @@ public final class IngoAsyncTaskUtilsImpl implements IngoAsyncTaskUtils {
 
         String jsonResponse;
         int responseCode = httpURLConnection.getResponseCode();
-        InputStream inputStream;
+        InputStream inputStream = null;
         // Only 200 to 202 read the normal stream; any other code reads the error stream, whose
         // body is returned to the caller the same way.
-        if (responseCode >= 200 && responseCode <= 202) {
+        try {
+            if (responseCode >= 200 && responseCode <= 202) {
 
-            inputStream = httpURLConnection.getInputStream();
-            jsonResponse = IOUtils.extractStringFromInputStream(inputStream);
-        } else {
+                inputStream = httpURLConnection.getInputStream();
+                jsonResponse = IOUtils.extractStringFromInputStream(inputStream);
+            } else {
 
-            inputStream = httpURLConnection.getErrorStream();
-            jsonResponse = IOUtils.extractStringFromInputStream(inputStream);
+                inputStream = httpURLConnection.getErrorStream();
+                jsonResponse = IOUtils.extractStringFromInputStream(inputStream);
+            }
+        } finally {
+
+            // The stream is closed and the connection dropped before logging, so logging works only on
+            // the string already read.
+            IOUtils.safeClose(inputStream);
+
+            httpURLConnection.disconnect();
         }
-
-        // The stream is closed and the connection dropped before logging, so logging works only on
-        // the string already read.
-        IOUtils.safeClose(inputStream);
-
-        httpURLConnection.disconnect();
 
         if (Logger.isDebugEnabled()) {
 
