@@ -214,6 +214,10 @@ public class IngoBranding
 			{
 				listItemHeaderColor = value;
 			}
+			else if (FOOTER_TEXT.equals(key))
+			{
+				footerTextColor = value;
+			}
 			else if (LANDING_NAV_COLOR.equals(key))
 			{
 				landingNavigationColor = value;
