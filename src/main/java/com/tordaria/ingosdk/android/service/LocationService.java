@@ -56,6 +56,9 @@ public final class LocationService extends Service {
 	/** Flag to indicate if this service has already registered as a Location listener */
   private boolean isRequestingUpdates = false;
 
+	/** Flag set once a fix has arrived since location updates were last requested */
+  private volatile boolean hasFreshFix = false;
+
 	/**
 	 *
 	 * @return true if location data has been retrieved, false otherwise
@@ -109,6 +112,12 @@ public final class LocationService extends Service {
     locationListener = new MyLocationListener();
   }
 
+  @Override
+  public void onDestroy() {
+    serviceLooper.quit();
+    super.onDestroy();
+  }
+
   /**
    * For each start request, send a message to start a job and deliver the
    * start ID so we know which request we're stopping when we finish the job
@@ -137,6 +146,7 @@ public final class LocationService extends Service {
         hasGPSTurnedOn = false;
       }
       else {
+        hasFreshFix = false;
         // Request location updates from all enabled providers.
         for (int i = 0; i < providers.size(); i++) {
           // Minimum time 0 and minimum distance 0 ask for every update the provider delivers; the
@@ -188,8 +198,8 @@ public final class LocationService extends Service {
 
   private final class MyLocationListener implements LocationListener {
 
-    /** Highest accuracy value received so far */
-    private float bestAccuracy = 0;
+    /** Smallest accuracy radius received so far */
+    private float bestAccuracy = Float.MAX_VALUE;
 
     /** Empty constructor */
     public MyLocationListener() {}
@@ -197,8 +207,8 @@ public final class LocationService extends Service {
     /**
      * LocationListener event hit when the location has been changed
      *
-     * Checks the accuracy of the latest location supplied. If its accuracy value
-     * is higher than the highest one seen so far, locationData is updated with
+     * Checks the accuracy of the latest location supplied. If its accuracy radius
+     * is smaller than the smallest one seen so far, locationData is updated with
      * this location
      *
      * @param loc latest location available
@@ -210,11 +220,12 @@ public final class LocationService extends Service {
           logger.debug("onLocationChanged");
         }
 
-        // Keeps a fix only if its accuracy value is larger than any seen so far; a fix with
-        // accuracy 0 is never stored because bestAccuracy starts at 0.
-        if (loc.getAccuracy() > bestAccuracy) {
+        // Keeps a fix only if its accuracy radius is smaller than any seen so far; a fix with
+        // accuracy 0 is never stored.
+        if (loc.getAccuracy() > 0 && loc.getAccuracy() < bestAccuracy) {
           bestAccuracy = loc.getAccuracy();
           setLocation(loc.getLatitude(), loc.getLongitude());
+          hasFreshFix = true;
         }
       }
     }
@@ -300,10 +311,9 @@ public final class LocationService extends Service {
          * exception.
          */
         int i = 0;
-        // Polls at most 7 times at 2 seconds each, so it gives up after about 14 seconds. Any
-        // earlier non-null value, including stale or mock data from a previous run, ends the wait
-        // at once.
-        while (locationData == null && i < 7) {
+        // Polls at most 7 times at 2 seconds each, so it gives up after about 14 seconds. Only a
+        // fix received during this run ends the wait early.
+        while (!hasFreshFix && i < 7) {
           i++;
           waitForTwoSeconds();
         }
@@ -312,7 +322,7 @@ public final class LocationService extends Service {
          * After 7 retries and no value was returned, throw an
          * exception.
          */
-      if (locationData == null) {
+      if (!hasFreshFix) {
         throw new Exception("Could not detect user location!");
       }
       }
