@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -45,6 +46,7 @@ public class ApprovalReviewActivity extends TransactionActivity implements
 	private boolean isFranking;
 	private boolean exitConditionReached;
 	LeaveTransactionDialogFragment leaveTransactionDialog;
+	private final Handler pollHandler = new Handler( Looper.getMainLooper() );
 
 	LinearLayout root;
 	ImageView logo;
@@ -202,8 +204,8 @@ public class ApprovalReviewActivity extends TransactionActivity implements
 	@Override
 	public void onStop() {
 		super.onStop();
-		// This only clears the flag. A request already in flight still completes, but its delayed
-		// follow-up will not poll.
+		// This clears the flag and drops any pending delayed poll. A request already in flight
+		// still completes, but its delayed follow-up will not poll.
 		stopPolling();
 	}
 	
@@ -254,6 +256,7 @@ public class ApprovalReviewActivity extends TransactionActivity implements
 	
 	public void stopPolling() {
 		isSafeForNetworkActivity = false;
+		pollHandler.removeCallbacksAndMessages( null );
 	}
 	
 	private class ReviewStatusApiCallback extends BaseApiCallAsyncTaskCallback {
@@ -304,7 +307,7 @@ public class ApprovalReviewActivity extends TransactionActivity implements
 				} else {
 					// Once franked, keep polling every 8 seconds; the flag check drops the poll if
 					// onStop or an exit branch cleared it while the delay was pending.
-					new Handler( getMainLooper() ).postDelayed(new Runnable() {
+					pollHandler.postDelayed(new Runnable() {
 						
 						public void run() {
 							if( isSafeForNetworkActivity ) {
@@ -327,7 +330,7 @@ public class ApprovalReviewActivity extends TransactionActivity implements
 				// Any other status schedules one more poll after 8 seconds. Polling stays a single
 				// chain because each poll posts at most one follow-up, and the chain ends when the
 				// flag is false at run time.
-				new Handler( getMainLooper() ).postDelayed(new Runnable() {
+				pollHandler.postDelayed(new Runnable() {
 					
 					public void run() {
 						if( isSafeForNetworkActivity ) {
@@ -445,7 +448,8 @@ public class ApprovalReviewActivity extends TransactionActivity implements
 			ft.addToBackStack( null );
 		SuccessDialogFragment dialogFragment = SuccessDialogFragment.newInstance(1114, 
 				rsr, hasBeenFranked, TransactionManager.getInstance().getTransactionType());
-		dialogFragment.show( ft, "dialog" );
+		ft.add( dialogFragment, "dialog" );
+		ft.commitAllowingStateLoss();
 	}
 	
 	private void showFrankingDialog() {
@@ -458,7 +462,8 @@ public class ApprovalReviewActivity extends TransactionActivity implements
 			if ( prev != null ) ft.remove( prev );
 			ft.addToBackStack( null );
 		FrankingDialogFragment dialogFragment = FrankingDialogFragment.newInstance(1112);
-		dialogFragment.show( ft, "dialog" );
+		ft.add( dialogFragment, "dialog" );
+		ft.commitAllowingStateLoss();
 	}
 	
 	private void hideLeaveTransactionDialog() {
