@@ -204,6 +204,7 @@ public class CameraActivity extends TransactionActivity implements AutoFocusCall
                                 // Recycled before the branch runs, so nothing after this point may
                                 // draw previewBitmap.
                                 if (previewBitmap != null) {
+                                    image.setImageBitmap(null);
                                     previewBitmap.recycle();
                                 }
                                 switch (pictureType) {
