@@ -216,10 +216,9 @@ public class HistoryActivity extends AbstractIngoActivity
 			this.transactionSearchResponse = transactionSearchResponse;
 			items = new LinkedList<Object>();
 			Calendar lastSeenDate = null;
-			// Rows are built in response order, and a date header goes in only when month or day
+			// Rows are built in response order, and a date header goes in only when year, month or day
 			// differs from the row before. Rows of the same date split by another date get a
-			// second header. The year is not compared, so the same month and day a year apart
-			// share one header.
+			// second header. The same month and day a year apart get separate headers.
 			for (TransactionData transactionData : transactionSearchResponse.searchResults) {
 				// Skipped states add neither a row nor a header, so a response with only such
 				// states gives an empty list and shows the no-transactions view.
@@ -236,7 +235,8 @@ public class HistoryActivity extends AbstractIngoActivity
 					String header = HistoryUtils.getDateHeaderString(cal);
 					items.add(header);
 				} else {
-					if (cal.get(Calendar.MONTH) != lastSeenDate.get(Calendar.MONTH)
+					if (cal.get(Calendar.YEAR) != lastSeenDate.get(Calendar.YEAR)
+							|| cal.get(Calendar.MONTH) != lastSeenDate.get(Calendar.MONTH)
 							|| cal.get(Calendar.DAY_OF_MONTH) != lastSeenDate.get(Calendar.DAY_OF_MONTH)) {
 						lastSeenDate = cal;
 						String header = HistoryUtils.getDateHeaderString(cal);
