@@ -225,7 +225,7 @@ public class KycQuestionActivity extends TransactionActivity {
 		// verification. The activity finishes with result code 1337.
 		super.onStop();
 
-		if (!answeredRight) {
+		if (!answeredRight && questions != null) {
 			this.flagForManualVerification();
 		}
 		
@@ -453,6 +453,7 @@ public class KycQuestionActivity extends TransactionActivity {
 					setupUiAndStartTimer(questionNumber + 1);
 				} else {
 					
+					timer.cancel();
 					ValidateCustomerKycQuestionsRequest request = new ValidateCustomerKycQuestionsRequest();
 					request.customerId = InstanceManager.getUserSession().getCustomer().customerId;
 					
