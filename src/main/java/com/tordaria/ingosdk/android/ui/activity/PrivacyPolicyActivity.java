@@ -93,6 +93,9 @@ public class PrivacyPolicyActivity extends AbstractIngoActivity {
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						if ( privacyPolicyResponse == null ) {
+							return;
+						}
 						AcceptPrivacyPolicyRequest request = new AcceptPrivacyPolicyRequest();
 						// The id and version come from the last successful fetch in onResume.
 						// Accept depends on that fetch having completed.
