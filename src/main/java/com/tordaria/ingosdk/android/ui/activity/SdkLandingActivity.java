@@ -310,9 +310,16 @@ public class SdkLandingActivity extends AbstractIngoActivity {
             				} else if(InstanceManager.getUserSession().getCustomer().kycStatus == 400) {
             					holder.showManualVerificationRequiredDialog(R.string.dialog_manual_verification_sub_header);
             				} else {
-            					// This path skips the franking-pending and no-cards checks that
-            					// the else branch below performs.
-            					extractZipFilesAndProceed();
+            					// This path applies the same franking-pending and no-cards checks
+            					// that the else branch below performs.
+            					MobileCardResponse mobileCardResponse = InstanceManager.getUserSession().getMobileCardResponse();
+            					if(InstanceManager.getUserSession().getMobileAuthResponse().hasTransactionsInFrankingPendingState) {
+            						holder.showFrankingPendingDialog();
+            					} else if(mobileCardResponse != null && mobileCardResponse.cards != null && mobileCardResponse.cards.size() < 1) {
+            						holder.showNoCardsDialog();
+            					} else {
+            						extractZipFilesAndProceed();
+            					}
             				}
             			}
             		};
