@@ -95,10 +95,12 @@ public class TermsAndConditionsActivity extends AbstractIngoActivity {
 						R.string.terms_and_conditions_accept_button, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
+								if (getTermsAndConditionsResponse == null) {
+									return;
+								}
 								AcceptTermsAndConditionsRequest request = new AcceptTermsAndConditionsRequest();
 								// This uses the response loaded in onResume. If accept is
-								// confirmed before that load succeeds, the field is still null and
-								// this line throws.
+								// confirmed before that load succeeds, nothing is sent.
 								request.termsAndConditionsId = getTermsAndConditionsResponse.termsAndConditionsId;
 								request.version = getTermsAndConditionsResponse.version;
 								
@@ -185,7 +187,7 @@ public class TermsAndConditionsActivity extends AbstractIngoActivity {
 			public void onSuccess(MobileStatusResponse response) {
 				getTermsAndConditionsResponse = (MobileTermsAndConditionsResponse) response;
 				
-				webView.loadData(getTermsAndConditionsResponse.termsAndConditions, "text/html", "utf-8");
+				webView.loadDataWithBaseURL(null, getTermsAndConditionsResponse.termsAndConditions, "text/html", "utf-8", null);
 			}
 			
 			@Override
