@@ -48,8 +48,7 @@ public final class ShowAttentionDialog extends ShowDialog {
      * @return The generated dialog.
      */
     public static Dialog showAttentionDialog(final Context context, final Class<?> requiredVisibleActivity, final String errorMessage, final String dismissAction, final DismissDialogOnClickListener.FollowUpActionListener dismissFollowUpActionListener, final String positiveAction, final DismissDialogOnClickListener.FollowUpActionListener positiveFollowUpActionListener) {
-        // Defaults hideTitle to false. That flag is handed on but createCustomDialog never reads
-        // it and always requests FEATURE_NO_TITLE.
+        // Defaults hideTitle to false, so the dialog keeps its title bar.
         return showAttentionDialog(context, requiredVisibleActivity, errorMessage, dismissAction, dismissFollowUpActionListener, positiveAction, positiveFollowUpActionListener, false);
     }
 

@@ -26,7 +26,9 @@ public class ShowDialog {
         final Dialog dialog = new Dialog(context, theme);
         // Must come before setContentView; window features cannot be requested once content is
         // set.
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        if (shouldHoideTitle) {
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        }
         final WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
         // 0.5 dims the content behind to half; it has effect only with FLAG_DIM_BEHIND, which is
         // added below.
