@@ -87,7 +87,9 @@ public final class CardExpirationDatePickerDialogFragment
 		// Shortens the year to two digits, e.g. 2 and 2026 give "03/2026", then "03/26". Only the
 		// first "/20" matters because just one slash exists.
 		dateString = dateString.replace("/20", "/");
-		outputTextView.setText(dateString);
+		if (outputTextView != null) {
+			outputTextView.setText(dateString);
+		}
 		//trigger the next focus based on next focus text view method
 		if (nextFocusTextView != null) {
 			ViewUtils.requestFocusForView(nextFocusTextView);
