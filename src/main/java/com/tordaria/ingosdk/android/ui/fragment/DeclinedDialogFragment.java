@@ -21,11 +21,23 @@ public class DeclinedDialogFragment extends BooleanDialogFragment {
 
 	private static final Logger logger = new Logger(DeclinedDialogFragment.class);
 
+	private static final String ARG_REQUEST_CODE = "requestCode";
+	private static final String ARG_DECLINE_REASON = "declineReason";
+
 	private TransactionData transactionData;
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		Bundle args = getArguments();
+		if (args != null) {
+			requestCode = args.getInt(ARG_REQUEST_CODE, requestCode);
+		}
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		String reason = transactionData == null ? null : transactionData.declineReasonMessage;
+		String reason = getArguments() == null ? null : getArguments().getString(ARG_DECLINE_REASON);
 		View view = inflateAttentionView(inflater, container,
 				TextUtils.isEmpty(reason) ? getString(R.string.ingo_dialog_declined_message) : reason,
 				R.string.dialog_attention_dismiss_action, R.string.ingo_dialog_view_history);
@@ -44,6 +56,10 @@ public class DeclinedDialogFragment extends BooleanDialogFragment {
 		DeclinedDialogFragment fragment = new DeclinedDialogFragment();
 		fragment.requestCode = requestCode;
 		fragment.transactionData = transactionData;
+		Bundle args = new Bundle();
+		args.putInt(ARG_REQUEST_CODE, requestCode);
+		args.putString(ARG_DECLINE_REASON, transactionData == null ? null : transactionData.declineReasonMessage);
+		fragment.setArguments(args);
 		fragment.setCancelable(false);
 		return fragment;
 	}
