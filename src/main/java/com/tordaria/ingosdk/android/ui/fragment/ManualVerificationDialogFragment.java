@@ -13,10 +13,15 @@ import com.tordaria.ingosdk.android.R;
  */
 public class ManualVerificationDialogFragment extends BooleanDialogFragment {
 
+	private static final String ARG_MESSAGE_RESOURCE_ID = "messageResourceId";
+
 	private int messageResourceId;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (getArguments() != null) {
+			messageResourceId = getArguments().getInt(ARG_MESSAGE_RESOURCE_ID, messageResourceId);
+		}
 		return inflateAttentionView(inflater, container, getString(messageResourceId),
 				R.string.ingo_dialog_not_now, R.string.ingo_dialog_continue);
 	}
@@ -25,6 +30,9 @@ public class ManualVerificationDialogFragment extends BooleanDialogFragment {
 		ManualVerificationDialogFragment fragment = new ManualVerificationDialogFragment();
 		fragment.requestCode = requestCode;
 		fragment.messageResourceId = messageResourceId;
+		Bundle args = fragment.getArguments() != null ? fragment.getArguments() : new Bundle();
+		args.putInt(ARG_MESSAGE_RESOURCE_ID, messageResourceId);
+		fragment.setArguments(args);
 		fragment.setCancelable(false);
 		return fragment;
 	}
