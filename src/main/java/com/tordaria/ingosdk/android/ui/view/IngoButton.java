@@ -128,6 +128,7 @@ public class IngoButton extends Button {
         	        	outline = styledAttributes.getBoolean(attr, true);
         	        }
         	    }
+        	    styledAttributes.recycle();
             
         		if(clazz == CLASS_POSITIVE) {
         			textColor = config.getPositiveButtonTextColor();
