@@ -72,8 +72,12 @@ public final class ExtractZipFileUtil {
 		try {
 			String zipEntryName = entry.getName();
 			// The first path segment is replaced by "parms", e.g. "pkg/a/b.txt" becomes
-			// "parms/a/b.txt". With no "/", indexOf is -1 and substring throws.
+			// "parms/a/b.txt". An entry with no "/" is rejected.
 			int indexToRootName = zipEntryName.indexOf("/");
+			if (indexToRootName < 0) {
+				throw new IOException("Zip entry is outside of the target directory: "
+						+ entry.getName());
+			}
 			zipEntryName = "parms"
 					+ zipEntryName.substring(indexToRootName);
 			String newFileName = path + File.separator + zipEntryName;
