@@ -129,15 +129,18 @@ public class FilesUtil {
 	 * constructor fails.
 	 */
 	public static void writeCardArt(Context context, String cardArtId, byte[] fileBytes) {
+		BufferedOutputStream bos = null;
 		try {
 			File cardArtFile = new File(getCardArtFileName(context, cardArtId));
-			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(cardArtFile));
+			bos = new BufferedOutputStream(new FileOutputStream(cardArtFile));
 			bos.write(fileBytes);
 			bos.flush();
-			// close() is reached only on success. If write throws, the stream stays open.
+			// close() here is reached only on success; the finally block closes the stream on every path.
 			bos.close();
 		} catch (Exception ex) {
 			logger.error("Error caching card art", ex);
+		} finally {
+			IOUtils.safeClose(bos);
 		}
 	}
 	
