@@ -153,10 +153,11 @@ public final class HistoryUtils {
 				}
 			}
 		} else {
-			// With no matching icon, the calendar's visibility and text are left untouched. A
-			// recycled row can therefore still show an old day.
+			// With no matching icon, the image is cleared and the hourglass and calendar are hidden.
 			displayImage.setImageDrawable(null);
 			hourGlass.setVisibility(View.INVISIBLE);
+			calendar.setVisibility(View.INVISIBLE);
+			calendar.setText("");
 		}
 	}
 	
