@@ -84,6 +84,10 @@ public final class SavePictureAsyncTask extends AsyncTask<Object, Object, Boolea
 			// its pixel memory early.
 			Bitmap bitmap = ImageUtils.createAPIFriendlyBitmapFromByteArray( capturedImageRawBytes );
 			File photo = ImageUtils.getPhotoFile( apiFriendlyImageFileName );
+			if( photo == null )
+			{
+				return false;
+			}
 			fos = new FileOutputStream( photo );
 			// A quality of 100 means JPEG compression at the highest quality setting.
 			bitmap.compress( Bitmap.CompressFormat.JPEG, 100, fos );

@@ -35,7 +35,7 @@ public final class ImageUtils {
 		File photoFile = null;
 		try {
 			File dir = getTordaRiaAlbumDir();
-			photoFile = new File(dir,imageName);
+			photoFile = dir != null ? new File(dir,imageName) : null;
 		} catch(Exception error) {
 			logger.error("Could not access external storage",error);
 		}
