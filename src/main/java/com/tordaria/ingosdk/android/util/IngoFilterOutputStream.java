@@ -11,7 +11,7 @@ public final class IngoFilterOutputStream extends FilterOutputStream {
 
 	
 	/* LOGGER */
-	private static final Logger logger = new Logger(IngoFilterInputStream.class);
+	private static final Logger logger = new Logger(IngoFilterOutputStream.class);
 	
 	private final String callingClass;
 	
