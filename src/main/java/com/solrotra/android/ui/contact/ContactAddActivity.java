@@ -134,8 +134,10 @@ public class ContactAddActivity extends BaseActivity {
                 Log.v(TAG,_contactName);
 
                 // Only the first two space-separated parts are used. "Ann Marie Lee" gives first
-                // name Ann and last name Marie.
-                if (_contactName.contains(" ")){
+                // name Ann and last name Marie. A name without a space leaves them unset.
+                _contactFirstName = null;
+                _contactLastName = null;
+                if (_contactName.trim().contains(" ")){
                     _contactFirstName = _contactName.split(" ")[0].trim();
                     _contactLastName = _contactName.split(" ")[1].trim();
                     Log.v(TAG, _contactFirstName);
