@@ -149,4 +149,13 @@ public class ContactsTest extends AppTestBase {
         app.waitFor(ContactSearchResultActivity.class);
         assertTrue(app.dialogText(), app.dialogText().contains("No cardholder matched your search."));
     }
+
+    @Test
+    public void addressBookNameWithATrailingSpaceIsSearched() {
+        openContacts();
+        app.menu("menu_add").waitFor(ContactAddActivity.class);
+        app.click("contact_search_device_contact").pickContact("Pat ", "", "", "Austin", "TX");
+        app.waitFor(ContactSearchResultActivity.class);
+        assertTrue(app.dialogText(), app.dialogText().contains("No cardholder matched your search."));
+    }
 }
