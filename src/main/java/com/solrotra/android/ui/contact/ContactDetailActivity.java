@@ -142,9 +142,12 @@ public class ContactDetailActivity extends BaseActivity {
     }
 
     /**
-     * Needs the loaded contact; clicking before the result arrives throws.
+     * Needs the loaded contact; clicks before the result arrives are ignored.
      */
     protected void loadEditContact() {
+        if (_contact == null) {
+            return;
+        }
         Intent editContactIntent = new Intent(this, ContactEditActivity.class);
         editContactIntent.putExtra("CONTACT_ID", _contact.ContactId);
         startActivityForResult(editContactIntent, 4);
