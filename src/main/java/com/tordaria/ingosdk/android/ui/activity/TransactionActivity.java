@@ -230,7 +230,8 @@ public abstract class TransactionActivity extends AbstractIngoActivity implement
 	    ft.addToBackStack(null);
 	    
 	    DeclinedDialogFragment declinedDialog = DeclinedDialogFragment.newInstance(1115, declinedData);
-	    declinedDialog.show(ft, "dialog");
+	    ft.add(declinedDialog, "dialog");
+	    ft.commitAllowingStateLoss();
 	}
 
 	@Override
