@@ -71,6 +71,14 @@ public class CheckDepositTest extends AppTestBase {
     }
 
     @Test
+    public void amountTooLongToReadKeepsTheLastAmount() {
+        toLanding(app);
+        app.click("activity_sdk_landing_deposit_funds").waitFor(DepositFundsActivity.class);
+        app.type("activity_deposit_funds_amount_edit_text", "42500").type("activity_deposit_funds_amount_edit_text", "$425.009999999999999999");
+        assertEquals("$425.00", ((android.widget.TextView) app.view("activity_deposit_funds_amount_edit_text")).getText().toString());
+    }
+
+    @Test
     public void depositCancelledOnTheFeesReturnsToTheLanding() {
         toLanding(app);
         photographCheck(app, "42500");
