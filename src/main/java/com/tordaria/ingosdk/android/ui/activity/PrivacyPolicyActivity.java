@@ -162,7 +162,7 @@ public class PrivacyPolicyActivity extends AbstractIngoActivity {
 			@Override
 			protected void onSuccess(MobileStatusResponse onSuccessObject) {
 				privacyPolicyResponse = (PrivacyPolicyResponse) onSuccessObject;
-				webView.loadData(privacyPolicyResponse.privacyPolicy, "text/html", "UTF-8");
+				webView.loadDataWithBaseURL(null, privacyPolicyResponse.privacyPolicy, "text/html", "UTF-8", null);
 			}
 		}, request);
 	}
