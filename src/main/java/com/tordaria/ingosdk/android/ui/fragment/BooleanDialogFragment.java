@@ -20,6 +20,8 @@ import com.tordaria.ingosdk.android.R;
  */
 public class BooleanDialogFragment extends SherlockDialogFragment {
 
+	private static final String STATE_REQUEST_CODE = "requestCode";
+
 	public interface BooleanDialogFragmentInterface {
 		public void onDismiss(int requestCode, boolean affirmative);
 	}
@@ -30,6 +32,20 @@ public class BooleanDialogFragment extends SherlockDialogFragment {
 	protected BooleanDialogFragmentInterface callback;
 
 	protected int requestCode;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			requestCode = savedInstanceState.getInt(STATE_REQUEST_CODE, requestCode);
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt(STATE_REQUEST_CODE, requestCode);
+	}
 
 	@Override
 	public void onAttach(Activity activity) {
