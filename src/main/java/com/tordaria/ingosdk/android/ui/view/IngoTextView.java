@@ -148,6 +148,7 @@ public class IngoTextView extends TextView {
 	    	            break;
 	    	        }
 	    	    }
+	    	    styledAttributes.recycle();
 	    	    
 	    	    // A branding getter can return null; that aborts construction rather than falling
 	    	    // back to black.
