@@ -160,7 +160,7 @@ public class CustomDialogFragment extends DialogFragment {
 		}
 		
 		public Builder setPositiveButton(Context context, int textid, DialogInterface.OnClickListener listener) {
-			positiveButtonText = (String)context.getText(textid);
+			positiveButtonText = context.getText(textid).toString();
 			positiveButtonClickListener = listener;
 			return this;
 		}
@@ -172,7 +172,7 @@ public class CustomDialogFragment extends DialogFragment {
 		}
 		
 		public Builder setNegativeButton(Context context, int textid, DialogInterface.OnClickListener listener) {
-			negativeButtonText = (String)context.getText(textid);
+			negativeButtonText = context.getText(textid).toString();
 			negativeButtonClickListener = listener;
 			return this;
 		}
