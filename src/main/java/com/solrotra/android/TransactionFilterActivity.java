@@ -191,13 +191,26 @@ public class TransactionFilterActivity extends BaseActivity
 			max_amount_formatted.deleteCharAt(0);
 		}
 				
+		// An empty from date gives new Date(0,0,1), which is 1 Jan 1900 because the year is
+		// counted from 1900. An empty to date gives the current moment. A date typed in a form
+		// new Date(String) cannot parse keeps this screen open without changing the filter.
+		Date start_date;
+		Date end_date;
+		try
+		{
+			start_date = from_date.length() > 0 ? new Date(from_date) : new Date(0,0,1);
+			end_date = to_date.length() > 0 ? new Date(to_date) : new Date();
+		}
+		catch (IllegalArgumentException e)
+		{
+			return;
+		}
+		
 		TransactionFilter _filter = TransactionFilter.getInstance();
 		_filter.setFilter(true);
 		_filter.setFilterText(filter_text.length() > 0 ? filter_text : null);
-		// An empty from date gives new Date(0,0,1), which is 1 Jan 1900 because the year is
-		// counted from 1900. An empty to date gives the current moment.
-		_filter.setStartDate(from_date.length() > 0 ? new Date(from_date) : new Date(0,0,1));
-		_filter.setEndDate(to_date.length() > 0 ? new Date(to_date) : new Date());
+		_filter.setStartDate(start_date);
+		_filter.setEndDate(end_date);
 		// The defaults 0 and 99999 bound the amount range when a field is left empty.
 		_filter.setMinAmount(min_amount_formatted != null && min_amount_formatted.length() > 0 ? new Float(min_amount_formatted.toString()) : new Float(0));
 		// If the text has comma grouping like "$1,000.00", Float parsing of the remainder throws.
