@@ -128,6 +128,8 @@ public class ChooseCardActivity extends BaseListActivity {
                 Intent intent = new Intent(ChooseCardActivity.this,
                         ContactAddFinalActivity.class);
                 intent.putExtra("CONTACT_SEARCH_CARDHOLDER", cardHolderSearchResult.CardHolders.get(0));
+                // This screen finishes at once, so the final step's result goes to its caller.
+                intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
                 startActivity(intent);
                 finish();
                 break;
@@ -188,7 +190,17 @@ public class ChooseCardActivity extends BaseListActivity {
         ChooseCardListAdapter.ContactListTag tag = (ChooseCardListAdapter.ContactListTag) v.getTag();
         Intent intent = new Intent(ChooseCardActivity.this, ContactAddFinalActivity.class);
         intent.putExtra("CONTACT_SEARCH_CARDHOLDER", tag.cardHolder);
-        startActivity(intent);
+        startActivityForResult(intent, 4);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Pass the finish result on and close this screen as well
+        if (requestCode == 4 && resultCode == 12) {
+            setResult(resultCode);
+            finish();
+        }
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
 }
