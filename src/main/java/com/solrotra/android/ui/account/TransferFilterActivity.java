@@ -211,14 +211,24 @@ public class TransferFilterActivity extends BaseActivity {
 			maxAmountBuilder.deleteCharAt(0);
 		}
 
+		// Dates are parsed from the "M/D/YYYY" text set by updateDisplay. With no start date, the
+		// start is year 1900 (deprecated Date year offset), January 1; the end date counts to the
+		// end of its day, and with no end date, the end is now. Text it cannot parse keeps this
+		// screen open without changing the filter.
+		Date startDate;
+		Date endDate;
+		try {
+			startDate = fromDate.length() > 0 ? new Date(fromDate) : new Date(0, 0, 1);
+			endDate = toDate.length() > 0 ? new Date(toDate + " 23:59:59") : new Date();
+		} catch (IllegalArgumentException e) {
+			return;
+		}
+
 		TransferFilter _filter = TransferFilter.getInstance();
 		_filter.setFilter(true);
 		_filter.setFilterText(filterText.length() > 0 ? filterText.toLowerCase() : null);
-		// Dates are parsed from the "M/D/YYYY" text set by updateDisplay. With no start date, the
-		// start is year 1900 (deprecated Date year offset), January 1; the end date counts to the
-		// end of its day, and with no end date, the end is now.
-		_filter.setStartDate(fromDate.length() > 0 ? new Date(fromDate) : new Date(0, 0, 1));
-		_filter.setEndDate(toDate.length() > 0 ? new Date(toDate + " 23:59:59") : new Date());
+		_filter.setStartDate(startDate);
+		_filter.setEndDate(endDate);
 		_filter.setMinAmount(minAmount.length() > 0 ? Float.valueOf(minAmountBuilder.toString()).floatValue() : 0);
 		// With no maximum, the cap is 99999; any larger transfer is excluded.
 		_filter.setMaxAmount(maxAmount.length() > 0 ? Float.valueOf(maxAmountBuilder.toString()).floatValue() : 99999);
