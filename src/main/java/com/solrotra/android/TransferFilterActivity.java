@@ -214,16 +214,25 @@ public class TransferFilterActivity extends BaseActivity {
       maxtAmount.deleteCharAt(0);
     }
 
+    // A missing start date falls back to the deprecated Date(year - 1900, month, day) form, which
+    // is 1 January 1900, so no start bound applies. Date(String) parses the month/day/year text
+    // written by updateDisplay; a missing end date means now. Text it cannot parse keeps this
+    // screen open without changing the filter.
+    Date startDate;
+    Date endDate;
+    try {
+      startDate = fromDate.length() > 0 ? new Date(fromDate) : new Date(0, 0, 1);
+      endDate = toDate.length() > 0 ? new Date(toDate) : new Date();
+    } catch (IllegalArgumentException e) {
+      return;
+    }
+
     // acquire TransferFilter to save all filter information down
     TransferFilter _filter = TransferFilter.getInstance();
     _filter.setFilter(true);
     _filter.setFilterText(filterText.length() > 0 ? filterText : null);
-    // A missing start date falls back to the deprecated Date(year - 1900, month, day) form, which
-    // is 1 January 1900, so no start bound applies.
-    _filter.setStartDate(fromDate.length() > 0 ? new Date(fromDate) : new Date(0, 0, 1));
-    // Date(String) parses the month/day/year text written by updateDisplay; a missing end date
-    // means now.
-    _filter.setEndDate(toDate.length() > 0 ? new Date(toDate) : new Date());
+    _filter.setStartDate(startDate);
+    _filter.setEndDate(endDate);
     _filter.setMinAmount(minAmount.length() > 0 ? new Float(mintAmount.toString()) : new Float(0));
     // Without a maximum, 99999 is used as the upper bound.
     _filter.setMaxAmount(maxAmount.length() > 0 ? new Float(maxtAmount.toString()): new Float(99999));
