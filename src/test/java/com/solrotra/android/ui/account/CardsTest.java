@@ -181,6 +181,15 @@ public class CardsTest extends AppTestBase {
         assertTrue(rows(), rows().contains("Jordan Complete $25.00") && !rows().contains("Morgan"));
     }
 
+    @Test
+    public void aTypedDateTheFilterCannotReadKeepsTheFilterOpen() {
+        openFirstCard("card_detail_transactions_row");
+        app.waitFor(TransactionHistoryActivity.class);
+        app.menu("advanced_filter").waitFor(TransactionFilterActivity.class);
+        app.type("from_date", "12-16-2026").click("filter_apply");
+        assertTrue(app.describe(), app.describe().startsWith("TransactionFilterActivity"));
+    }
+
     /** Touches a date field twice (the first touch gives it focus, the second opens the picker) and picks that day. */
     private void pickDate(String field, int days) {
         app.touch(field).touch(field);
