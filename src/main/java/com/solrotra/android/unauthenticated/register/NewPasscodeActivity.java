@@ -147,6 +147,9 @@ public class NewPasscodeActivity extends BaseUnsecuredActivity {
 			} else if (_passcode4.isFocused() && _passcode4.getText().length() > 0 &&
 					_passcode3.getText().length() > 0 && _passcode2.getText().length() > 0 &&
 					_passcode1.getText().length() > 0) {
+				_passcode_one = _passcode1.getText().toString();
+				_passcode_two = _passcode2.getText().toString();
+				_passcode_three = _passcode3.getText().toString();
 				_passcode_four = _passcode4.getText().toString();
 				// Clearing the fields fires the text watcher again; the label still reads "your
 				// passcode" then, and the emptied fields fail every branch, so no step repeats.
