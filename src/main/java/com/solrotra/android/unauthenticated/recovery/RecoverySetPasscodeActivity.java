@@ -254,6 +254,9 @@ public class RecoverySetPasscodeActivity extends BaseActivity {
             } else if(_passcode4.isFocused() && _passcode4.getText().length() > 0 &&
                       _passcode3.getText().length() > 0 && _passcode2.getText().length() > 0 && 
                       _passcode1.getText().length() > 0) {
+                _passcode_one = _passcode1.getText().toString();
+                _passcode_two = _passcode2.getText().toString();
+                _passcode_three = _passcode3.getText().toString();
                 _passcode_four = _passcode4.getText().toString();
                 // Clearing fires the text watcher four times; the empty fields match no branch, so
                 // nothing advances.
