@@ -318,6 +318,9 @@ public class SetPasscodeActivity extends BaseActivity
 			}
 			else if (_passcode4.isFocused() && _passcode4.getText().length() > 0 && _passcode3.getText().length() > 0 && _passcode2.getText().length() > 0 && _passcode1.getText().length() > 0)
 			{
+				_passcode_one = _passcode1.getText().toString();
+				_passcode_two = _passcode2.getText().toString();
+				_passcode_three = _passcode3.getText().toString();
 				_passcode_four = _passcode4.getText().toString();
 				// clearPasscode fires the text watcher again while the label still reads "your
 				// passcode". The fields are empty, so no branch matches, and the label switches to
