@@ -78,9 +78,16 @@ public class ContactSearchResultListAdapter extends ArrayAdapter<CardHolder>
             // Display the card image
             Plastic plastic = _worker.getPlastic(currentContact.PlasticId);
 
-            _picasso.load(ImageUrlHelper.getCardImageUri(plastic.orientedPlasticImageId))
-                    .placeholder(R.drawable.icon_card_default)
-                    .into(tag.contactImage);
+            if (plastic != null)
+            {
+                _picasso.load(ImageUrlHelper.getCardImageUri(plastic.orientedPlasticImageId))
+                        .placeholder(R.drawable.icon_card_default)
+                        .into(tag.contactImage);
+            }
+            else
+            {
+                tag.contactImage.setImageResource(R.drawable.icon_card_default);
+            }
         }
         else
         {
