@@ -200,6 +200,7 @@ public class CardIdTextView extends TextView implements Target {
     public void onRestoreInstanceState(Parcelable state) {
         if(state instanceof Bundle) {
             Bundle bundle = (Bundle) state;
+            bundle.setClassLoader(getClass().getClassLoader());
             super.onRestoreInstanceState(bundle.getParcelable("superState"));
             InstanceData parcelData = bundle.getParcelable("instanceData");
 
