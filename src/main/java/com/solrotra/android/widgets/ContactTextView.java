@@ -254,6 +254,7 @@ public class ContactTextView extends TextView implements Target {
         // State that is not a Bundle is ignored.
         if(state instanceof Bundle) {
             Bundle bundle = (Bundle) state;
+            bundle.setClassLoader(getClass().getClassLoader());
             super.onRestoreInstanceState(bundle.getParcelable("superState"));
             ParcelData parcelData = bundle.getParcelable("instanceData");
             // Restores only when a contact had been set, since setContact cannot take null.
