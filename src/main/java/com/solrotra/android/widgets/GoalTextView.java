@@ -85,6 +85,7 @@ public class GoalTextView extends TextView implements Target {
         // State that is not a Bundle is ignored.
         if(state instanceof Bundle) {
             Bundle bundle = (Bundle) state;
+            bundle.setClassLoader(getClass().getClassLoader());
             super.onRestoreInstanceState(bundle.getParcelable("superState"));
             ParcelData parcelData = bundle.getParcelable("instanceData");
             // Restores only when a goal had been set; setGoal cannot take null.
