@@ -96,6 +96,7 @@ public class AccountPickerView extends LinearLayout {
         // it.
         if(state instanceof Bundle) {
             Bundle bundle = (Bundle) state;
+            bundle.setClassLoader(getClass().getClassLoader());
             super.onRestoreInstanceState(bundle.getParcelable("superState"));
             InstanceData parcelData = bundle.getParcelable("instanceData");
             // The setters clear the selection before storing, so if both were present, the goal
