@@ -231,7 +231,7 @@ public class CardIdTextView extends TextView implements Target {
 
     /**
      * When no plastic is found, the orientation keeps its previous value. When there is no plastic
-     * image id, no load starts and the old image remains.
+     * image id, the default card icon is loaded in place of any earlier image.
      */
     public void setCard(Card card) {
         _instanceData.clear();
@@ -246,6 +246,8 @@ public class CardIdTextView extends TextView implements Target {
             _picasso.load(ImageUrlHelper.getCardImageUri(p.orientedPlasticImageId))
                     .placeholder(R.drawable.icon_card_default)
                     .into(this);
+        } else {
+            _picasso.load(R.drawable.icon_card_default).into(this);
         }
     }
 
