@@ -120,6 +120,17 @@ public class SecurityTest extends AppTestBase {
     }
 
     @Test
+    public void aPasscodeWhoseSecondDigitIsTypedFirstIsStillSet() {
+        openSecurity("alex_rivera", "Sunrise2024");
+        app.click("txt_change_passcode").waitFor(SetPasscodeActivity.class);
+        app.touch("edit_passcode_two").type("edit_passcode_two", "4");
+        app.touch("edit_passcode_one").type("edit_passcode_one", "2");
+        app.touch("edit_passcode_three").type("edit_passcode_three", "6").type("edit_passcode_four", "8");
+        typePasscode("2468");
+        app.waitFor(SecurityActivity.class);
+    }
+
+    @Test
     public void aGuestIsWarnedBeforeSettingAPasscode() {
         app.launch().waitFor(UpgradeNotesActivity.class);
         app.click("button_confirm").waitFor(LoginPasswordActivity.class);
