@@ -274,8 +274,8 @@ public class TransactionFilterActivity extends BaseActivity {
     	_filter.setFilterText(filterText.length()>0 ? filterText.toLowerCase():null);
     	_filter.setStartDate(startDate);
     	_filter.setEndDate(endDate);
-    	_filter.setMinAmount(minAmount.length()>0 ? Float.valueOf(minAmountFormatted.toString()) : 0.0f);
-    	_filter.setMaxAmount(maxAmount.length()>0 ? Float.valueOf(maxAmountFormatted.toString()) : 99999.0f);
+    	_filter.setMinAmount(minAmountFormatted != null && minAmountFormatted.length()>0 ? Float.valueOf(minAmountFormatted.toString()) : 0.0f);
+    	_filter.setMaxAmount(maxAmountFormatted != null && maxAmountFormatted.length()>0 ? Float.valueOf(maxAmountFormatted.toString()) : 99999.0f);
     	_filter.setCredit(checkCredit);
     	_filter.setDebit(checkDebit);
     	
