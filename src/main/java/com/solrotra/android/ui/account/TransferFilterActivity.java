@@ -229,9 +229,9 @@ public class TransferFilterActivity extends BaseActivity {
 		_filter.setFilterText(filterText.length() > 0 ? filterText.toLowerCase() : null);
 		_filter.setStartDate(startDate);
 		_filter.setEndDate(endDate);
-		_filter.setMinAmount(minAmount.length() > 0 ? Float.valueOf(minAmountBuilder.toString()).floatValue() : 0);
+		_filter.setMinAmount(minAmountBuilder != null && minAmountBuilder.length() > 0 ? Float.valueOf(minAmountBuilder.toString()).floatValue() : 0);
 		// With no maximum, the cap is 99999; any larger transfer is excluded.
-		_filter.setMaxAmount(maxAmount.length() > 0 ? Float.valueOf(maxAmountBuilder.toString()).floatValue() : 99999);
+		_filter.setMaxAmount(maxAmountBuilder != null && maxAmountBuilder.length() > 0 ? Float.valueOf(maxAmountBuilder.toString()).floatValue() : 99999);
 		_filter.setCredit(checkCredit);
 		_filter.setDebit(checkDebit ? true : false);
 
