@@ -166,6 +166,19 @@ public class CardsTest extends AppTestBase {
     }
 
     @Test
+    public void aBareDollarSignInEitherFilterIsTakenAsNoAmount() {
+        openFirstCard("card_detail_transactions_row");
+        String plain = filter(null, null, null, null, null, true, true);
+        app.menu("advanced_filter");
+        assertEquals(plain, filter(null, null, null, "$", "$", true, true));
+        app.back().waitFor(CardDetailActivity.class);
+        app.click("card_detail_transfers_row").waitFor(TransferListActivity.class);
+        plain = filter(null, null, null, null, null, true, true);
+        app.menu("advanced_filter");
+        assertEquals(plain, filter(null, null, null, "$", "$", true, true));
+    }
+
+    @Test
     public void aDatePickedInEitherFilterLandsInItsFieldAndFiltersTheList() {
         openFirstCard("card_detail_transactions_row");
         app.waitFor(TransactionHistoryActivity.class);
