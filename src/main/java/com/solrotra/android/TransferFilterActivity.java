@@ -233,9 +233,9 @@ public class TransferFilterActivity extends BaseActivity {
     _filter.setFilterText(filterText.length() > 0 ? filterText : null);
     _filter.setStartDate(startDate);
     _filter.setEndDate(endDate);
-    _filter.setMinAmount(minAmount.length() > 0 ? new Float(mintAmount.toString()) : new Float(0));
+    _filter.setMinAmount(mintAmount != null && mintAmount.length() > 0 ? new Float(mintAmount.toString()) : new Float(0));
     // Without a maximum, 99999 is used as the upper bound.
-    _filter.setMaxAmount(maxAmount.length() > 0 ? new Float(maxtAmount.toString()): new Float(99999));
+    _filter.setMaxAmount(maxtAmount != null && maxtAmount.length() > 0 ? new Float(maxtAmount.toString()): new Float(99999));
     _filter.setCredit(checkCredit);
     _filter.setDebit(checkDebit);
 
