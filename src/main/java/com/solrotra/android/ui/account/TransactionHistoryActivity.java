@@ -61,9 +61,9 @@ public class TransactionHistoryActivity extends BaseActivity {
 			
 			if(cardId == null){
 				Log.e(TAG,"No CardId Provided");
-				// finish() does not stop onCreate, so the getTransactions call below still runs
-				// with a null card id.
+				// finish() does not stop onCreate, so return rather than request with a null card id.
 				finish();
+				return;
 			}else{
 				_cardId= cardId;
 			}
@@ -103,9 +103,10 @@ public class TransactionHistoryActivity extends BaseActivity {
 				return true;
 		}});
 		
-		// Assumes the launching intent carries extras; with none, getExtras() returns null and
-		// this line throws.
-		setTitle(R.string.card_title, getIntent().getExtras().getString("CARD_NO_LAST_FOUR"));
+		// The title is only set when the launching intent carries extras.
+		if (getIntent().getExtras() != null) {
+			setTitle(R.string.card_title, getIntent().getExtras().getString("CARD_NO_LAST_FOUR"));
+		}
 	}
 	
 	protected void displayTransactionList(List<Transaction> data) {
@@ -184,6 +185,13 @@ public class TransactionHistoryActivity extends BaseActivity {
         	applyFilterToData();
         }
     }
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The shared filter would otherwise keep this activity's adapter, and so the activity.
+		_filter.setAdapter(null);
+	}
 	 /**
      * Reset adapter in the expandable list
      */
