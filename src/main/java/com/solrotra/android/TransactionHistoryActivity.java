@@ -166,12 +166,13 @@ public class TransactionHistoryActivity extends BaseActivity {
   };
   /** 
    * Called when the activity is destroyed.
-   * Removes the filter TextWatcher
+   * Removes the filter TextWatcher and lets go of the adapter the shared filter holds
    */
   @Override
   protected void onDestroy() {
     super.onDestroy();
     _search.removeTextChangedListener(filterTextWatcher);
+    _filter.setAdapter(null);
   }
 
   protected void displayTransactionList(List<Transaction> data) {
