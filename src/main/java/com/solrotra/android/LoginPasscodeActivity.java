@@ -406,6 +406,7 @@ public class LoginPasscodeActivity extends BaseUnsecuredActivity {
             startActivity(cardListIntent);
     
             updateLastLogin(true);
+            finish();
         }
     }
 
