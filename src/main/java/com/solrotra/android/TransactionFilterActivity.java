@@ -15,8 +15,10 @@ import android.widget.EditText;
 import com.solrotra.android.ui.helper.TransactionFilter;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Collects filter criteria into the shared TransactionFilter instance and then closes. The caller
@@ -225,7 +227,7 @@ public class TransactionFilterActivity extends BaseActivity
 	
 	private TextWatcher filterAmountWatcher = new TextWatcher()
     {
-        DecimalFormat decimalFormat = new DecimalFormat("0.00");
+        DecimalFormat decimalFormat = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 
         public void afterTextChanged(Editable s)
         {
