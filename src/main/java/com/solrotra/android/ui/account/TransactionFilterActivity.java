@@ -18,8 +18,10 @@ import com.solrotra.android.util.AnalyticsUtility;
 import com.solrotra.android.util.Log;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Screen that edits the shared TransactionFilter singleton and then finishes; the history screen
@@ -166,7 +168,7 @@ public class TransactionFilterActivity extends BaseActivity {
        
     //listener for filter amount field. Used to add $ and decimal.
     private TextWatcher filterAmountWatcher = new TextWatcher() {
-        DecimalFormat decimalFormat = new DecimalFormat("0.00");
+        DecimalFormat decimalFormat = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) { 
