@@ -15,8 +15,10 @@ import android.widget.EditText;
 import com.solrotra.android.ui.helper.TransferFilter;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Transfer filter screen.
@@ -185,7 +187,7 @@ public class TransferFilterActivity extends BaseActivity {
     }
 
     public void afterTextChanged(Editable s) {}
-    DecimalFormat decimalFormat = new DecimalFormat("0.00");
+    DecimalFormat decimalFormat = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
   };
   
   private void packTransferFilter() {
