@@ -17,8 +17,10 @@ import com.solrotra.android.ui.helper.TransferFilter;
 import com.solrotra.android.util.AnalyticsUtility;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Screen that edits the shared TransferFilter singleton; the list screen re-applies it in onResume
@@ -146,7 +148,7 @@ public class TransferFilterActivity extends BaseActivity {
 	 */
 	private TextWatcher filterAmountWatcher = new TextWatcher() {
 		// Predefined DecimalFormat
-		DecimalFormat decimalFormat = new DecimalFormat("0.00");
+		DecimalFormat decimalFormat = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			if (!s.toString().matches(
