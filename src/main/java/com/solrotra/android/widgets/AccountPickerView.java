@@ -96,12 +96,14 @@ public class AccountPickerView extends LinearLayout {
         // it.
         if(state instanceof Bundle) {
             Bundle bundle = (Bundle) state;
+            bundle.setClassLoader(getClass().getClassLoader());
             super.onRestoreInstanceState(bundle.getParcelable("superState"));
             InstanceData parcelData = bundle.getParcelable("instanceData");
             // The setters clear the selection before storing, so if both were present, the goal
             // would replace the card.
             if(parcelData.card != null) setCard(parcelData.card);
             if(parcelData.goal != null) setGoal(parcelData.goal);
+            if(parcelData.contact != null) setContact(parcelData.contact);
         }
     }
 

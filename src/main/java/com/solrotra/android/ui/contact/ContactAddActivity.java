@@ -134,8 +134,10 @@ public class ContactAddActivity extends BaseActivity {
                 Log.v(TAG,_contactName);
 
                 // Only the first two space-separated parts are used. "Ann Marie Lee" gives first
-                // name Ann and last name Marie.
-                if (_contactName.contains(" ")){
+                // name Ann and last name Marie. A name without a space leaves them unset.
+                _contactFirstName = null;
+                _contactLastName = null;
+                if (_contactName.trim().contains(" ")){
                     _contactFirstName = _contactName.split(" ")[0].trim();
                     _contactLastName = _contactName.split(" ")[1].trim();
                     Log.v(TAG, _contactFirstName);
@@ -213,8 +215,7 @@ public class ContactAddActivity extends BaseActivity {
             _criteria.CriteriaType = 3;
 
             // The name search falls back to the full display name when it has no space. The split
-            // names are cleared afterwards, yet _contactName stays set, so later calls repeat the
-            // name search.
+            // names and the display name are cleared afterwards, so the name is searched once.
             _criteria.SearchValue = (_contactFirstName != null) ?_contactFirstName :_contactName;
             _criteria.LastName = (_contactLastName != null) ?_contactLastName : "";
             _criteria.City = (_contactCity != null) ?_contactCity :"";
@@ -224,6 +225,7 @@ public class ContactAddActivity extends BaseActivity {
 
             _contactFirstName = null;
             _contactLastName = null;
+            _contactName = null;
         }
 
     }

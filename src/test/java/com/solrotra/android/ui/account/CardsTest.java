@@ -166,6 +166,19 @@ public class CardsTest extends AppTestBase {
     }
 
     @Test
+    public void aBareDollarSignInEitherFilterIsTakenAsNoAmount() {
+        openFirstCard("card_detail_transactions_row");
+        String plain = filter(null, null, null, null, null, true, true);
+        app.menu("advanced_filter");
+        assertEquals(plain, filter(null, null, null, "$", "$", true, true));
+        app.back().waitFor(CardDetailActivity.class);
+        app.click("card_detail_transfers_row").waitFor(TransferListActivity.class);
+        plain = filter(null, null, null, null, null, true, true);
+        app.menu("advanced_filter");
+        assertEquals(plain, filter(null, null, null, "$", "$", true, true));
+    }
+
+    @Test
     public void aDatePickedInEitherFilterLandsInItsFieldAndFiltersTheList() {
         openFirstCard("card_detail_transactions_row");
         app.waitFor(TransactionHistoryActivity.class);
@@ -179,6 +192,15 @@ public class CardsTest extends AppTestBase {
         pickDate("to_date", -7);
         app.click("filter_apply").waitFor(TransferListActivity.class);
         assertTrue(rows(), rows().contains("Jordan Complete $25.00") && !rows().contains("Morgan"));
+    }
+
+    @Test
+    public void aTypedDateTheFilterCannotReadKeepsTheFilterOpen() {
+        openFirstCard("card_detail_transactions_row");
+        app.waitFor(TransactionHistoryActivity.class);
+        app.menu("advanced_filter").waitFor(TransactionFilterActivity.class);
+        app.type("from_date", "12-16-2026").click("filter_apply");
+        assertTrue(app.describe(), app.describe().startsWith("TransactionFilterActivity"));
     }
 
     /** Touches a date field twice (the first touch gives it focus, the second opens the picker) and picks that day. */

@@ -93,6 +93,9 @@ public class PrivacyPolicyActivity extends AbstractIngoActivity {
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						if ( privacyPolicyResponse == null ) {
+							return;
+						}
 						AcceptPrivacyPolicyRequest request = new AcceptPrivacyPolicyRequest();
 						// The id and version come from the last successful fetch in onResume.
 						// Accept depends on that fetch having completed.
@@ -159,7 +162,7 @@ public class PrivacyPolicyActivity extends AbstractIngoActivity {
 			@Override
 			protected void onSuccess(MobileStatusResponse onSuccessObject) {
 				privacyPolicyResponse = (PrivacyPolicyResponse) onSuccessObject;
-				webView.loadData(privacyPolicyResponse.privacyPolicy, "text/html", "UTF-8");
+				webView.loadDataWithBaseURL(null, privacyPolicyResponse.privacyPolicy, "text/html", "UTF-8", null);
 			}
 		}, request);
 	}
