@@ -23,7 +23,7 @@ public class Transaction extends BaseEntity implements Serializable {
 	
 	public String getAmountDisplay() {
 		// Float loses cents on large amounts; 12345 shows as $123.45.
-		float displayAmount = (float)(((float)Amount)/100);
+		float displayAmount = ((float)Amount)/100;
 		return NumberFormat.getCurrencyInstance(Locale.US).format(displayAmount);
 	}
 	
@@ -31,7 +31,7 @@ public class Transaction extends BaseEntity implements Serializable {
 		// Blank when the server gives no balance.
 		String displayBalance = "";
 		if (null != AvailableBalance) {
-			displayBalance = NumberFormat.getCurrencyInstance(Locale.US).format((float)(((float)AvailableBalance)/100));
+			displayBalance = NumberFormat.getCurrencyInstance(Locale.US).format(((float)AvailableBalance)/100);
 		}
 		return displayBalance;
 	}

@@ -43,7 +43,7 @@ public class Transfer extends BaseEntity {
 	
 	public String getAmountDisplay() {
 		// Uses double, so 250 displays as $2.50 without float rounding.
-		return NumberFormat.getCurrencyInstance(Locale.US).format((double)((double)Amount/100));
+		return NumberFormat.getCurrencyInstance(Locale.US).format((double)Amount/100);
 	}
 	
 	public String getStatusDisplay() {

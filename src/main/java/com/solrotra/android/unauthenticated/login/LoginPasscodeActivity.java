@@ -86,7 +86,7 @@ public class LoginPasscodeActivity extends BaseLoginActivity {
 		_login_passcode4.addTextChangedListener(loginPasscodeTextWatcher);
 		_login_passcode4.setOnKeyListener(_passcodeKeyListener);
 
-		_forgot_button = (View)findViewById(R.id.forgot_button);
+		_forgot_button = findViewById(R.id.forgot_button);
 		_login = (Button)findViewById(R.id.login_button);
 
 		_register = (LinkButton)findViewById(R.id.register_button);
