@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.solrotra.android.R;
+import com.solrotra.android.communication.Wellknown.ResultCode;
 import com.solrotra.android.communication.result.CardListResult;
 import com.solrotra.android.communication.result.ContactListResult;
 import com.solrotra.android.communication.result.GoalListResult;
@@ -349,7 +350,7 @@ public class CardContactPickerActivity extends BaseActivity {
             Intent resultIntent = new Intent();
             resultIntent.putExtra("CARD_ID", cardId);
             resultIntent.putExtra(Extra.SELECTED_ITEM_TYPE, itemType);
-            setResult(16, resultIntent);
+            setResult(ResultCode.SELECTION_MADE, resultIntent);
         } else {
             _followupIntent.putExtra("CARD_ID", cardId);
             startActivity(_followupIntent);

@@ -20,6 +20,8 @@ import butterknife.OnClick;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.solrotra.android.R;
+import com.solrotra.android.communication.Wellknown.RequestCode;
+import com.solrotra.android.communication.Wellknown.ResultCode;
 import com.solrotra.android.communication.result.CardListResult;
 import com.solrotra.android.communication.result.CreateTransferResult;
 import com.solrotra.android.entity.Card;
@@ -387,7 +389,7 @@ public class SendMoneyActivity extends BaseActivity
       alertMessage("Transfer Created");
       // Result code 12 is set for the caller. CLEAR_TOP brings back an existing card list, which
       // is told through the extra that a transfer just finished.
-      setResult(12);
+      setResult(ResultCode.DATA_CHANGED);
       Intent intent = new Intent(this, CardListActivity.class);
       intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       intent.putExtra("AFTER_TRANSFER_CARD_LIST", true);
@@ -403,7 +405,7 @@ public class SendMoneyActivity extends BaseActivity
       selectFromIntent.putExtra("ALLOW_CONTACTS", false);
       selectFromIntent.putExtra("PICKER_DESCRIPTION", "Send Money From");
       // Request code 6 marks the source picker in onActivityResult.
-      startActivityForResult(selectFromIntent, 6);
+      startActivityForResult(selectFromIntent, RequestCode.SELECT_CARD);
    }
 
    @OnClick(R.id.send_to)
@@ -429,7 +431,7 @@ public class SendMoneyActivity extends BaseActivity
       selectFromIntent.putExtra("ALLOW_CONTACTS", canTransferMoneyToOthers);
       selectFromIntent.putExtra("PICKER_DESCRIPTION", "Send Money To");
       // Request code 7 marks the target picker in onActivityResult.
-      startActivityForResult(selectFromIntent, 7);
+      startActivityForResult(selectFromIntent, RequestCode.SELECT_CONTACT);
    }
 
    @Override
@@ -529,10 +531,10 @@ public class SendMoneyActivity extends BaseActivity
       // 6 = source picker, 7 = target picker; 16 = an item was selected
       switch (requestCode)
       {
-         case 6:
+         case RequestCode.SELECT_CARD:
             // Result code 16 means an item was chosen. Any other result keeps the current
             // selection.
-            if (resultCode == 16)
+            if (resultCode == ResultCode.SELECTION_MADE)
             {
                _suppressError = false;
                _sourceItem.clear();
@@ -540,8 +542,8 @@ public class SendMoneyActivity extends BaseActivity
                retrieveSourceAndTargetItems();
             }
             break;
-         case 7:
-            if (resultCode == 16)
+         case RequestCode.SELECT_CONTACT:
+            if (resultCode == ResultCode.SELECTION_MADE)
             {
                _suppressError = false;
                _targetItem.clear();

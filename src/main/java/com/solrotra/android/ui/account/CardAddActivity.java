@@ -19,6 +19,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.solrotra.android.R;
+import com.solrotra.android.communication.Wellknown.ResultCode;
 import com.solrotra.android.communication.result.AddCardResult;
 import com.solrotra.android.entity.CardIdentifier;
 import com.solrotra.android.ui.HelpImageActivity;
@@ -105,7 +106,7 @@ public class CardAddActivity extends BaseActivity {
     public void handleAddCardResult(AddCardResult result) {
 		// Result code 12 is the same success code that CardDDSendActivity checks when its address
 		// editor returns.
-		setResult(12);
+		setResult(ResultCode.DATA_CHANGED);
 
 		Toast saveNotification = Toast.makeText(this, "Card added", Toast.LENGTH_LONG);
 		saveNotification.show();

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.solrotra.android.R;
+import com.solrotra.android.communication.Wellknown.ResultCode;
 import com.solrotra.android.communication.result.PlanListResult;
 import com.solrotra.android.communication.result.RemoveCardResult;
 import com.solrotra.android.entity.Card;
@@ -239,7 +240,7 @@ public class CardDetailActivity extends BaseActivity {
     @Subscribe public void handleRemoveCardResult(RemoveCardResult result) {
         dismissProgressDialog();
         // 12 is the result code the caller receives once the card has been removed.
-        setResult(12);
+        setResult(ResultCode.DATA_CHANGED);
 
         //Send to list
         Toast saveNotification = Toast.makeText(this, "Card deleted", Toast.LENGTH_LONG);

@@ -12,6 +12,7 @@ import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.actionbarsherlock.widget.SearchView;
 import com.solrotra.android.R;
+import com.solrotra.android.communication.Wellknown.RequestCode;
 import com.solrotra.android.communication.result.TransferListResult;
 import com.solrotra.android.entity.Card;
 import com.solrotra.android.entity.Transfer;
@@ -132,8 +133,7 @@ public class TransferListActivity extends BaseListActivity {
 		final Intent transferDetailIntent = new Intent(this, TransferDetailActivity.class);
 		transferDetailIntent.putExtra("TRANSFER_ID", request);
 
-		// TODO: Extract 5 out to a constant somewhere
-		startActivityForResult(transferDetailIntent, 5);
+		startActivityForResult(transferDetailIntent, RequestCode.TRANSFER_DETAIL);
 	}
 	
 	/**
@@ -187,7 +187,7 @@ public class TransferListActivity extends BaseListActivity {
 	protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-			case 5:
+			case RequestCode.TRANSFER_DETAIL:
 				// If we're returning from the Transfer Detail activity,
 				// Refresh the list in case anything has changed
 				showProgressDialog();

@@ -9,6 +9,7 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.solrotra.android.R;
+import com.solrotra.android.communication.Wellknown.RequestCode;
 import com.solrotra.android.ui.CardContactPickerActivity;
 import com.solrotra.android.ui.WebContentViewActivity;
 import com.solrotra.android.ui.account.CardDDInformation;
@@ -93,7 +94,7 @@ public class AddMoneyMenuActivity extends BaseActivity {
 	@OnClick(R.id.cash_load_moneypak)
 	public void loadGreendotEntryPage(){
 		Intent intent = new Intent(this, AddMoneyMoneypakEntryActivity.class);
-		startActivityForResult(intent, 600);
+		startActivityForResult(intent, RequestCode.LOAD_CASH);
 	}
 	
 	@OnClick(R.id.cash_load_info_western_union)

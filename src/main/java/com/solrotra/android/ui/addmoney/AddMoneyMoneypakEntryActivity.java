@@ -10,6 +10,8 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import com.solrotra.android.R;
+import com.solrotra.android.communication.Wellknown.RequestCode;
+import com.solrotra.android.communication.Wellknown.ResultCode;
 import com.solrotra.android.communication.result.CardListResult;
 import com.solrotra.android.entity.Card;
 import com.solrotra.android.entity.CashLoadRequest;
@@ -126,7 +128,7 @@ public class AddMoneyMoneypakEntryActivity extends BaseActivity {
             case SELECT_CARD_REQUEST:
                 // Only result code 16 from the picker counts as a selection. A missing CARD_ID
                 // falls back to 0, and that id is still passed to getCard.
-                if (resultCode == 16) {
+                if (resultCode == ResultCode.SELECTION_MADE) {
                     Bundle extras = data.getExtras();
                     _cashLoadRequest.TargetCardId = extras.getLong("CARD_ID", 0l);
                     loadCardData();
@@ -134,8 +136,8 @@ public class AddMoneyMoneypakEntryActivity extends BaseActivity {
                 break;
             // Request 600 is the confirm screen; result code 12 closes this screen too, so the
             // user does not return to a request that was already used.
-            case 600:
-                if (resultCode == 12) {
+            case RequestCode.LOAD_CASH:
+                if (resultCode == ResultCode.DATA_CHANGED) {
                     finish();
                 }
                 break;
@@ -212,6 +214,6 @@ public class AddMoneyMoneypakEntryActivity extends BaseActivity {
     private void showCashLoadInformationScreen(CashLoadResponse response) {
         Intent intent = new Intent(this, AddMoneyMoneypakConfirmActivity.class);
         intent.putExtra("CASH_LOAD_RESPONSE", response);
-        startActivityForResult(intent, 600);
+        startActivityForResult(intent, RequestCode.LOAD_CASH);
     }
 }

@@ -12,6 +12,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.solrotra.android.R;
+import com.solrotra.android.communication.Wellknown.ResultCode;
 import com.solrotra.android.communication.result.UpdateContactResult;
 import com.solrotra.android.entity.CardHolder;
 import com.solrotra.android.entity.CardHolderSearchCriteria;
@@ -156,7 +157,7 @@ public class ContactAddFinalActivity extends BaseActivity {
         alertMessage("Contact added");
         loadContacts();
         // Result code 12 tells the caller a contact was added.
-        setResult(12);
+        setResult(ResultCode.DATA_CHANGED);
         finish();
     }
 

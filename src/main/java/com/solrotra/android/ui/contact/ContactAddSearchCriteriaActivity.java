@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.solrotra.android.R;
+import com.solrotra.android.communication.Wellknown.RequestCode;
 import com.solrotra.android.entity.CardHolderSearchCriteria;
 import com.solrotra.android.entity.EventLog;
 import com.solrotra.android.ui.helper.BaseActivity;
@@ -209,7 +210,7 @@ public class ContactAddSearchCriteriaActivity extends BaseActivity {
         // False marks a search typed by hand, not one started from the device contacts.
         searchIntent.putExtra("DEVICE_CONTACT_SEARCH", false);
         // Request code 2 identifies the result screen's reply.
-        startActivityForResult(searchIntent, 2);
+        startActivityForResult(searchIntent, RequestCode.CONTACT_SEARCH);
     }
 
 }

@@ -17,6 +17,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuInflater;
 import com.actionbarsherlock.view.MenuItem;
 import com.solrotra.android.R;
+import com.solrotra.android.communication.Wellknown.ResultCode;
 import com.solrotra.android.communication.result.DeleteContactResult;
 import com.solrotra.android.communication.result.UpdateContactResult;
 import com.solrotra.android.entity.Contact;
@@ -215,9 +216,9 @@ public class ContactEditActivity extends BaseActivity {
 		dismissProgressDialog();
 		// The result code is set twice, so the caller only sees 13; the 12 is overwritten before
 		// finish().
-		setResult(12);
+		setResult(ResultCode.DATA_CHANGED);
 		alertMessage("Contact deleted");
-		setResult(13);
+		setResult(ResultCode.DATA_REMOVED);
 		finish();
 	}
 

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.solrotra.android.R;
+import com.solrotra.android.communication.Wellknown.ResultCode;
 import com.solrotra.android.entity.StreetAddressEntity;
 import com.solrotra.android.ui.helper.BaseActivity;
 import com.solrotra.android.util.AnalyticsUtility;
@@ -110,7 +111,7 @@ public class AddressEditorActivity extends BaseActivity {
 			result.putExtra(ADDRESS_DATA, address);
 			// Result code 12 replaces RESULT_OK, so the caller has to check for 12 to receive the
 			// address.
-			setResult(12, result);
+			setResult(ResultCode.DATA_CHANGED, result);
 			finish();
 		}
 		else
