@@ -190,17 +190,17 @@ public class SendMoneyActivity extends BaseActivity
       switch (instanceItem.ItemType)
       {
          // goal
-         case 2:
+         case CreateTransferRequest.CardIdItemType.Goal:
             if (item._goal == null || item._goal.cardId != instanceItem.CardId)
             {  getWorker().getGoal(instanceItem.CardId); }
             break;
          // card
-         case 1:
+         case CreateTransferRequest.CardIdItemType.Card:
             if (item._card == null || item._card.CardId != instanceItem.CardId)
             {  getWorker().getCard(instanceItem.CardId, null); }
             break;
          // contact
-         case 10:
+         case CreateTransferRequest.CardIdItemType.Contact:
             if (item._contact == null || item._contact.CardId != instanceItem.CardId)
             {  getWorker().getContactByCardId(instanceItem.CardId, null); }
             break;
@@ -419,12 +419,12 @@ public class SendMoneyActivity extends BaseActivity
       // excluded.
       if (_sourceItem._card != null)
       {
-         canTransferMoneyToOthers = _sourceItem._card.cardSupportsFeature(22);
+         canTransferMoneyToOthers = _sourceItem._card.cardSupportsFeature(Card.AccountFeatures.TransferMoneyToOthers);
          selectFromIntent.putExtra("EXCLUDE_CARD", _instanceData._sourceItem.CardId);
       }
       else if (_sourceItem._goal != null)
       {
-         canTransferMoneyToOthers = _sourceItem._goal.cardSupportsFeature(22);
+         canTransferMoneyToOthers = _sourceItem._goal.cardSupportsFeature(Card.AccountFeatures.TransferMoneyToOthers);
          selectFromIntent.putExtra("EXCLUDE_CARD", _instanceData._sourceItem.CardId);
       }
 
@@ -704,9 +704,9 @@ public class SendMoneyActivity extends BaseActivity
       public boolean canTransferToOthers()
       {
          if (_card != null)
-         {  return _card.cardSupportsFeature(22); }
+         {  return _card.cardSupportsFeature(Card.AccountFeatures.TransferMoneyToOthers); }
          else if (_goal != null)
-         {  return _goal.cardSupportsFeature(22); }
+         {  return _goal.cardSupportsFeature(Card.AccountFeatures.TransferMoneyToOthers); }
          return false;
       }
 

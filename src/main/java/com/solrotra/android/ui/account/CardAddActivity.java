@@ -118,7 +118,7 @@ public class CardAddActivity extends BaseActivity {
     @OnClick(R.id.question_button)
 	public void showCardCvv() {
 		Intent imageIntent = new Intent(this, HelpImageActivity.class);
-		imageIntent.putExtra("HELP_TOPIC", 1);
+		imageIntent.putExtra("HELP_TOPIC", HelpImageActivity.Data.Values.CVV);
 		startActivity(imageIntent);
 	}
 	

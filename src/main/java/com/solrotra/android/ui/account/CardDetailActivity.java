@@ -176,7 +176,7 @@ public class CardDetailActivity extends BaseActivity {
         // after supportInvalidateOptionsMenu.
         if(_card!=null){
             // feature 27: card may be deleted
-            if(_card.cardSupportsFeature(27))
+            if(_card.cardSupportsFeature(Card.AccountFeatures.RemoveAccountFromCardHolder))
                 getSupportMenuInflater().inflate(R.menu.delete_item_menu, menu);
         }
         return true;

@@ -50,7 +50,7 @@ public class AddMoneyMoneypakEntryActivity extends BaseActivity {
         // recreation; only a fresh start builds a new one and loads the card list.
         if (savedInstanceState == null) {
             _cashLoadRequest = new CashLoadRequest();
-            _cashLoadRequest.SourceTypeId = 6;
+            _cashLoadRequest.SourceTypeId = CashLoadRequest.SourceTypes.MoneyPak;
             getWorker().getCards(null);
         } else {
             // On restore, only the target card is fetched again; the card list is not reloaded, so
@@ -109,7 +109,7 @@ public class AddMoneyMoneypakEntryActivity extends BaseActivity {
 
     protected void showMoneypakInfo() {
         Intent cardCvvIntent = new Intent(this, HelpImageActivity.class);
-        cardCvvIntent.putExtra("HELP_TOPIC", 2);
+        cardCvvIntent.putExtra("HELP_TOPIC", HelpImageActivity.Data.Values.MONEYPAK);
         startActivity(cardCvvIntent);
     }
 
@@ -187,7 +187,7 @@ public class AddMoneyMoneypakEntryActivity extends BaseActivity {
     public void handleProcessResult(CashLoadResponse cashLoadResponse) {
         // Result type 2 shows an error dialog and the user stays here to correct the input; any
         // other type goes on to the confirm screen.
-        if (cashLoadResponse.ResultTypeId == 2) {
+        if (cashLoadResponse.ResultTypeId == CashLoadResponse.ResultTypes.Error) {
             showMoneyPakResultDialog(cashLoadResponse);
         } else {
             showCashLoadInformationScreen(cashLoadResponse);

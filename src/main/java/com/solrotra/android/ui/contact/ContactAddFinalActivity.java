@@ -95,7 +95,7 @@ public class ContactAddFinalActivity extends BaseActivity {
         CardHolderSearchCriteria criteria = new CardHolderSearchCriteria();
         // The lookup key is the card id, sent as its decimal string; a null card holder from both
         // bundles throws here.
-        criteria.CriteriaType = 6;
+        criteria.CriteriaType = CardHolderSearchCriteria.CriteriaTypes.CARD_WITH_CARDID;
         criteria.SearchValue = Long.valueOf(cardholder.CardId).toString();
         showProgressDialog();
         getWorker().search(criteria, null);
@@ -119,10 +119,10 @@ public class ContactAddFinalActivity extends BaseActivity {
     @Subscribe
     public void displayResults(CardHolderSearchResult cardHolderSearchResult) {
         switch (cardHolderSearchResult.ResultType) {
-        case 0:
+        case CardHolderSearchResult.ResultTypes.MESSAGE:
             displayMessage(cardHolderSearchResult.Message);
             break;
-        case 3:
+        case CardHolderSearchResult.ResultTypes.ONE_CARD:
             dismissProgressDialog();
             // Only the first card holder in the list is used; an empty list throws.
             CardHolder cardHolder = cardHolderSearchResult.CardHolders.get(0);

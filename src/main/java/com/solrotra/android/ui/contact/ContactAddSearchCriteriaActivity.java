@@ -62,19 +62,19 @@ public class ContactAddSearchCriteriaActivity extends BaseActivity {
         // Search types: 0 card number, 1 email, 2 transfer id, 3 name and location, 4 phone
         // number.
         switch(_searchType) {
-            case 3:
+            case CardHolderSearchCriteria.CriteriaTypes.NAME_LOCATION:
                 analyticsUtility.trackPage("cardholderSearchNameAndLocation");
                 break;
-            case 0:
+            case CardHolderSearchCriteria.CriteriaTypes.CARD_NUMBER:
                 analyticsUtility.trackPage("cardholderSearchDepositId");
                 break;
-            case 2:
+            case CardHolderSearchCriteria.CriteriaTypes.TRANSFER_ID:
                 analyticsUtility.trackPage("cardholderSearchTransferId");
                 break;
-            case 1:
+            case CardHolderSearchCriteria.CriteriaTypes.EMAIL_ADDRESS:
                 analyticsUtility.trackPage("cardholderSearchEmailAddress");
                 break;
-            case 4:
+            case CardHolderSearchCriteria.CriteriaTypes.PHONE_NUMBER:
                 analyticsUtility.trackPage("cardholderSearchPhoneNumber");
                 break;
         }
@@ -114,35 +114,35 @@ public class ContactAddSearchCriteriaActivity extends BaseActivity {
      */
     private void setSearchLayout(int searchType) {
         switch(searchType) {
-            case 3:
+            case CardHolderSearchCriteria.CriteriaTypes.NAME_LOCATION:
                 _name_layout.setVisibility(View.VISIBLE);
                 _card_number_layout.setVisibility(View.GONE);
                 _phone_number_layout.setVisibility(View.GONE);
                 _transfer_id_layout.setVisibility(View.GONE);
                 _email_layout.setVisibility(View.GONE);
                 break;
-            case 0:
+            case CardHolderSearchCriteria.CriteriaTypes.CARD_NUMBER:
                 _card_number_layout.setVisibility(View.VISIBLE);
                 _name_layout.setVisibility(View.GONE);
                 _phone_number_layout.setVisibility(View.GONE);
                 _transfer_id_layout.setVisibility(View.GONE);
                 _email_layout.setVisibility(View.GONE);
                 break;
-            case 1:
+            case CardHolderSearchCriteria.CriteriaTypes.EMAIL_ADDRESS:
                 _email_layout.setVisibility(View.VISIBLE);
                 _card_number_layout.setVisibility(View.GONE);
                 _name_layout.setVisibility(View.GONE);
                 _phone_number_layout.setVisibility(View.GONE);
                 _transfer_id_layout.setVisibility(View.GONE);
                 break;
-            case 4:
+            case CardHolderSearchCriteria.CriteriaTypes.PHONE_NUMBER:
                 _phone_number_layout.setVisibility(View.VISIBLE);
                 _card_number_layout.setVisibility(View.GONE);
                 _name_layout.setVisibility(View.GONE);
                 _transfer_id_layout.setVisibility(View.GONE);
                 _email_layout.setVisibility(View.GONE);
                 break;
-            case 2:
+            case CardHolderSearchCriteria.CriteriaTypes.TRANSFER_ID:
                 _transfer_id_layout.setVisibility(View.VISIBLE);
                 _card_number_layout.setVisibility(View.GONE);
                 _name_layout.setVisibility(View.GONE);
@@ -158,7 +158,7 @@ public class ContactAddSearchCriteriaActivity extends BaseActivity {
         // The criteria type is the search type, so only the fields of the visible group are read.
         result.CriteriaType = _searchType;
         switch(result.CriteriaType) {
-            case 3:
+            case CardHolderSearchCriteria.CriteriaTypes.NAME_LOCATION:
                 // For a name search the first name goes into SearchValue; last name, city and
                 // state go into their own fields.
                 result.SearchValue = _first_name.getText().toString();
@@ -166,16 +166,16 @@ public class ContactAddSearchCriteriaActivity extends BaseActivity {
                 result.City = _city.getText().toString();
                 result.State = _state.getText().toString();
                 break;
-            case 0:
+            case CardHolderSearchCriteria.CriteriaTypes.CARD_NUMBER:
                 result.SearchValue = _card_number.getText().toString();
                 break;
-            case 2:
+            case CardHolderSearchCriteria.CriteriaTypes.TRANSFER_ID:
                 result.SearchValue = _transfer_id.getText().toString();
                 break;
-            case 1:
+            case CardHolderSearchCriteria.CriteriaTypes.EMAIL_ADDRESS:
                 result.SearchValue = _email.getText().toString();
                 break;
-            case 4:
+            case CardHolderSearchCriteria.CriteriaTypes.PHONE_NUMBER:
                 result.SearchValue = _phone_number.getText().toString();
                 break;
         }
@@ -188,7 +188,7 @@ public class ContactAddSearchCriteriaActivity extends BaseActivity {
         CardHolderSearchCriteria.Validator validator = _criteria.new Validator();
         validator.validate();
         if (validator.isValid()) {
-            getWorker().logEvent(new EventLog(82));
+            getWorker().logEvent(new EventLog(EventLog.EventTypes.CARDHOLDER_SEARCH_VIA_SEARCH_FORM));
             loadSearchResult();
         }
         else {
