@@ -1,5 +1,6 @@
 package com.tordaria.ingosdk.android.http.asynctask;
 
+import com.tordaria.ingosdk.android.constants.ErrorCode;
 import com.tordaria.ingosdk.android.http.asynctask.callback.LocationRequiredApiCallAsyncTaskCallback;
 import com.tordaria.ingosdk.android.http.json.model.LocationData;
 import com.tordaria.ingosdk.android.http.json.request.base.BaseRequest;
@@ -67,7 +68,7 @@ public final class LocationRequiredApiCallAsyncTask extends ApiCallAsyncTask {
         MobileStatusResponse bResponse = new MobileStatusResponse();
 
         // -1337 marks a location failure, apart from the -1 used for network errors.
-        bResponse.errorCode = -1337;
+        bResponse.errorCode = ErrorCode.LOCATION_ERROR;
         bResponse.errorMessage = InstanceManager.getBuildConfigs().getLocationIssueMessage();
 
         return bResponse;

@@ -32,6 +32,7 @@ import android.widget.Toast;
 import com.tordaria.ingosdk.android.R;
 import com.tordaria.ingosdk.android.asynctask.callback.AsyncTaskCallback;
 import com.tordaria.ingosdk.android.asynctask.model.A2iAOutputWrapper;
+import com.tordaria.ingosdk.android.constants.ErrorCode;
 import com.tordaria.ingosdk.android.constants.SdkIntentExtras;
 import com.tordaria.ingosdk.android.http.asynctask.GetImageBytesAsyncTask;
 import com.tordaria.ingosdk.android.http.asynctask.GetImageBytesAsyncTask.GetImageBytesCallback;
@@ -679,7 +680,7 @@ public class DepositFundsActivity extends TransactionActivity implements CardPag
 				@Override
 				protected void onFailure(MobileStatusResponse response) {
                     //offer the alternate camera unless the error is -1337 or 11103
-                    if(response.errorCode != -1337 && response.errorCode != 11103 && !InstanceManager.getBuildConfigs().isIngoCameraRequired()) {
+                    if(response.errorCode != ErrorCode.LOCATION_ERROR && response.errorCode != ErrorCode.INVALID_SESSION && !InstanceManager.getBuildConfigs().isIngoCameraRequired()) {
                         response = appendCameraOptionTextToResponse(response);
                     }
                     super.onFailure(response);
@@ -814,7 +815,7 @@ public class DepositFundsActivity extends TransactionActivity implements CardPag
 
                         @Override
                         public void onClick(View v) {
-                            if(response.errorCode != -1338) {
+                            if(response.errorCode != ErrorCode.NETWORK_DISABLED_ERROR) {
                                 TransactionManager.reset();
                                 finish();
                             }

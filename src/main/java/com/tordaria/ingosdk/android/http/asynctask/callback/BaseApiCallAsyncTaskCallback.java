@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.tordaria.ingosdk.android.R;
 import com.tordaria.ingosdk.android.asynctask.callback.AsyncTaskCallback;
+import com.tordaria.ingosdk.android.constants.ErrorCode;
 import com.tordaria.ingosdk.android.http.json.response.base.MobileStatusResponse;
 import com.tordaria.ingosdk.android.listener.DismissDialogOnClickListener;
 import com.tordaria.ingosdk.android.listener.SessionInvalidDismissOnClickListener;
@@ -38,12 +39,12 @@ public abstract class BaseApiCallAsyncTaskCallback extends AsyncTaskCallback<Mob
 		userSession.setLastServerActivityTime(System.currentTimeMillis());
 		
 		switch (transMsgResponse.errorCode) {
-			case 0:
+			case ErrorCode.NONE:
 				onSuccess(transMsgResponse);
 				break;
 			// Shows the message with dismiss and retry buttons. Retry has no listener here;
 			// LocationRequiredApiCallAsyncTaskCallback intercepts this code to add one.
-			case -1337:
+			case ErrorCode.LOCATION_ERROR:
 				ShowAttentionDialog.showAttentionDialog(getActivity(), getActivity().getClass(),
 						transMsgResponse.errorMessage,
 						getActivity().getString(R.string.dialog_attention_dismiss_action),
@@ -52,7 +53,7 @@ public abstract class BaseApiCallAsyncTaskCallback extends AsyncTaskCallback<Mob
 				break;
 			// Clears the session before showing a fixed session-invalid message, ignoring the
 			// server text.
-			case 11103:
+			case ErrorCode.INVALID_SESSION:
 				userSession.reset();
 				ShowAttentionDialog.showAttentionDialog(getActivity(), getActivity().getClass(),
 						getActivity().getString(R.string.dialog_session_invalid_message),
@@ -62,7 +63,7 @@ public abstract class BaseApiCallAsyncTaskCallback extends AsyncTaskCallback<Mob
 				break;
 			// Offers an update action that resets the session, sets result 1337, finishes the
 			// activity and opens the app's store listing.
-			case 50150:
+			case ErrorCode.UPDATE_REQUIRED:
 				ShowAttentionDialog.showAttentionDialog(getActivity(), getActivity().getClass(), 
 						transMsgResponse.errorMessage, 
 						getContext().getString(R.string.dialog_attention_dismiss_action), 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.tordaria.ingosdk.android.R;
+import com.tordaria.ingosdk.android.constants.ErrorCode;
 import com.tordaria.ingosdk.android.http.json.response.base.MobileStatusResponse;
 import com.tordaria.ingosdk.android.listener.DismissDialogOnClickListener;
 import com.tordaria.ingosdk.android.service.LocationService;
@@ -24,7 +25,7 @@ public abstract class LocationRequiredApiCallAsyncTaskCallback extends BaseApiCa
 	public void onComplete(final Object results) {
 		MobileStatusResponse transMsgResponse = (MobileStatusResponse)results;
 		
-		if (transMsgResponse.errorCode == -1337) {
+		if (transMsgResponse.errorCode == ErrorCode.LOCATION_ERROR) {
 			
 			// Dismissed here because super.onComplete, which would normally handle it, is not
 			// called on this path.

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.tordaria.ingosdk.android.R;
+import com.tordaria.ingosdk.android.constants.ErrorCode;
 import com.tordaria.ingosdk.android.constants.SdkIntentExtras;
 import com.tordaria.ingosdk.android.http.json.model.TransactionData;
 import com.tordaria.ingosdk.android.http.json.response.ProcessingStatusResponse2;
@@ -77,7 +78,7 @@ public final class ProcessTransactionApiCallAsyncTaskCallback extends BaseApiCal
 		
 		// Only reached for codes the base class does not handle itself; 11103 never gets here from
 		// base onComplete, since the base handles it first.
-		if (response.errorCode == 11107) {
+		if (response.errorCode == ErrorCode.CUSTOMER_REGISTRATION_FAILED) {
 			// This is handled by AbstractIngoActivity, so only call this if that guy is
 			// the holding activity.
 			if (activity instanceof AbstractIngoActivity) {
@@ -86,7 +87,7 @@ public final class ProcessTransactionApiCallAsyncTaskCallback extends BaseApiCal
 			else {
 				logger.error("Need to do manual verification, but the holding activity doesn't implement manual verification dialog");
 			}
-		} else if (response.errorCode == 11103) {
+		} else if (response.errorCode == ErrorCode.INVALID_SESSION) {
 
 			ShowAttentionDialog.showAttentionDialog(activity, activity.getClass(), 
 					response.errorMessage,
