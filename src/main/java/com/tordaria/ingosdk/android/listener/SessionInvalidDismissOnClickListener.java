@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.tordaria.ingosdk.android.manager.InstanceManager;
 import com.tordaria.ingosdk.android.manager.UserSession;
+import com.tordaria.ingosdk.android.ui.activity.AbstractIngoActivity;
 
 /**
  * Dialog follow-up that resets the user session and closes the activity with result code 1337.
@@ -29,7 +30,7 @@ public final class SessionInvalidDismissOnClickListener implements DismissDialog
         }
 
         // The caller receives result code 1337 in onActivityResult.
-        this.activity.setResult(1337);
+        this.activity.setResult(AbstractIngoActivity.RESULT_CLOSE_ALL);
         this.activity.finish();
     }
 }

@@ -209,7 +209,7 @@ public class DepositFundsActivity extends TransactionActivity implements CardPag
     @Override
     public void onDismiss(int requestKey, boolean actionConfirmed) {
         switch (requestKey) {
-            case 1116:
+            case REQUEST_PROMISE_DIALOG:
                 if(actionConfirmed) {
                     persistTransactionAndGetFees();
                 }
@@ -1094,7 +1094,7 @@ public class DepositFundsActivity extends TransactionActivity implements CardPag
             ft.remove(prev);
         }
         ft.addToBackStack(null);
-        PromiseDialogFragment.newInstance(1116).show(ft, "dialog");
+        PromiseDialogFragment.newInstance(REQUEST_PROMISE_DIALOG).show(ft, "dialog");
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)

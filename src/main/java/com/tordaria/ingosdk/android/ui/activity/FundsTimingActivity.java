@@ -102,14 +102,14 @@ public class FundsTimingActivity extends TransactionActivity implements BooleanD
 				processTransaction();
 			}
 		} else {
-			if (dialogId == 1119) {
+			if (dialogId == REQUEST_CANCEL_DIALOG) {
 				if (positiveButtonClicked) {
 					showCancelReasonsDialog(getCancellingWhere());
 				}
 			} else {
 				// A positive answer opens the history screen for this transaction; either answer
 				// finishes this activity.
-				if (dialogId == 1115) {
+				if (dialogId == REQUEST_DECLINED_DIALOG) {
 					if (positiveButtonClicked) {
 						Intent intent = new Intent(this, HistoryActivity.class);
 						intent.putExtra(SdkIntentExtras.TRANSACTION_ID, TransactionManager.getInstance().getTransactionId());

@@ -287,7 +287,7 @@ public class HistoryTransactionDetailActivity extends TransactionActivity {
         // 1112 is the request code given to FrankingDialogFragment in showCheckFrankingDialog; the
         // two must stay equal or this branch never runs and dismissals fall through to the base
         // class.
-        if(requestCode == 1112) {
+        if(requestCode == REQUEST_FRANKING_DIALOG) {
             if(shouldRetry) {
                 //they want to finish certifying their check and submit it
                 submitFrankedCheck();
@@ -395,7 +395,7 @@ public class HistoryTransactionDetailActivity extends TransactionActivity {
         // Adding to the back stack lets the back key dismiss the dialog and restore the prior
         // fragment state.
         ft.addToBackStack(null);
-        FrankingDialogFragment df = FrankingDialogFragment.newInstance(1112);
+        FrankingDialogFragment df = FrankingDialogFragment.newInstance(REQUEST_FRANKING_DIALOG);
         df.show(ft, "dialog");
     }
     

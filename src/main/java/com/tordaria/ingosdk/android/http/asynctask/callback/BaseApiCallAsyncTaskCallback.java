@@ -14,6 +14,7 @@ import com.tordaria.ingosdk.android.listener.DismissDialogOnClickListener;
 import com.tordaria.ingosdk.android.listener.SessionInvalidDismissOnClickListener;
 import com.tordaria.ingosdk.android.manager.InstanceManager;
 import com.tordaria.ingosdk.android.manager.UserSession;
+import com.tordaria.ingosdk.android.ui.activity.AbstractIngoActivity;
 import com.tordaria.ingosdk.android.ui.dialog.ShowAttentionDialog;
 
 /**
@@ -76,7 +77,7 @@ public abstract class BaseApiCallAsyncTaskCallback extends AsyncTaskCallback<Mob
 								if(userSession != null) {
 									userSession.reset();
 								}
-								getActivity().setResult(1337);
+								getActivity().setResult(AbstractIngoActivity.RESULT_CLOSE_ALL);
 								// Finish this activity
 								getActivity().finish();
 								// Get the package name for access to the app/play store

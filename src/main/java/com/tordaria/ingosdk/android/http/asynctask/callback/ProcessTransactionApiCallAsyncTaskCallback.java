@@ -74,7 +74,7 @@ public final class ProcessTransactionApiCallAsyncTaskCallback extends BaseApiCal
 	protected void onFailure(MobileStatusResponse response) {
 		//this means an error happened.  
 		
-		activity.setResult(1337);
+		activity.setResult(AbstractIngoActivity.RESULT_CLOSE_ALL);
 		
 		// Only reached for codes the base class does not handle itself; 11103 never gets here from
 		// base onComplete, since the base handles it first.
