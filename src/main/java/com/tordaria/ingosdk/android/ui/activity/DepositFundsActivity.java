@@ -33,6 +33,7 @@ import com.tordaria.ingosdk.android.R;
 import com.tordaria.ingosdk.android.asynctask.callback.AsyncTaskCallback;
 import com.tordaria.ingosdk.android.asynctask.model.A2iAOutputWrapper;
 import com.tordaria.ingosdk.android.constants.ErrorCode;
+import com.tordaria.ingosdk.android.constants.IssuerType;
 import com.tordaria.ingosdk.android.constants.SdkIntentExtras;
 import com.tordaria.ingosdk.android.http.asynctask.GetImageBytesAsyncTask;
 import com.tordaria.ingosdk.android.http.asynctask.GetImageBytesAsyncTask.GetImageBytesCallback;
@@ -954,14 +955,14 @@ public class DepositFundsActivity extends TransactionActivity implements CardPag
                 thumbnail.setImageBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
             } else {
                 switch(card.issuerType) {
-                    case 0:
+                    case IssuerType.UNKNOWN:
                         //default card art
                         thumbnail.setImageResource(R.drawable.default_card);
                         break;
-                    case 1: //use default Visa
+                    case IssuerType.VISA: //use default Visa
                         thumbnail.setImageResource(R.drawable.default_visa);
                         break;
-                    case 2: //use default Mastercard
+                    case IssuerType.MASTERCARD: //use default Mastercard
                         thumbnail.setImageResource(R.drawable.default_mastercard);
                         break;
                     default:

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 
 import com.actionbarsherlock.app.SherlockFragment;
 import com.tordaria.ingosdk.android.R;
+import com.tordaria.ingosdk.android.constants.IssuerType;
 import com.tordaria.ingosdk.android.constants.SdkIntentExtras;
 import com.tordaria.ingosdk.android.http.asynctask.GetImageBytesAsyncTask;
 import com.tordaria.ingosdk.android.http.json.model.Card;
@@ -81,9 +82,9 @@ public class CardFragment extends SherlockFragment {
 			// Until art downloads, a placeholder is chosen by issuer type: 1 visa, 2 mastercard,
 			// any other value generic.
 			switch(card.issuerType) {
-				case 1: //'visa'
+				case IssuerType.VISA:
 					image.setImageResource(R.drawable.default_visa); break;
-				case 2: //'mastercard'
+				case IssuerType.MASTERCARD:
 					image.setImageResource(R.drawable.default_mastercard); break;
 				default: 
 					image.setImageResource(R.drawable.default_card); break;
