@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.tordaria.ingosdk.android.R;
 import com.tordaria.ingosdk.android.constants.SdkIntentExtras;
+import com.tordaria.ingosdk.android.constants.TransactionType;
 import com.tordaria.ingosdk.android.http.asynctask.callback.BaseApiCallAsyncTaskCallback;
 import com.tordaria.ingosdk.android.http.asynctask.callback.ProcessTransactionApiCallAsyncTaskCallback;
 import com.tordaria.ingosdk.android.http.json.model.Fee;
@@ -136,7 +137,7 @@ public class FundsTimingActivity extends TransactionActivity implements BooleanD
 		ProcessTransactionRequest processTransactionRequest = new ProcessTransactionRequest();
 		// Anything other than 200 is sent as 100, so the stored transaction type is always one of
 		// the two timing codes.
-		TransactionManager.getInstance().setTransactionType(transactionType == 200 ? 200 : 100);
+		TransactionManager.getInstance().setTransactionType(transactionType == TransactionType.IN_DAYS ? TransactionType.IN_DAYS : TransactionType.IN_MINUTES);
 		processTransactionRequest.transactionType = TransactionManager.getInstance().getTransactionType();
 		processTransactionRequest.transactionId = TransactionManager.getInstance().getTransactionId();
 		processTransactionRequest.cardId = TransactionManager.getInstance().getCard().cardId;
@@ -248,7 +249,7 @@ public class FundsTimingActivity extends TransactionActivity implements BooleanD
 					DialogFragment dialog = UponCheckApprovalDialogFragment.newInstance(
 							DIALOG_ID_POSITIVE_SDK_APPROVAL_DIALOG,
 							getSelectedFees(),
-							transactionType == 200 ? 200 : 100);
+							transactionType == TransactionType.IN_DAYS ? TransactionType.IN_DAYS : TransactionType.IN_MINUTES);
 					dialog.show(ft, "dialog");
 				} else {
 					ShowAttentionDialog.showAttentionDialog(
@@ -308,14 +309,14 @@ public class FundsTimingActivity extends TransactionActivity implements BooleanD
 		initFees();
 
 		//	preselect the timing configured in the build configs
-		if (InstanceManager.getBuildConfigs().getFundsTimingSelection() == 200) {
+		if (InstanceManager.getBuildConfigs().getFundsTimingSelection() == TransactionType.IN_DAYS) {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					selectInDays();
 				}
 			});
-		} else if (InstanceManager.getBuildConfigs().getFundsTimingSelection() == 100) {
+		} else if (InstanceManager.getBuildConfigs().getFundsTimingSelection() == TransactionType.IN_MINUTES) {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -328,14 +329,14 @@ public class FundsTimingActivity extends TransactionActivity implements BooleanD
 	private void selectInDays() {
 		inMinutesCheck.setVisibility(View.GONE);
 		inDaysCheck.setVisibility(View.VISIBLE);
-		transactionType = 200;
+		transactionType = TransactionType.IN_DAYS;
 		setupFees(TransactionManager.getInstance().getPersistStatusResponse());
 	}
 
 	private void selectInMinutes() {
 		inDaysCheck.setVisibility(View.GONE);
 		inMinutesCheck.setVisibility(View.VISIBLE);
-		transactionType = 100;
+		transactionType = TransactionType.IN_MINUTES;
 		setupFees(TransactionManager.getInstance().getPersistStatusResponse());
 	}
 

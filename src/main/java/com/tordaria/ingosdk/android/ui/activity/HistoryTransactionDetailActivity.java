@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 
 import com.tordaria.ingosdk.android.R;
 import com.tordaria.ingosdk.android.constants.SdkIntentExtras;
+import com.tordaria.ingosdk.android.constants.TransactionType;
 import com.tordaria.ingosdk.android.http.asynctask.GetImageBytesAsyncTask;
 import com.tordaria.ingosdk.android.http.asynctask.StoreImageBytesApiCallAsyncTask;
 import com.tordaria.ingosdk.android.http.asynctask.callback.BaseApiCallAsyncTaskCallback;
@@ -152,7 +153,7 @@ public class HistoryTransactionDetailActivity extends TransactionActivity {
         // Type 400 transactions have no check images to fetch, so the image section is hidden and
         // neither image task is created; frontTask and backTask stay null, which onDestroy allows
         // for.
-        if(data.mobileTransactionTypeId == 400) {
+        if(data.mobileTransactionTypeId == TransactionType.CHECKLESS_PROMO) {
             checkImageLayout.setVisibility(View.GONE);
         }
         else {
@@ -209,7 +210,7 @@ public class HistoryTransactionDetailActivity extends TransactionActivity {
         
         // Type 200 transactions and these six status codes, in either field, show no fee row at
         // all.
-        if((data.mobileTransactionTypeId == 200) || (data.loadStatus == 1009 || data.loadStatus == 1010 || data.loadStatus == 1007 || data.processingStatus == 1009 || data.processingStatus == 1010 || data.processingStatus == 1007)){
+        if((data.mobileTransactionTypeId == TransactionType.IN_DAYS) || (data.loadStatus == 1009 || data.loadStatus == 1010 || data.loadStatus == 1007 || data.processingStatus == 1009 || data.processingStatus == 1010 || data.processingStatus == 1007)){
             //no fee shown for type 200 transactions or for these load and processing statuses
             feeLayout.setVisibility(View.GONE);
         } else {
@@ -224,7 +225,7 @@ public class HistoryTransactionDetailActivity extends TransactionActivity {
         
         // Only type 200 transactions show an expected fund date; every other type hides the row
         // explicitly.
-        if(data.mobileTransactionTypeId == 200) {
+        if(data.mobileTransactionTypeId == TransactionType.IN_DAYS) {
             expectedFundDateLayout.setVisibility(View.VISIBLE);
             HistoryUtils.populateDateTextViewWithDateString(expectedFundDate, data.expectedLoadDate);
         }

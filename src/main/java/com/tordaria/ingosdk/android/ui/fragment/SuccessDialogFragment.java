@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.tordaria.ingosdk.android.IngoSdkManager;
 import com.tordaria.ingosdk.android.R;
+import com.tordaria.ingosdk.android.constants.TransactionType;
 import com.tordaria.ingosdk.android.http.json.model.TransactionData;
 import com.tordaria.ingosdk.android.http.json.response.ReviewStatusResponse;
 import com.tordaria.ingosdk.android.persistent.AppPrefs;
@@ -29,7 +30,7 @@ public class SuccessDialogFragment extends BooleanDialogFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		String message = transactionType == 100
+		String message = transactionType == TransactionType.IN_MINUTES
 				? getString(R.string.in_minutes_title) + "\n\n" + getString(R.string.funds_available_now_void_in_minutes_header)
 				: getString(R.string.in_days_title) + "\n\n" + String.format(getString(R.string.transaction_approved_in_days_header), AppPrefs.getInstance().getDelayTimeInDays());
 		View view = inflateAttentionView(inflater, container, message, R.string.dialog_ok_action, 0);

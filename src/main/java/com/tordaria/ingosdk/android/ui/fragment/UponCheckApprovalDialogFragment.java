@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.tordaria.ingosdk.android.R;
+import com.tordaria.ingosdk.android.constants.TransactionType;
 import com.tordaria.ingosdk.android.http.json.model.Fee;
 import com.tordaria.ingosdk.android.ui.view.IngoTextView;
 import com.tordaria.ingosdk.android.util.StringUtils;
@@ -75,7 +76,7 @@ public class UponCheckApprovalDialogFragment extends BooleanDialogFragment {
 		
 		// Transaction type 200 always shows the first fee's net amount with the in-days text,
 		// ignoring any other fees.
-		if(transactionType == 200) {
+		if(transactionType == TransactionType.IN_DAYS) {
 			header.setText(String.format(getString(R.string.dialog_check_approval_in_days), 
 					StringUtils.getDollarAmountDisplayStringFromPennyAmount(getActivity(), fees.get(0).netLoadAmount)));
 		} else {		
