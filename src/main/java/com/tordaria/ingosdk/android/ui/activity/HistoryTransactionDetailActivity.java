@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 
 import com.tordaria.ingosdk.android.R;
 import com.tordaria.ingosdk.android.constants.SdkIntentExtras;
+import com.tordaria.ingosdk.android.constants.Status;
 import com.tordaria.ingosdk.android.constants.TransactionType;
 import com.tordaria.ingosdk.android.http.asynctask.GetImageBytesAsyncTask;
 import com.tordaria.ingosdk.android.http.asynctask.StoreImageBytesApiCallAsyncTask;
@@ -137,7 +138,7 @@ public class HistoryTransactionDetailActivity extends TransactionActivity {
         
         // The deposit amount row stays at its layout default unless the load status or the
         // processing status is one of these three codes; either field matching is enough.
-        if(data.loadStatus == 1011 || data.loadStatus == 1101 || data.loadStatus == 1005 || data.processingStatus == 1011 || data.processingStatus == 1101 || data.processingStatus == 1005) {
+        if(data.loadStatus == Status.FUNDED || data.loadStatus == Status.APPROVED || data.loadStatus == Status.PENDING || data.processingStatus == Status.FUNDED || data.processingStatus == Status.APPROVED || data.processingStatus == Status.PENDING) {
             // Amounts arrive in pennies and are formatted with a literal dollar sign, e.g. a
             // loadAmount of 12345 shows as "$" followed by the helper's rendering of 123.45.
             depositAmount.setText("$" + StringUtils.getDollarAmountStringFromPennyAmount(data.loadAmount));
@@ -210,7 +211,7 @@ public class HistoryTransactionDetailActivity extends TransactionActivity {
         
         // Type 200 transactions and these six status codes, in either field, show no fee row at
         // all.
-        if((data.mobileTransactionTypeId == TransactionType.IN_DAYS) || (data.loadStatus == 1009 || data.loadStatus == 1010 || data.loadStatus == 1007 || data.processingStatus == 1009 || data.processingStatus == 1010 || data.processingStatus == 1007)){
+        if((data.mobileTransactionTypeId == TransactionType.IN_DAYS) || (data.loadStatus == Status.DECLINED || data.loadStatus == Status.RETURNED || data.loadStatus == Status.CANCELLED || data.processingStatus == Status.DECLINED || data.processingStatus == Status.RETURNED || data.processingStatus == Status.CANCELLED)){
             //no fee shown for type 200 transactions or for these load and processing statuses
             feeLayout.setVisibility(View.GONE);
         } else {
@@ -266,7 +267,7 @@ public class HistoryTransactionDetailActivity extends TransactionActivity {
         
         // Processing status 1014 is the only state offering the complete-check button; the
         // transaction ID is set again so the franking flow acts on this transaction.
-        if(data.processingStatus == 1014) {
+        if(data.processingStatus == Status.CHECK_FRANKING_PENDING) {
             //make sure we have this transaction ID
             TransactionManager.getInstance().setTransactionId(data.transactionId);
             

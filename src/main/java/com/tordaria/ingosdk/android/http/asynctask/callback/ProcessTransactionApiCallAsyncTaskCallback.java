@@ -6,6 +6,7 @@ import android.view.View;
 import com.tordaria.ingosdk.android.R;
 import com.tordaria.ingosdk.android.constants.ErrorCode;
 import com.tordaria.ingosdk.android.constants.SdkIntentExtras;
+import com.tordaria.ingosdk.android.constants.Status;
 import com.tordaria.ingosdk.android.http.json.model.TransactionData;
 import com.tordaria.ingosdk.android.http.json.response.ProcessingStatusResponse2;
 import com.tordaria.ingosdk.android.http.json.response.base.MobileStatusResponse;
@@ -48,7 +49,7 @@ public final class ProcessTransactionApiCallAsyncTaskCallback extends BaseApiCal
 			activity.startActivityForResult(questionActivityIntent, 32);
 			activity.finish();
 		}
-		else if(responseTrans.declinedReasonCode <= 0 && responseTrans.processingStatus != 1009) {
+		else if(responseTrans.declinedReasonCode <= 0 && responseTrans.processingStatus != Status.DECLINED) {
 			//transaction passed, move to next activity
 			Intent intent = new Intent(activity, ApprovalReviewActivity.class);
 			activity.startActivityForResult(intent, 32);
