@@ -153,7 +153,7 @@ public abstract class AbstractIngoActivity extends SherlockFragmentActivity impl
 			if(isAffirmative) {
 				//if user wants to proceed, then start the camera activity
 				Intent requestDocumentIntent = new Intent(this, CameraActivity.class);
-				requestDocumentIntent.putExtra(SdkIntentExtras.ACTIVITY_CAMERA_PICTURE_TYPE, 2);
+				requestDocumentIntent.putExtra(SdkIntentExtras.ACTIVITY_CAMERA_PICTURE_TYPE, CameraActivity.PICTURE_FRONT_OF_ID);
 				requestDocumentIntent.putExtra(SdkIntentExtras.SCREEN_ORIENTATION, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 				// This activity finishes right after launching the camera, so it will not receive
 				// the REQUEST_CAMERA_ACTIVITY result.

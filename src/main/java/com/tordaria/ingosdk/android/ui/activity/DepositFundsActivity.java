@@ -1015,7 +1015,7 @@ public class DepositFundsActivity extends TransactionActivity implements CardPag
             if(isIngoCameraSelected()) {
                 isUsingIngoCamera = true;
                 Intent i = new Intent(DepositFundsActivity.this, CameraActivity.class);
-                i.putExtra(SdkIntentExtras.ACTIVITY_CAMERA_PICTURE_TYPE, 0);
+                i.putExtra(SdkIntentExtras.ACTIVITY_CAMERA_PICTURE_TYPE, CameraActivity.PICTURE_FRONT_OF_CHECK);
                 i.putExtra(SdkIntentExtras.SCREEN_ORIENTATION, 0);
                 startActivityForResult(i, REQUEST_FRONT_CHECK);
             } else {
@@ -1055,7 +1055,7 @@ public class DepositFundsActivity extends TransactionActivity implements CardPag
             if(isIngoCameraSelected()) {
             	isUsingIngoCamera = true;
                 Intent i = new Intent(DepositFundsActivity.this, CameraActivity.class);
-                i.putExtra(SdkIntentExtras.ACTIVITY_CAMERA_PICTURE_TYPE, 1);
+                i.putExtra(SdkIntentExtras.ACTIVITY_CAMERA_PICTURE_TYPE, CameraActivity.PICTURE_BACK_OF_CHECK);
                 i.putExtra(SdkIntentExtras.SCREEN_ORIENTATION, 0);
                 startActivityForResult(i, REQUEST_BACK_CHECK);
             } else {
