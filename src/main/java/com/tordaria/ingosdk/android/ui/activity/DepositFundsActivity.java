@@ -2,6 +2,7 @@ package com.tordaria.ingosdk.android.ui.activity;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -1016,7 +1017,7 @@ public class DepositFundsActivity extends TransactionActivity implements CardPag
                 isUsingIngoCamera = true;
                 Intent i = new Intent(DepositFundsActivity.this, CameraActivity.class);
                 i.putExtra(SdkIntentExtras.ACTIVITY_CAMERA_PICTURE_TYPE, CameraActivity.PICTURE_FRONT_OF_CHECK);
-                i.putExtra(SdkIntentExtras.SCREEN_ORIENTATION, 0);
+                i.putExtra(SdkIntentExtras.SCREEN_ORIENTATION, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 startActivityForResult(i, REQUEST_FRONT_CHECK);
             } else {
                 try {
@@ -1056,7 +1057,7 @@ public class DepositFundsActivity extends TransactionActivity implements CardPag
             	isUsingIngoCamera = true;
                 Intent i = new Intent(DepositFundsActivity.this, CameraActivity.class);
                 i.putExtra(SdkIntentExtras.ACTIVITY_CAMERA_PICTURE_TYPE, CameraActivity.PICTURE_BACK_OF_CHECK);
-                i.putExtra(SdkIntentExtras.SCREEN_ORIENTATION, 0);
+                i.putExtra(SdkIntentExtras.SCREEN_ORIENTATION, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 startActivityForResult(i, REQUEST_BACK_CHECK);
             } else {
                 try {
