@@ -18,8 +18,7 @@ public class PreferenceStoreModule {
     @Provides
     @Singleton
     public PreferenceStore providePreferenceStore(Context applicationContext) {
-        PreferenceStore preferenceStore = new PreferenceStore(applicationContext);
-        return preferenceStore;
+        return new PreferenceStore(applicationContext);
     }
 
 }

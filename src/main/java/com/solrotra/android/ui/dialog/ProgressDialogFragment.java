@@ -17,8 +17,7 @@ public class ProgressDialogFragment extends DialogFragment {
 	public static final String FRAGMENT_TAG = "ProgressDialogFragment";
 	
 	public static ProgressDialogFragment createInstance() {
-		ProgressDialogFragment fragment = new ProgressDialogFragment();
-		return fragment;
+		return new ProgressDialogFragment();
 	}
 	
 	@Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -26,8 +25,7 @@ public class ProgressDialogFragment extends DialogFragment {
 		// Back and outside taps do nothing, so an owner that never dismisses it leaves the screen
 		// blocked.
 		setCancelable(false);
-		View layout = inflater.inflate(R.layout.dialog_progress, container, false);
-		return layout;
+		return inflater.inflate(R.layout.dialog_progress, container, false);
 	}
 	
 }

@@ -51,8 +51,7 @@ public class FormatHelper
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // For example, 16dp at density 2.0 gives 32px. The result is not rounded.
-        float px = dp * (metrics.density);
-        return px;
+        return dp * (metrics.density);
     }
 
     /**

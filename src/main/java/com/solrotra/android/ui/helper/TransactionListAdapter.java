@@ -151,8 +151,7 @@ public class TransactionListAdapter extends  BaseExpandableListAdapter {
     }
 
     public Transaction getTransactionData(int groupPosition, int childPosition) {
-        Transaction txn = (Transaction) getChild(groupPosition, childPosition);
-        return txn;
+        return (Transaction) getChild(groupPosition, childPosition);
     }
 
 }
