@@ -374,7 +374,7 @@ public class AppDriver {
             }
             throw new AssertionError("No row " + position);
         }
-        android.widget.ListAdapter adapter = (android.widget.ListAdapter) list.getAdapter();
+        android.widget.ListAdapter adapter = list.getAdapter();
         View row = adapter.getView(position, null, list);
         list.performItemClick(row, position, adapter.getItemId(position));
         return settle();
@@ -394,7 +394,7 @@ public class AppDriver {
             }
         } else if (list != null && list.getAdapter() != null) {
             for (int position = 0; position < list.getAdapter().getCount(); position++) {
-                rows.add(textOf(((android.widget.ListAdapter) list.getAdapter()).getView(position, null, list)).trim());
+                rows.add(textOf(list.getAdapter().getView(position, null, list)).trim());
             }
         }
         return rows;
