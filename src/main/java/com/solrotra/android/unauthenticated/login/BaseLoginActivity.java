@@ -9,6 +9,8 @@ import android.widget.LinearLayout;
 
 import com.solrotra.android.R;
 import com.solrotra.android.SolrotraApplication;
+import com.solrotra.android.communication.Wellknown.RequestCode;
+import com.solrotra.android.communication.Wellknown.ResultCode;
 import com.solrotra.android.communication.WorkResult;
 import com.solrotra.android.communication.Worker;
 import com.solrotra.android.entity.Alert;
@@ -106,10 +108,10 @@ public abstract class BaseLoginActivity extends BaseUnsecuredActivity implements
         // Request 8 returning 12 is passed up with its data, and this screen closes. Request 9
         // returning 1 means the agreement was accepted. Any other result, such as a decline, does
         // not continue the flow.
-        if(requestCode == 8 && resultCode == 12) {
+        if(requestCode == RequestCode.REGISTER && resultCode == ResultCode.DATA_CHANGED) {
             setResult(resultCode, data);
             finish();
-        } else if(requestCode == 9 && 1 == resultCode) {
+        } else if(requestCode == RequestCode.AGREEMENT && 1 == resultCode) {
             displayNextAlert();
         }
     }
@@ -140,7 +142,7 @@ public abstract class BaseLoginActivity extends BaseUnsecuredActivity implements
 
             if(!loginResult.Profile.HasCurrentAgreement) {
                 Intent agreement = new Intent(BaseLoginActivity.this, AgreementActivity.class);
-                startActivityForResult(agreement, 9);
+                startActivityForResult(agreement, RequestCode.AGREEMENT);
             } else {
                 displayNextAlert();
             }

@@ -3,6 +3,8 @@ package com.solrotra.android.unauthenticated.register;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.solrotra.android.communication.Wellknown.RequestCode;
+import com.solrotra.android.communication.Wellknown.ResultCode;
 import com.solrotra.android.entity.CardIdentifier;
 import com.solrotra.android.entity.Credentials;
 import com.solrotra.android.unauthenticated.BaseUnsecuredActivity;
@@ -76,7 +78,7 @@ public abstract class RegisterBaseActivity extends BaseUnsecuredActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// propagate a registration failure up to the caller
-		if ((requestCode == 8) && (resultCode == 12)) {
+		if ((requestCode == RequestCode.REGISTER) && (resultCode == ResultCode.DATA_CHANGED)) {
 			setResult(resultCode, data);
 			finish();
 		}

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 
 import com.solrotra.android.R;
+import com.solrotra.android.communication.Wellknown.RequestCode;
 import com.solrotra.android.communication.WorkResult;
 import com.solrotra.android.communication.result.ValidateUnregisteredCardResult;
 import com.solrotra.android.entity.CardIdentifier;
@@ -100,7 +101,7 @@ public class RegisterCardActivity extends RegisterBaseActivity implements ErrorS
 		populateIntent(credentialIntent);
 		// Started with request code 8 so that a result of 12 from the next step is passed on
 		// by the base class.
-		startActivityForResult(credentialIntent, 8);
+		startActivityForResult(credentialIntent, RequestCode.REGISTER);
 	}
 
 	@Override

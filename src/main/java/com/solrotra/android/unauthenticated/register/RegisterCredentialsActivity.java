@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.solrotra.android.R;
+import com.solrotra.android.communication.Wellknown.RequestCode;
 import com.solrotra.android.communication.result.ValidateUnregisteredCredentialsResult;
 import com.solrotra.android.entity.Credentials;
 import com.solrotra.android.ui.dialog.CustomDialogFragment;
@@ -117,7 +118,7 @@ public class RegisterCredentialsActivity extends RegisterBaseActivity {
 		populateIntent(registerQuestions);
 		// Request code 8 lets a failure code 12 from the questions step be forwarded back
 		// through the base class.
-		startActivityForResult(registerQuestions, 8);
+		startActivityForResult(registerQuestions, RequestCode.REGISTER);
 	}
 
 	/**

@@ -11,6 +11,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.solrotra.android.R;
+import com.solrotra.android.communication.Wellknown.ResultCode;
 import com.solrotra.android.communication.result.ChallengeQuestionListResult;
 import com.solrotra.android.entity.Account;
 import com.solrotra.android.entity.ChallengeAnswer;
@@ -196,7 +197,7 @@ public class RegisterQuestionsActivity extends RegisterBaseActivity {
 		this.startActivity(intent);
 		// Result code 12 is set after the next screen has been started, so whichever activity
 		// launched this one receives it once this one finishes.
-		this.setResult(12);
+		this.setResult(ResultCode.DATA_CHANGED);
 	}
 
 	/**

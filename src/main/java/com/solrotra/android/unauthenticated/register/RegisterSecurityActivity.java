@@ -12,6 +12,7 @@ import butterknife.InjectView;
 import butterknife.OnClick;
 
 import com.solrotra.android.R;
+import com.solrotra.android.communication.Wellknown.RequestCode;
 import com.solrotra.android.communication.result.AlertListResult;
 import com.solrotra.android.communication.result.UpdateCredentialsResult;
 import com.solrotra.android.entity.Alert;
@@ -69,19 +70,19 @@ public class RegisterSecurityActivity extends RegisterBaseActivity {
 		intent.putExtra("FOR_SELECTION", true);
 		// Request code 8 is matched in onActivityResult, which accepts the chosen passcode only
 		// when the result code is 16.
-		this.startActivityForResult(intent, 8);
+		this.startActivityForResult(intent, RequestCode.REGISTER);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (requestCode == 8 &&
+		if (requestCode == RequestCode.REGISTER &&
 				resultCode == 16) {
 			// Assumes the passcode screen always returns extras when it answers with 16; missing
 			// extras would throw here.
 			this._passcode.setText(data.getExtras().getString("LOGIN_PASSCODE"));
-		} else if (requestCode == 9 &&
+		} else if (requestCode == RequestCode.AGREEMENT &&
 				resultCode == 1) {
 			this.showAlerts();
 		}
@@ -142,7 +143,7 @@ public class RegisterSecurityActivity extends RegisterBaseActivity {
 			this.showAlerts();
 		} else {
 			Intent intent = new Intent(this, AgreementActivity.class);
-			this.startActivityForResult(intent, 9);
+			this.startActivityForResult(intent, RequestCode.AGREEMENT);
 		}
 	}
 
