@@ -34,6 +34,8 @@ import com.tordaria.ingosdk.android.R;
 import com.tordaria.ingosdk.android.asynctask.callback.AsyncTaskCallback;
 import com.tordaria.ingosdk.android.asynctask.model.A2iAOutputWrapper;
 import com.tordaria.ingosdk.android.constants.ErrorCode;
+import com.tordaria.ingosdk.android.constants.ImageFormat;
+import com.tordaria.ingosdk.android.constants.ImageSide;
 import com.tordaria.ingosdk.android.constants.IssuerType;
 import com.tordaria.ingosdk.android.constants.SdkIntentExtras;
 import com.tordaria.ingosdk.android.http.asynctask.GetImageBytesAsyncTask;
@@ -559,8 +561,8 @@ public class DepositFundsActivity extends TransactionActivity implements CardPag
 
     private void storeFrontA2iACropped() {
         StoreImageBytesInfo data = new StoreImageBytesInfo();
-        data.imageSide = 0;
-        data.imageType = 2;
+        data.imageSide = ImageSide.FRONT;
+        data.imageType = ImageFormat.IMAGE_FORMAT_A2IA_CROPPED;
         data.bytes = a2iaOutput.frontCheckImageJpg;
         data.isColor = true;
         data.isVoid = false;
@@ -592,8 +594,8 @@ public class DepositFundsActivity extends TransactionActivity implements CardPag
 
     private void storeBackA2iACropped() {
         StoreImageBytesInfo data = new StoreImageBytesInfo();
-        data.imageSide = 1;
-        data.imageType = 2;
+        data.imageSide = ImageSide.BACK;
+        data.imageType = ImageFormat.IMAGE_FORMAT_A2IA_CROPPED;
         data.bytes = a2iaOutput.backCheckImageJpg;
         data.isColor = true;
         data.isVoid = false;
@@ -622,8 +624,8 @@ public class DepositFundsActivity extends TransactionActivity implements CardPag
             backTask.cancel(true);
         }
         StoreImageBytesInfo data = new StoreImageBytesInfo();
-        data.imageSide = 1;
-        data.imageType = 0;
+        data.imageSide = ImageSide.BACK;
+        data.imageType = ImageFormat.IMAGE_FORMAT_JPG;
         data.isColor = true;
         data.isVoid = false;
         data.transactionAttemptId = TransactionManager.getInstance().getCurrentTransactionAttemptId();
@@ -834,8 +836,8 @@ public class DepositFundsActivity extends TransactionActivity implements CardPag
             frontTask.cancel(true);
         }
         StoreImageBytesInfo data = new StoreImageBytesInfo();
-        data.imageSide = 0;
-        data.imageType = 0;
+        data.imageSide = ImageSide.FRONT;
+        data.imageType = ImageFormat.IMAGE_FORMAT_JPG;
         data.isColor = true;
         data.isVoid = false;
         data.transactionAttemptId = TransactionManager.getInstance().getCurrentTransactionAttemptId();
@@ -861,8 +863,8 @@ public class DepositFundsActivity extends TransactionActivity implements CardPag
 
     private void storeFrontTiff() {
     	StoreImageBytesInfo data = new StoreImageBytesInfo();
-        data.imageSide = 0;
-        data.imageType = 1;
+        data.imageSide = ImageSide.FRONT;
+        data.imageType = ImageFormat.IMAGE_FORMAT_TIFF;
         data.bytes = a2iaOutput.frontCheckImageTiff;
         data.isColor = false;
         data.isVoid = false;
@@ -910,8 +912,8 @@ public class DepositFundsActivity extends TransactionActivity implements CardPag
 
     private void storeBackTiff() {
     	StoreImageBytesInfo data = new StoreImageBytesInfo();
-        data.imageSide = 1;
-        data.imageType = 1;
+        data.imageSide = ImageSide.BACK;
+        data.imageType = ImageFormat.IMAGE_FORMAT_TIFF;
         data.bytes = a2iaOutput.backCheckImageTiff;
         data.isColor = false;
         data.isVoid = false;

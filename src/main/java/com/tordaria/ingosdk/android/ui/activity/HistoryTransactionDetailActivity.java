@@ -16,6 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import com.tordaria.ingosdk.android.R;
+import com.tordaria.ingosdk.android.constants.ImageFormat;
+import com.tordaria.ingosdk.android.constants.ImageSide;
 import com.tordaria.ingosdk.android.constants.SdkIntentExtras;
 import com.tordaria.ingosdk.android.constants.Status;
 import com.tordaria.ingosdk.android.constants.TransactionType;
@@ -161,8 +163,8 @@ public class HistoryTransactionDetailActivity extends TransactionActivity {
             //set check images
             GetImageBytesAsyncTask.GetImageBytesInfo info = new GetImageBytesAsyncTask.GetImageBytesInfo();
             info.isTransactionImage = true;
-            info.imageSide = 0;
-            info.imageType = 0;
+            info.imageSide = ImageSide.FRONT;
+            info.imageType = ImageFormat.IMAGE_FORMAT_JPG;
             info.transactionId = data.transactionId;
             frontTask = new GetImageBytesAsyncTask(new GetImageBytesAsyncTask.GetImageBytesCallback(this) {
 
@@ -178,8 +180,8 @@ public class HistoryTransactionDetailActivity extends TransactionActivity {
             // one; reusing it would switch the front request to side 1.
             info = new GetImageBytesAsyncTask.GetImageBytesInfo();
             info.isTransactionImage = true;
-            info.imageSide = 1;
-            info.imageType = 0;
+            info.imageSide = ImageSide.BACK;
+            info.imageType = ImageFormat.IMAGE_FORMAT_JPG;
             info.transactionId = data.transactionId;
             backTask = new GetImageBytesAsyncTask(new GetImageBytesAsyncTask.GetImageBytesCallback(this) {
 
@@ -342,7 +344,7 @@ public class HistoryTransactionDetailActivity extends TransactionActivity {
         // transaction.
         info.isVoid = true;
         info.isColor = true;
-        info.imageType = 0;
+        info.imageType = ImageFormat.IMAGE_FORMAT_JPG;
         info.transactionId = data.transactionId;
         BaseApiCallAsyncTaskCallback callback = new BaseApiCallAsyncTaskCallback(this) {
 
