@@ -390,7 +390,7 @@ public class FundsTimingActivity extends TransactionActivity implements BooleanD
 						// and the other entry is taken as the non-government fee, so two entries
 						// that both have feeType 0 put the second one in the non-government
 						// column.
-						if (f.fees.get(0).feeType == 0) {
+						if (f.fees.get(0).feeType == Fee.FEE_TYPE_GOVERNMENT) {
 							governmentFee = f.fees.get(0);
 							nonGovernmentFee = f.fees.get(1);
 						} else {
