@@ -292,7 +292,7 @@ public class SendMoneyActivity extends BaseActivity
          _sourceItem.canTransferToOthers();
          // Feature 22 decides whether the source may send to others. A source without the feature
          // may only send to the user's own items, so a contact target is cleared.
-         if (_sourceItem.hasValue() && !_sourceItem.canTransferToOthers() && _instanceData._targetItem.ItemType == 10)
+         if (_sourceItem.hasValue() && !_sourceItem.canTransferToOthers() && _instanceData._targetItem.ItemType == CreateTransferRequest.CardIdItemType.Contact)
          {
             String error = String.format("Your %s account can only transfer money to other accounts you own.  Please select a different source account or choose one of your own accounts to transfer to.", _sourceItem.getAccountName());
             displayMessage(error);
@@ -757,7 +757,7 @@ public class SendMoneyActivity extends BaseActivity
       public static class InstanceItem implements Serializable
       {
          public long CardId = 0;
-         public int ItemType = 0;
+         public int ItemType = CreateTransferRequest.CardIdItemType.Unknown;
          public InstanceItem() { }
          public InstanceItem(long cardId, int itemType)
          {
@@ -767,20 +767,20 @@ public class SendMoneyActivity extends BaseActivity
          public InstanceItem(Card card)
          {
             CardId = card.CardId;
-            ItemType = 1;
+            ItemType = CreateTransferRequest.CardIdItemType.Card;
          }
          public InstanceItem(Contact contact)
          {
             CardId = contact.CardId;
-            ItemType = 10;
+            ItemType = CreateTransferRequest.CardIdItemType.Contact;
          }
          public InstanceItem(Goal goal)
          {
             CardId = goal.cardId;
-            ItemType = 2;
+            ItemType = CreateTransferRequest.CardIdItemType.Goal;
          }
          public boolean isValid()
-         {  return (CardId > 0 && ItemType != 0); }
+         {  return (CardId > 0 && ItemType != CreateTransferRequest.CardIdItemType.Unknown); }
       }
 
       public static final String INSTANCE_DATA_FIELD = "INSTANCE_DATA_FIELD";
