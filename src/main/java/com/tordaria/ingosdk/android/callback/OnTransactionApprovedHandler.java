@@ -5,9 +5,9 @@ package com.tordaria.ingosdk.android.callback;
  */
 public interface OnTransactionApprovedHandler {
 	public void onApproved(
-		long expiration,
-		String transactionNumber,
-		int transactionID,
-		String amountAfterFee,
+		long loadAmountAfterFee,
+		String cardNickname,
+		int transactionType,
+		String transactionId,
 		boolean hasSubmittedVoidedCheckImage);
 }
