@@ -411,7 +411,7 @@ public class SendMoneyActivity extends BaseActivity
    @OnClick(R.id.send_to)
    public void selectTo()
    {
-      Intent selectFromIntent = new Intent(this, CardContactPickerActivity.class);
+      Intent selectToIntent = new Intent(this, CardContactPickerActivity.class);
 
       boolean canTransferMoneyToOthers = true;
       // The current source is excluded from the target list, and contacts are offered only if the
@@ -420,18 +420,18 @@ public class SendMoneyActivity extends BaseActivity
       if (_sourceItem._card != null)
       {
          canTransferMoneyToOthers = _sourceItem._card.cardSupportsFeature(Card.AccountFeatures.TransferMoneyToOthers);
-         selectFromIntent.putExtra("EXCLUDE_CARD", _instanceData._sourceItem.CardId);
+         selectToIntent.putExtra("EXCLUDE_CARD", _instanceData._sourceItem.CardId);
       }
       else if (_sourceItem._goal != null)
       {
          canTransferMoneyToOthers = _sourceItem._goal.cardSupportsFeature(Card.AccountFeatures.TransferMoneyToOthers);
-         selectFromIntent.putExtra("EXCLUDE_CARD", _instanceData._sourceItem.CardId);
+         selectToIntent.putExtra("EXCLUDE_CARD", _instanceData._sourceItem.CardId);
       }
 
-      selectFromIntent.putExtra("ALLOW_CONTACTS", canTransferMoneyToOthers);
-      selectFromIntent.putExtra("PICKER_DESCRIPTION", "Send Money To");
+      selectToIntent.putExtra("ALLOW_CONTACTS", canTransferMoneyToOthers);
+      selectToIntent.putExtra("PICKER_DESCRIPTION", "Send Money To");
       // Request code 7 marks the target picker in onActivityResult.
-      startActivityForResult(selectFromIntent, RequestCode.SELECT_CONTACT);
+      startActivityForResult(selectToIntent, RequestCode.SELECT_CONTACT);
    }
 
    @Override

@@ -108,17 +108,17 @@ public class AddMoneyMoneypakEntryActivity extends BaseActivity {
     }
 
     protected void showMoneypakInfo() {
-        Intent cardCvvIntent = new Intent(this, HelpImageActivity.class);
-        cardCvvIntent.putExtra("HELP_TOPIC", HelpImageActivity.Data.Values.MONEYPAK);
-        startActivity(cardCvvIntent);
+        Intent moneypakInfoIntent = new Intent(this, HelpImageActivity.class);
+        moneypakInfoIntent.putExtra("HELP_TOPIC", HelpImageActivity.Data.Values.MONEYPAK);
+        startActivity(moneypakInfoIntent);
     }
 
     protected void showSelectCard() {
-        Intent selectFromIntent = new Intent(this, CardContactPickerActivity.class);
-        selectFromIntent.putExtra("FOR_SELECTION", true);
-        selectFromIntent.putExtra("ALLOW_GOALS", false);
-        selectFromIntent.putExtra("ALLOW_CONTACTS", false);
-        startActivityForResult(selectFromIntent, SELECT_CARD_REQUEST);
+        Intent selectCardIntent = new Intent(this, CardContactPickerActivity.class);
+        selectCardIntent.putExtra("FOR_SELECTION", true);
+        selectCardIntent.putExtra("ALLOW_GOALS", false);
+        selectCardIntent.putExtra("ALLOW_CONTACTS", false);
+        startActivityForResult(selectCardIntent, SELECT_CARD_REQUEST);
     }
 
     @Override
