@@ -90,8 +90,8 @@ public class SecurityActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Log.v(TAG, "Change username Screen");
-				Intent loginPasscode = new Intent(SecurityActivity.this, ChangeUsernameActivity.class);
-				startActivity(loginPasscode);
+				Intent changeUsernameIntent = new Intent(SecurityActivity.this, ChangeUsernameActivity.class);
+				startActivity(changeUsernameIntent);
 			}
 		});
 
@@ -99,8 +99,8 @@ public class SecurityActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Log.v(TAG, "Change password Screen");
-				Intent loginPasscode = new Intent(SecurityActivity.this, ChangePasswordActivity.class);
-				startActivity(loginPasscode);
+				Intent changePasswordIntent = new Intent(SecurityActivity.this, ChangePasswordActivity.class);
+				startActivity(changePasswordIntent);
 			}
 
 		});
@@ -110,8 +110,8 @@ public class SecurityActivity extends BaseActivity {
 			public void onClick(View v) {
 				Log.v(TAG, "Change passcode Screen");
 				getAnanlyticsUtility().trackEvent("user", "editPasscode", "security", 1L);
-				Intent loginPasscode = new Intent(SecurityActivity.this, SetPasscodeActivity.class);
-				startActivity(loginPasscode);
+				Intent setPasscodeIntent = new Intent(SecurityActivity.this, SetPasscodeActivity.class);
+				startActivity(setPasscodeIntent);
 			}
 		});
 
