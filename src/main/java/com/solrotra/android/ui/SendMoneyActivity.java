@@ -20,6 +20,8 @@ import butterknife.OnClick;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.solrotra.android.R;
+import com.solrotra.android.communication.Wellknown.RequestCode;
+import com.solrotra.android.communication.Wellknown.ResultCode;
 import com.solrotra.android.communication.result.CardListResult;
 import com.solrotra.android.communication.result.CreateTransferResult;
 import com.solrotra.android.entity.Card;
@@ -188,17 +190,17 @@ public class SendMoneyActivity extends BaseActivity
       switch (instanceItem.ItemType)
       {
          // goal
-         case 2:
+         case CreateTransferRequest.CardIdItemType.Goal:
             if (item._goal == null || item._goal.cardId != instanceItem.CardId)
             {  getWorker().getGoal(instanceItem.CardId); }
             break;
          // card
-         case 1:
+         case CreateTransferRequest.CardIdItemType.Card:
             if (item._card == null || item._card.CardId != instanceItem.CardId)
             {  getWorker().getCard(instanceItem.CardId, null); }
             break;
          // contact
-         case 10:
+         case CreateTransferRequest.CardIdItemType.Contact:
             if (item._contact == null || item._contact.CardId != instanceItem.CardId)
             {  getWorker().getContactByCardId(instanceItem.CardId, null); }
             break;
@@ -290,7 +292,7 @@ public class SendMoneyActivity extends BaseActivity
          _sourceItem.canTransferToOthers();
          // Feature 22 decides whether the source may send to others. A source without the feature
          // may only send to the user's own items, so a contact target is cleared.
-         if (_sourceItem.hasValue() && !_sourceItem.canTransferToOthers() && _instanceData._targetItem.ItemType == 10)
+         if (_sourceItem.hasValue() && !_sourceItem.canTransferToOthers() && _instanceData._targetItem.ItemType == CreateTransferRequest.CardIdItemType.Contact)
          {
             String error = String.format("Your %s account can only transfer money to other accounts you own.  Please select a different source account or choose one of your own accounts to transfer to.", _sourceItem.getAccountName());
             displayMessage(error);
@@ -387,7 +389,7 @@ public class SendMoneyActivity extends BaseActivity
       alertMessage("Transfer Created");
       // Result code 12 is set for the caller. CLEAR_TOP brings back an existing card list, which
       // is told through the extra that a transfer just finished.
-      setResult(12);
+      setResult(ResultCode.DATA_CHANGED);
       Intent intent = new Intent(this, CardListActivity.class);
       intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       intent.putExtra("AFTER_TRANSFER_CARD_LIST", true);
@@ -403,13 +405,13 @@ public class SendMoneyActivity extends BaseActivity
       selectFromIntent.putExtra("ALLOW_CONTACTS", false);
       selectFromIntent.putExtra("PICKER_DESCRIPTION", "Send Money From");
       // Request code 6 marks the source picker in onActivityResult.
-      startActivityForResult(selectFromIntent, 6);
+      startActivityForResult(selectFromIntent, RequestCode.SELECT_CARD);
    }
 
    @OnClick(R.id.send_to)
    public void selectTo()
    {
-      Intent selectFromIntent = new Intent(this, CardContactPickerActivity.class);
+      Intent selectToIntent = new Intent(this, CardContactPickerActivity.class);
 
       boolean canTransferMoneyToOthers = true;
       // The current source is excluded from the target list, and contacts are offered only if the
@@ -417,19 +419,19 @@ public class SendMoneyActivity extends BaseActivity
       // excluded.
       if (_sourceItem._card != null)
       {
-         canTransferMoneyToOthers = _sourceItem._card.cardSupportsFeature(22);
-         selectFromIntent.putExtra("EXCLUDE_CARD", _instanceData._sourceItem.CardId);
+         canTransferMoneyToOthers = _sourceItem._card.cardSupportsFeature(Card.AccountFeatures.TransferMoneyToOthers);
+         selectToIntent.putExtra("EXCLUDE_CARD", _instanceData._sourceItem.CardId);
       }
       else if (_sourceItem._goal != null)
       {
-         canTransferMoneyToOthers = _sourceItem._goal.cardSupportsFeature(22);
-         selectFromIntent.putExtra("EXCLUDE_CARD", _instanceData._sourceItem.CardId);
+         canTransferMoneyToOthers = _sourceItem._goal.cardSupportsFeature(Card.AccountFeatures.TransferMoneyToOthers);
+         selectToIntent.putExtra("EXCLUDE_CARD", _instanceData._sourceItem.CardId);
       }
 
-      selectFromIntent.putExtra("ALLOW_CONTACTS", canTransferMoneyToOthers);
-      selectFromIntent.putExtra("PICKER_DESCRIPTION", "Send Money To");
+      selectToIntent.putExtra("ALLOW_CONTACTS", canTransferMoneyToOthers);
+      selectToIntent.putExtra("PICKER_DESCRIPTION", "Send Money To");
       // Request code 7 marks the target picker in onActivityResult.
-      startActivityForResult(selectFromIntent, 7);
+      startActivityForResult(selectToIntent, RequestCode.SELECT_CONTACT);
    }
 
    @Override
@@ -529,10 +531,10 @@ public class SendMoneyActivity extends BaseActivity
       // 6 = source picker, 7 = target picker; 16 = an item was selected
       switch (requestCode)
       {
-         case 6:
+         case RequestCode.SELECT_CARD:
             // Result code 16 means an item was chosen. Any other result keeps the current
             // selection.
-            if (resultCode == 16)
+            if (resultCode == ResultCode.SELECTION_MADE)
             {
                _suppressError = false;
                _sourceItem.clear();
@@ -540,8 +542,8 @@ public class SendMoneyActivity extends BaseActivity
                retrieveSourceAndTargetItems();
             }
             break;
-         case 7:
-            if (resultCode == 16)
+         case RequestCode.SELECT_CONTACT:
+            if (resultCode == ResultCode.SELECTION_MADE)
             {
                _suppressError = false;
                _targetItem.clear();
@@ -702,9 +704,9 @@ public class SendMoneyActivity extends BaseActivity
       public boolean canTransferToOthers()
       {
          if (_card != null)
-         {  return _card.cardSupportsFeature(22); }
+         {  return _card.cardSupportsFeature(Card.AccountFeatures.TransferMoneyToOthers); }
          else if (_goal != null)
-         {  return _goal.cardSupportsFeature(22); }
+         {  return _goal.cardSupportsFeature(Card.AccountFeatures.TransferMoneyToOthers); }
          return false;
       }
 
@@ -755,7 +757,7 @@ public class SendMoneyActivity extends BaseActivity
       public static class InstanceItem implements Serializable
       {
          public long CardId = 0;
-         public int ItemType = 0;
+         public int ItemType = CreateTransferRequest.CardIdItemType.Unknown;
          public InstanceItem() { }
          public InstanceItem(long cardId, int itemType)
          {
@@ -765,20 +767,20 @@ public class SendMoneyActivity extends BaseActivity
          public InstanceItem(Card card)
          {
             CardId = card.CardId;
-            ItemType = 1;
+            ItemType = CreateTransferRequest.CardIdItemType.Card;
          }
          public InstanceItem(Contact contact)
          {
             CardId = contact.CardId;
-            ItemType = 10;
+            ItemType = CreateTransferRequest.CardIdItemType.Contact;
          }
          public InstanceItem(Goal goal)
          {
             CardId = goal.cardId;
-            ItemType = 2;
+            ItemType = CreateTransferRequest.CardIdItemType.Goal;
          }
          public boolean isValid()
-         {  return (CardId > 0 && ItemType != 0); }
+         {  return (CardId > 0 && ItemType != CreateTransferRequest.CardIdItemType.Unknown); }
       }
 
       public static final String INSTANCE_DATA_FIELD = "INSTANCE_DATA_FIELD";

@@ -10,6 +10,8 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import com.solrotra.android.R;
+import com.solrotra.android.communication.Wellknown.RequestCode;
+import com.solrotra.android.communication.Wellknown.ResultCode;
 import com.solrotra.android.communication.result.CardListResult;
 import com.solrotra.android.entity.Card;
 import com.solrotra.android.entity.CashLoadRequest;
@@ -48,7 +50,7 @@ public class AddMoneyMoneypakEntryActivity extends BaseActivity {
         // recreation; only a fresh start builds a new one and loads the card list.
         if (savedInstanceState == null) {
             _cashLoadRequest = new CashLoadRequest();
-            _cashLoadRequest.SourceTypeId = 6;
+            _cashLoadRequest.SourceTypeId = CashLoadRequest.SourceTypes.MoneyPak;
             getWorker().getCards(null);
         } else {
             // On restore, only the target card is fetched again; the card list is not reloaded, so
@@ -106,17 +108,17 @@ public class AddMoneyMoneypakEntryActivity extends BaseActivity {
     }
 
     protected void showMoneypakInfo() {
-        Intent cardCvvIntent = new Intent(this, HelpImageActivity.class);
-        cardCvvIntent.putExtra("HELP_TOPIC", 2);
-        startActivity(cardCvvIntent);
+        Intent moneypakInfoIntent = new Intent(this, HelpImageActivity.class);
+        moneypakInfoIntent.putExtra("HELP_TOPIC", HelpImageActivity.Data.Values.MONEYPAK);
+        startActivity(moneypakInfoIntent);
     }
 
     protected void showSelectCard() {
-        Intent selectFromIntent = new Intent(this, CardContactPickerActivity.class);
-        selectFromIntent.putExtra("FOR_SELECTION", true);
-        selectFromIntent.putExtra("ALLOW_GOALS", false);
-        selectFromIntent.putExtra("ALLOW_CONTACTS", false);
-        startActivityForResult(selectFromIntent, SELECT_CARD_REQUEST);
+        Intent selectCardIntent = new Intent(this, CardContactPickerActivity.class);
+        selectCardIntent.putExtra("FOR_SELECTION", true);
+        selectCardIntent.putExtra("ALLOW_GOALS", false);
+        selectCardIntent.putExtra("ALLOW_CONTACTS", false);
+        startActivityForResult(selectCardIntent, SELECT_CARD_REQUEST);
     }
 
     @Override
@@ -126,7 +128,7 @@ public class AddMoneyMoneypakEntryActivity extends BaseActivity {
             case SELECT_CARD_REQUEST:
                 // Only result code 16 from the picker counts as a selection. A missing CARD_ID
                 // falls back to 0, and that id is still passed to getCard.
-                if (resultCode == 16) {
+                if (resultCode == ResultCode.SELECTION_MADE) {
                     Bundle extras = data.getExtras();
                     _cashLoadRequest.TargetCardId = extras.getLong("CARD_ID", 0l);
                     loadCardData();
@@ -134,8 +136,8 @@ public class AddMoneyMoneypakEntryActivity extends BaseActivity {
                 break;
             // Request 600 is the confirm screen; result code 12 closes this screen too, so the
             // user does not return to a request that was already used.
-            case 600:
-                if (resultCode == 12) {
+            case RequestCode.LOAD_CASH:
+                if (resultCode == ResultCode.DATA_CHANGED) {
                     finish();
                 }
                 break;
@@ -185,7 +187,7 @@ public class AddMoneyMoneypakEntryActivity extends BaseActivity {
     public void handleProcessResult(CashLoadResponse cashLoadResponse) {
         // Result type 2 shows an error dialog and the user stays here to correct the input; any
         // other type goes on to the confirm screen.
-        if (cashLoadResponse.ResultTypeId == 2) {
+        if (cashLoadResponse.ResultTypeId == CashLoadResponse.ResultTypes.Error) {
             showMoneyPakResultDialog(cashLoadResponse);
         } else {
             showCashLoadInformationScreen(cashLoadResponse);
@@ -212,6 +214,6 @@ public class AddMoneyMoneypakEntryActivity extends BaseActivity {
     private void showCashLoadInformationScreen(CashLoadResponse response) {
         Intent intent = new Intent(this, AddMoneyMoneypakConfirmActivity.class);
         intent.putExtra("CASH_LOAD_RESPONSE", response);
-        startActivityForResult(intent, 600);
+        startActivityForResult(intent, RequestCode.LOAD_CASH);
     }
 }

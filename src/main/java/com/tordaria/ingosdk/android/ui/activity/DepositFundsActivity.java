@@ -2,6 +2,7 @@ package com.tordaria.ingosdk.android.ui.activity;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -32,6 +33,10 @@ import android.widget.Toast;
 import com.tordaria.ingosdk.android.R;
 import com.tordaria.ingosdk.android.asynctask.callback.AsyncTaskCallback;
 import com.tordaria.ingosdk.android.asynctask.model.A2iAOutputWrapper;
+import com.tordaria.ingosdk.android.constants.ErrorCode;
+import com.tordaria.ingosdk.android.constants.ImageFormat;
+import com.tordaria.ingosdk.android.constants.ImageSide;
+import com.tordaria.ingosdk.android.constants.IssuerType;
 import com.tordaria.ingosdk.android.constants.SdkIntentExtras;
 import com.tordaria.ingosdk.android.http.asynctask.GetImageBytesAsyncTask;
 import com.tordaria.ingosdk.android.http.asynctask.GetImageBytesAsyncTask.GetImageBytesCallback;
@@ -208,7 +213,7 @@ public class DepositFundsActivity extends TransactionActivity implements CardPag
     @Override
     public void onDismiss(int requestKey, boolean actionConfirmed) {
         switch (requestKey) {
-            case 1116:
+            case REQUEST_PROMISE_DIALOG:
                 if(actionConfirmed) {
                     persistTransactionAndGetFees();
                 }
@@ -556,8 +561,8 @@ public class DepositFundsActivity extends TransactionActivity implements CardPag
 
     private void storeFrontA2iACropped() {
         StoreImageBytesInfo data = new StoreImageBytesInfo();
-        data.imageSide = 0;
-        data.imageType = 2;
+        data.imageSide = ImageSide.FRONT;
+        data.imageType = ImageFormat.IMAGE_FORMAT_A2IA_CROPPED;
         data.bytes = a2iaOutput.frontCheckImageJpg;
         data.isColor = true;
         data.isVoid = false;
@@ -589,8 +594,8 @@ public class DepositFundsActivity extends TransactionActivity implements CardPag
 
     private void storeBackA2iACropped() {
         StoreImageBytesInfo data = new StoreImageBytesInfo();
-        data.imageSide = 1;
-        data.imageType = 2;
+        data.imageSide = ImageSide.BACK;
+        data.imageType = ImageFormat.IMAGE_FORMAT_A2IA_CROPPED;
         data.bytes = a2iaOutput.backCheckImageJpg;
         data.isColor = true;
         data.isVoid = false;
@@ -619,8 +624,8 @@ public class DepositFundsActivity extends TransactionActivity implements CardPag
             backTask.cancel(true);
         }
         StoreImageBytesInfo data = new StoreImageBytesInfo();
-        data.imageSide = 1;
-        data.imageType = 0;
+        data.imageSide = ImageSide.BACK;
+        data.imageType = ImageFormat.IMAGE_FORMAT_JPG;
         data.isColor = true;
         data.isVoid = false;
         data.transactionAttemptId = TransactionManager.getInstance().getCurrentTransactionAttemptId();
@@ -679,7 +684,7 @@ public class DepositFundsActivity extends TransactionActivity implements CardPag
 				@Override
 				protected void onFailure(MobileStatusResponse response) {
                     //offer the alternate camera unless the error is -1337 or 11103
-                    if(response.errorCode != -1337 && response.errorCode != 11103 && !InstanceManager.getBuildConfigs().isIngoCameraRequired()) {
+                    if(response.errorCode != ErrorCode.LOCATION_ERROR && response.errorCode != ErrorCode.INVALID_SESSION && !InstanceManager.getBuildConfigs().isIngoCameraRequired()) {
                         response = appendCameraOptionTextToResponse(response);
                     }
                     super.onFailure(response);
@@ -814,7 +819,7 @@ public class DepositFundsActivity extends TransactionActivity implements CardPag
 
                         @Override
                         public void onClick(View v) {
-                            if(response.errorCode != -1338) {
+                            if(response.errorCode != ErrorCode.NETWORK_DISABLED_ERROR) {
                                 TransactionManager.reset();
                                 finish();
                             }
@@ -831,8 +836,8 @@ public class DepositFundsActivity extends TransactionActivity implements CardPag
             frontTask.cancel(true);
         }
         StoreImageBytesInfo data = new StoreImageBytesInfo();
-        data.imageSide = 0;
-        data.imageType = 0;
+        data.imageSide = ImageSide.FRONT;
+        data.imageType = ImageFormat.IMAGE_FORMAT_JPG;
         data.isColor = true;
         data.isVoid = false;
         data.transactionAttemptId = TransactionManager.getInstance().getCurrentTransactionAttemptId();
@@ -858,8 +863,8 @@ public class DepositFundsActivity extends TransactionActivity implements CardPag
 
     private void storeFrontTiff() {
     	StoreImageBytesInfo data = new StoreImageBytesInfo();
-        data.imageSide = 0;
-        data.imageType = 1;
+        data.imageSide = ImageSide.FRONT;
+        data.imageType = ImageFormat.IMAGE_FORMAT_TIFF;
         data.bytes = a2iaOutput.frontCheckImageTiff;
         data.isColor = false;
         data.isVoid = false;
@@ -907,8 +912,8 @@ public class DepositFundsActivity extends TransactionActivity implements CardPag
 
     private void storeBackTiff() {
     	StoreImageBytesInfo data = new StoreImageBytesInfo();
-        data.imageSide = 1;
-        data.imageType = 1;
+        data.imageSide = ImageSide.BACK;
+        data.imageType = ImageFormat.IMAGE_FORMAT_TIFF;
         data.bytes = a2iaOutput.backCheckImageTiff;
         data.isColor = false;
         data.isVoid = false;
@@ -953,14 +958,14 @@ public class DepositFundsActivity extends TransactionActivity implements CardPag
                 thumbnail.setImageBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
             } else {
                 switch(card.issuerType) {
-                    case 0:
+                    case IssuerType.UNKNOWN:
                         //default card art
                         thumbnail.setImageResource(R.drawable.default_card);
                         break;
-                    case 1: //use default Visa
+                    case IssuerType.VISA: //use default Visa
                         thumbnail.setImageResource(R.drawable.default_visa);
                         break;
-                    case 2: //use default Mastercard
+                    case IssuerType.MASTERCARD: //use default Mastercard
                         thumbnail.setImageResource(R.drawable.default_mastercard);
                         break;
                     default:
@@ -1013,8 +1018,8 @@ public class DepositFundsActivity extends TransactionActivity implements CardPag
             if(isIngoCameraSelected()) {
                 isUsingIngoCamera = true;
                 Intent i = new Intent(DepositFundsActivity.this, CameraActivity.class);
-                i.putExtra(SdkIntentExtras.ACTIVITY_CAMERA_PICTURE_TYPE, 0);
-                i.putExtra(SdkIntentExtras.SCREEN_ORIENTATION, 0);
+                i.putExtra(SdkIntentExtras.ACTIVITY_CAMERA_PICTURE_TYPE, CameraActivity.PICTURE_FRONT_OF_CHECK);
+                i.putExtra(SdkIntentExtras.SCREEN_ORIENTATION, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 startActivityForResult(i, REQUEST_FRONT_CHECK);
             } else {
                 try {
@@ -1053,8 +1058,8 @@ public class DepositFundsActivity extends TransactionActivity implements CardPag
             if(isIngoCameraSelected()) {
             	isUsingIngoCamera = true;
                 Intent i = new Intent(DepositFundsActivity.this, CameraActivity.class);
-                i.putExtra(SdkIntentExtras.ACTIVITY_CAMERA_PICTURE_TYPE, 1);
-                i.putExtra(SdkIntentExtras.SCREEN_ORIENTATION, 0);
+                i.putExtra(SdkIntentExtras.ACTIVITY_CAMERA_PICTURE_TYPE, CameraActivity.PICTURE_BACK_OF_CHECK);
+                i.putExtra(SdkIntentExtras.SCREEN_ORIENTATION, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 startActivityForResult(i, REQUEST_BACK_CHECK);
             } else {
                 try {
@@ -1093,7 +1098,7 @@ public class DepositFundsActivity extends TransactionActivity implements CardPag
             ft.remove(prev);
         }
         ft.addToBackStack(null);
-        PromiseDialogFragment.newInstance(1116).show(ft, "dialog");
+        PromiseDialogFragment.newInstance(REQUEST_PROMISE_DIALOG).show(ft, "dialog");
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)

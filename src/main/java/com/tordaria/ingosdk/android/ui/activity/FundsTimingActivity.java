@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.tordaria.ingosdk.android.R;
 import com.tordaria.ingosdk.android.constants.SdkIntentExtras;
+import com.tordaria.ingosdk.android.constants.TransactionType;
 import com.tordaria.ingosdk.android.http.asynctask.callback.BaseApiCallAsyncTaskCallback;
 import com.tordaria.ingosdk.android.http.asynctask.callback.ProcessTransactionApiCallAsyncTaskCallback;
 import com.tordaria.ingosdk.android.http.json.model.Fee;
@@ -102,14 +103,14 @@ public class FundsTimingActivity extends TransactionActivity implements BooleanD
 				processTransaction();
 			}
 		} else {
-			if (dialogId == 1119) {
+			if (dialogId == REQUEST_CANCEL_DIALOG) {
 				if (positiveButtonClicked) {
 					showCancelReasonsDialog(getCancellingWhere());
 				}
 			} else {
 				// A positive answer opens the history screen for this transaction; either answer
 				// finishes this activity.
-				if (dialogId == 1115) {
+				if (dialogId == REQUEST_DECLINED_DIALOG) {
 					if (positiveButtonClicked) {
 						Intent intent = new Intent(this, HistoryActivity.class);
 						intent.putExtra(SdkIntentExtras.TRANSACTION_ID, TransactionManager.getInstance().getTransactionId());
@@ -136,7 +137,7 @@ public class FundsTimingActivity extends TransactionActivity implements BooleanD
 		ProcessTransactionRequest processTransactionRequest = new ProcessTransactionRequest();
 		// Anything other than 200 is sent as 100, so the stored transaction type is always one of
 		// the two timing codes.
-		TransactionManager.getInstance().setTransactionType(transactionType == 200 ? 200 : 100);
+		TransactionManager.getInstance().setTransactionType(transactionType == TransactionType.IN_DAYS ? TransactionType.IN_DAYS : TransactionType.IN_MINUTES);
 		processTransactionRequest.transactionType = TransactionManager.getInstance().getTransactionType();
 		processTransactionRequest.transactionId = TransactionManager.getInstance().getTransactionId();
 		processTransactionRequest.cardId = TransactionManager.getInstance().getCard().cardId;
@@ -248,7 +249,7 @@ public class FundsTimingActivity extends TransactionActivity implements BooleanD
 					DialogFragment dialog = UponCheckApprovalDialogFragment.newInstance(
 							DIALOG_ID_POSITIVE_SDK_APPROVAL_DIALOG,
 							getSelectedFees(),
-							transactionType == 200 ? 200 : 100);
+							transactionType == TransactionType.IN_DAYS ? TransactionType.IN_DAYS : TransactionType.IN_MINUTES);
 					dialog.show(ft, "dialog");
 				} else {
 					ShowAttentionDialog.showAttentionDialog(
@@ -308,14 +309,14 @@ public class FundsTimingActivity extends TransactionActivity implements BooleanD
 		initFees();
 
 		//	preselect the timing configured in the build configs
-		if (InstanceManager.getBuildConfigs().getFundsTimingSelection() == 200) {
+		if (InstanceManager.getBuildConfigs().getFundsTimingSelection() == TransactionType.IN_DAYS) {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					selectInDays();
 				}
 			});
-		} else if (InstanceManager.getBuildConfigs().getFundsTimingSelection() == 100) {
+		} else if (InstanceManager.getBuildConfigs().getFundsTimingSelection() == TransactionType.IN_MINUTES) {
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -328,14 +329,14 @@ public class FundsTimingActivity extends TransactionActivity implements BooleanD
 	private void selectInDays() {
 		inMinutesCheck.setVisibility(View.GONE);
 		inDaysCheck.setVisibility(View.VISIBLE);
-		transactionType = 200;
+		transactionType = TransactionType.IN_DAYS;
 		setupFees(TransactionManager.getInstance().getPersistStatusResponse());
 	}
 
 	private void selectInMinutes() {
 		inDaysCheck.setVisibility(View.GONE);
 		inMinutesCheck.setVisibility(View.VISIBLE);
-		transactionType = 100;
+		transactionType = TransactionType.IN_MINUTES;
 		setupFees(TransactionManager.getInstance().getPersistStatusResponse());
 	}
 
@@ -389,7 +390,7 @@ public class FundsTimingActivity extends TransactionActivity implements BooleanD
 						// and the other entry is taken as the non-government fee, so two entries
 						// that both have feeType 0 put the second one in the non-government
 						// column.
-						if (f.fees.get(0).feeType == 0) {
+						if (f.fees.get(0).feeType == Fee.FEE_TYPE_GOVERNMENT) {
 							governmentFee = f.fees.get(0);
 							nonGovernmentFee = f.fees.get(1);
 						} else {

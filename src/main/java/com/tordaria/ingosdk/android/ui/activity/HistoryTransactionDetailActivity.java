@@ -16,7 +16,11 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import com.tordaria.ingosdk.android.R;
+import com.tordaria.ingosdk.android.constants.ImageFormat;
+import com.tordaria.ingosdk.android.constants.ImageSide;
 import com.tordaria.ingosdk.android.constants.SdkIntentExtras;
+import com.tordaria.ingosdk.android.constants.Status;
+import com.tordaria.ingosdk.android.constants.TransactionType;
 import com.tordaria.ingosdk.android.http.asynctask.GetImageBytesAsyncTask;
 import com.tordaria.ingosdk.android.http.asynctask.StoreImageBytesApiCallAsyncTask;
 import com.tordaria.ingosdk.android.http.asynctask.callback.BaseApiCallAsyncTaskCallback;
@@ -136,7 +140,7 @@ public class HistoryTransactionDetailActivity extends TransactionActivity {
         
         // The deposit amount row stays at its layout default unless the load status or the
         // processing status is one of these three codes; either field matching is enough.
-        if(data.loadStatus == 1011 || data.loadStatus == 1101 || data.loadStatus == 1005 || data.processingStatus == 1011 || data.processingStatus == 1101 || data.processingStatus == 1005) {
+        if(data.loadStatus == Status.FUNDED || data.loadStatus == Status.APPROVED || data.loadStatus == Status.PENDING || data.processingStatus == Status.FUNDED || data.processingStatus == Status.APPROVED || data.processingStatus == Status.PENDING) {
             // Amounts arrive in pennies and are formatted with a literal dollar sign, e.g. a
             // loadAmount of 12345 shows as "$" followed by the helper's rendering of 123.45.
             depositAmount.setText("$" + StringUtils.getDollarAmountStringFromPennyAmount(data.loadAmount));
@@ -152,15 +156,15 @@ public class HistoryTransactionDetailActivity extends TransactionActivity {
         // Type 400 transactions have no check images to fetch, so the image section is hidden and
         // neither image task is created; frontTask and backTask stay null, which onDestroy allows
         // for.
-        if(data.mobileTransactionTypeId == 400) {
+        if(data.mobileTransactionTypeId == TransactionType.CHECKLESS_PROMO) {
             checkImageLayout.setVisibility(View.GONE);
         }
         else {
             //set check images
             GetImageBytesAsyncTask.GetImageBytesInfo info = new GetImageBytesAsyncTask.GetImageBytesInfo();
             info.isTransactionImage = true;
-            info.imageSide = 0;
-            info.imageType = 0;
+            info.imageSide = ImageSide.FRONT;
+            info.imageType = ImageFormat.IMAGE_FORMAT_JPG;
             info.transactionId = data.transactionId;
             frontTask = new GetImageBytesAsyncTask(new GetImageBytesAsyncTask.GetImageBytesCallback(this) {
 
@@ -176,8 +180,8 @@ public class HistoryTransactionDetailActivity extends TransactionActivity {
             // one; reusing it would switch the front request to side 1.
             info = new GetImageBytesAsyncTask.GetImageBytesInfo();
             info.isTransactionImage = true;
-            info.imageSide = 1;
-            info.imageType = 0;
+            info.imageSide = ImageSide.BACK;
+            info.imageType = ImageFormat.IMAGE_FORMAT_JPG;
             info.transactionId = data.transactionId;
             backTask = new GetImageBytesAsyncTask(new GetImageBytesAsyncTask.GetImageBytesCallback(this) {
 
@@ -209,7 +213,7 @@ public class HistoryTransactionDetailActivity extends TransactionActivity {
         
         // Type 200 transactions and these six status codes, in either field, show no fee row at
         // all.
-        if((data.mobileTransactionTypeId == 200) || (data.loadStatus == 1009 || data.loadStatus == 1010 || data.loadStatus == 1007 || data.processingStatus == 1009 || data.processingStatus == 1010 || data.processingStatus == 1007)){
+        if((data.mobileTransactionTypeId == TransactionType.IN_DAYS) || (data.loadStatus == Status.DECLINED || data.loadStatus == Status.RETURNED || data.loadStatus == Status.CANCELLED || data.processingStatus == Status.DECLINED || data.processingStatus == Status.RETURNED || data.processingStatus == Status.CANCELLED)){
             //no fee shown for type 200 transactions or for these load and processing statuses
             feeLayout.setVisibility(View.GONE);
         } else {
@@ -224,7 +228,7 @@ public class HistoryTransactionDetailActivity extends TransactionActivity {
         
         // Only type 200 transactions show an expected fund date; every other type hides the row
         // explicitly.
-        if(data.mobileTransactionTypeId == 200) {
+        if(data.mobileTransactionTypeId == TransactionType.IN_DAYS) {
             expectedFundDateLayout.setVisibility(View.VISIBLE);
             HistoryUtils.populateDateTextViewWithDateString(expectedFundDate, data.expectedLoadDate);
         }
@@ -265,7 +269,7 @@ public class HistoryTransactionDetailActivity extends TransactionActivity {
         
         // Processing status 1014 is the only state offering the complete-check button; the
         // transaction ID is set again so the franking flow acts on this transaction.
-        if(data.processingStatus == 1014) {
+        if(data.processingStatus == Status.CHECK_FRANKING_PENDING) {
             //make sure we have this transaction ID
             TransactionManager.getInstance().setTransactionId(data.transactionId);
             
@@ -287,7 +291,7 @@ public class HistoryTransactionDetailActivity extends TransactionActivity {
         // 1112 is the request code given to FrankingDialogFragment in showCheckFrankingDialog; the
         // two must stay equal or this branch never runs and dismissals fall through to the base
         // class.
-        if(requestCode == 1112) {
+        if(requestCode == REQUEST_FRANKING_DIALOG) {
             if(shouldRetry) {
                 //they want to finish certifying their check and submit it
                 submitFrankedCheck();
@@ -340,7 +344,7 @@ public class HistoryTransactionDetailActivity extends TransactionActivity {
         // transaction.
         info.isVoid = true;
         info.isColor = true;
-        info.imageType = 0;
+        info.imageType = ImageFormat.IMAGE_FORMAT_JPG;
         info.transactionId = data.transactionId;
         BaseApiCallAsyncTaskCallback callback = new BaseApiCallAsyncTaskCallback(this) {
 
@@ -395,7 +399,7 @@ public class HistoryTransactionDetailActivity extends TransactionActivity {
         // Adding to the back stack lets the back key dismiss the dialog and restore the prior
         // fragment state.
         ft.addToBackStack(null);
-        FrankingDialogFragment df = FrankingDialogFragment.newInstance(1112);
+        FrankingDialogFragment df = FrankingDialogFragment.newInstance(REQUEST_FRANKING_DIALOG);
         df.show(ft, "dialog");
     }
     

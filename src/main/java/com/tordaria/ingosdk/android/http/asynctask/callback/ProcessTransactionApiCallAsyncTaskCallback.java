@@ -4,7 +4,9 @@ import android.content.Intent;
 import android.view.View;
 
 import com.tordaria.ingosdk.android.R;
+import com.tordaria.ingosdk.android.constants.ErrorCode;
 import com.tordaria.ingosdk.android.constants.SdkIntentExtras;
+import com.tordaria.ingosdk.android.constants.Status;
 import com.tordaria.ingosdk.android.http.json.model.TransactionData;
 import com.tordaria.ingosdk.android.http.json.response.ProcessingStatusResponse2;
 import com.tordaria.ingosdk.android.http.json.response.base.MobileStatusResponse;
@@ -47,7 +49,7 @@ public final class ProcessTransactionApiCallAsyncTaskCallback extends BaseApiCal
 			activity.startActivityForResult(questionActivityIntent, 32);
 			activity.finish();
 		}
-		else if(responseTrans.declinedReasonCode <= 0 && responseTrans.processingStatus != 1009) {
+		else if(responseTrans.declinedReasonCode <= 0 && responseTrans.processingStatus != Status.DECLINED) {
 			//transaction passed, move to next activity
 			Intent intent = new Intent(activity, ApprovalReviewActivity.class);
 			activity.startActivityForResult(intent, 32);
@@ -73,11 +75,11 @@ public final class ProcessTransactionApiCallAsyncTaskCallback extends BaseApiCal
 	protected void onFailure(MobileStatusResponse response) {
 		//this means an error happened.  
 		
-		activity.setResult(1337);
+		activity.setResult(AbstractIngoActivity.RESULT_CLOSE_ALL);
 		
 		// Only reached for codes the base class does not handle itself; 11103 never gets here from
 		// base onComplete, since the base handles it first.
-		if (response.errorCode == 11107) {
+		if (response.errorCode == ErrorCode.CUSTOMER_REGISTRATION_FAILED) {
 			// This is handled by AbstractIngoActivity, so only call this if that guy is
 			// the holding activity.
 			if (activity instanceof AbstractIngoActivity) {
@@ -86,7 +88,7 @@ public final class ProcessTransactionApiCallAsyncTaskCallback extends BaseApiCal
 			else {
 				logger.error("Need to do manual verification, but the holding activity doesn't implement manual verification dialog");
 			}
-		} else if (response.errorCode == 11103) {
+		} else if (response.errorCode == ErrorCode.INVALID_SESSION) {
 
 			ShowAttentionDialog.showAttentionDialog(activity, activity.getClass(), 
 					response.errorMessage,
