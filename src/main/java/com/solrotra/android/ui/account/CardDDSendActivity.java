@@ -27,6 +27,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.solrotra.android.R;
+import com.solrotra.android.communication.Wellknown.ResultCode;
 import com.solrotra.android.communication.result.CreateDirectDepositFormResult;
 import com.solrotra.android.entity.Card;
 import com.solrotra.android.entity.DirectDepositForm;
@@ -335,7 +336,7 @@ public class CardDDSendActivity extends BaseActivity implements DDAmountDialog.A
         case 500:
             // Only result code 12 carries an edited address in ADDRESS_DATA; any other result
             // keeps the current address.
-            if (resultCode == 12) {
+            if (resultCode == ResultCode.DATA_CHANGED) {
                 _streetAddress = (StreetAddressEntity) data.getSerializableExtra("ADDRESS_DATA");
                 displayAddress();
             }            

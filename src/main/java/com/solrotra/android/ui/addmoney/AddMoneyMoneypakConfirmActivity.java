@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.solrotra.android.R;
+import com.solrotra.android.communication.Wellknown.ResultCode;
 import com.solrotra.android.entity.Card;
 import com.solrotra.android.entity.CashLoadRequest;
 import com.solrotra.android.entity.CashLoadResponse;
@@ -187,7 +188,7 @@ public class AddMoneyMoneypakConfirmActivity extends BaseActivity {
 	public void handleLoadResult(final CashLoadResponse response) {
 		// Result 12 marks that a load was attempted, whatever its outcome. Cancelling sets 11
 		// instead.
-		setResult(12);
+		setResult(ResultCode.DATA_CHANGED);
 		
 		showMoneyPakResultDialog(response);
 	}
@@ -221,7 +222,7 @@ public class AddMoneyMoneypakConfirmActivity extends BaseActivity {
 
 	protected void cancelCashLoad() {
 		// 11 tells the caller the load was cancelled without being submitted.
-		setResult(11);
+		setResult(ResultCode.DATA_UNCHANGED);
 
 		finish();
 	}

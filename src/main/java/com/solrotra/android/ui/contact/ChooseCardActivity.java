@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.solrotra.android.R;
+import com.solrotra.android.communication.Wellknown.ResultCode;
 import com.solrotra.android.entity.CardHolder;
 import com.solrotra.android.entity.CardHolderSearchCriteria;
 import com.solrotra.android.entity.CardHolderSearchResult;
@@ -196,7 +197,7 @@ public class ChooseCardActivity extends BaseListActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Pass the finish result on and close this screen as well
-        if (requestCode == 4 && resultCode == 12) {
+        if (requestCode == 4 && resultCode == ResultCode.DATA_CHANGED) {
             setResult(resultCode);
             finish();
         }

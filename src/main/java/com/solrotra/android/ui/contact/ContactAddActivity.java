@@ -11,6 +11,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.solrotra.android.R;
+import com.solrotra.android.communication.Wellknown.RequestCode;
+import com.solrotra.android.communication.Wellknown.ResultCode;
 import com.solrotra.android.entity.CardHolderSearchCriteria;
 import com.solrotra.android.entity.EventLog;
 import com.solrotra.android.ui.helper.BaseActivity;
@@ -99,7 +101,7 @@ public class ContactAddActivity extends BaseActivity {
 
         // Request 7 is the device contact picker. Request 2 is a search result: 151 asks for the
         // next candidate, and 12 closes this screen and passes 12 back up.
-        if (requestCode == 7) {
+        if (requestCode == RequestCode.SELECT_CONTACT) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 getContactDetails(data, requestCode, resultCode);
                 performNextSearch();
@@ -107,11 +109,11 @@ public class ContactAddActivity extends BaseActivity {
                 alertMessage("No contact selected");
             }
 
-        } else if (requestCode == 2) {
-            if (resultCode == 151) {
+        } else if (requestCode == RequestCode.CONTACT_SEARCH) {
+            if (resultCode == ResultCode.NO_RESULTS) {
                 performNextSearch();
 
-            } else if (resultCode == 12) {
+            } else if (resultCode == ResultCode.DATA_CHANGED) {
                 setResult(resultCode);
                 finish();
             }
@@ -183,7 +185,7 @@ public class ContactAddActivity extends BaseActivity {
         AnalyticsUtility analyticsUtility = getAnanlyticsUtility();
         analyticsUtility.trackEvent("user", "searchByAddressBook", "cardholderSearchCriteria", 1l);
         getAnanlyticsUtility().trackPage("addressBook");
-        startActivityForResult(_contactAccessor.getContactPickerIntent(), 7);
+        startActivityForResult(_contactAccessor.getContactPickerIntent(), RequestCode.SELECT_CONTACT);
     }
 
     /**
@@ -236,6 +238,6 @@ public class ContactAddActivity extends BaseActivity {
         // The criteria type is also sent on its own, next to the serialized criteria.
         intent.putExtra("DEVICE_CONTACT_SEARCH_CRITERIA", _criteria.CriteriaType);
         intent.putExtra("DEVICE_CONTACT_SEARCH", true);
-        startActivityForResult(intent, 2);
+        startActivityForResult(intent, RequestCode.CONTACT_SEARCH);
     }
 }

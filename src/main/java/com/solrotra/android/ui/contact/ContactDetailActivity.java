@@ -10,6 +10,8 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 
 import com.solrotra.android.R;
+import com.solrotra.android.communication.Wellknown.RequestCode;
+import com.solrotra.android.communication.Wellknown.ResultCode;
 import com.solrotra.android.entity.Contact;
 import com.solrotra.android.entity.TransferRequest;
 import com.solrotra.android.ui.SendMoneyActivity;
@@ -106,7 +108,7 @@ public class ContactDetailActivity extends BaseActivity {
         sendMoneyToContact.putExtra("TARGET_CARD_ID", this._cardId);
         // FLAG_CANCEL_CURRENT replaces any earlier pending intent with request code 700, so the
         // current card id is used.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 700, sendMoneyToContact, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, RequestCode.SEND_MONEY_TO_CONTACT, sendMoneyToContact, PendingIntent.FLAG_CANCEL_CURRENT);
         // Send money runs only for an account_unrestricted role; other users get the restricted
         // resolution intent.
         _send_money.setOnClickListener(new RoleIntent(getWorker(),"account_unrestricted",pendingIntent,getRestrictedUserResolutionIntent(pendingIntent)));
@@ -150,7 +152,7 @@ public class ContactDetailActivity extends BaseActivity {
         }
         Intent editContactIntent = new Intent(this, ContactEditActivity.class);
         editContactIntent.putExtra("CONTACT_ID", _contact.ContactId);
-        startActivityForResult(editContactIntent, 4);
+        startActivityForResult(editContactIntent, RequestCode.CONTACT_EDIT);
 
     }
 
@@ -173,7 +175,7 @@ public class ContactDetailActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // The edit screen reports a deleted contact with result code 13
-        if (requestCode == 4 && resultCode == 13) {
+        if (requestCode == RequestCode.CONTACT_EDIT && resultCode == ResultCode.DATA_REMOVED) {
             // The deletion code is passed on so the list behind this screen can refresh.
             setResult(resultCode);
             finish();

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import butterknife.InjectView;
 
 import com.solrotra.android.R;
+import com.solrotra.android.communication.Wellknown.RequestCode;
+import com.solrotra.android.communication.Wellknown.ResultCode;
 import com.solrotra.android.entity.CardHolder;
 import com.solrotra.android.entity.CardHolderSearchCriteria;
 import com.solrotra.android.entity.CardHolderSearchResult;
@@ -192,7 +194,7 @@ public class ContactSearchResultActivity extends BaseActivity {
                     displayResultMessage(cardHolderSearchResult.Message);
                 } else if (_device_contact_search && _search_type != 3) {
                     dismissProgressDialog();
-                    setResult(151);
+                    setResult(ResultCode.NO_RESULTS);
                     finish();
                 } else {
                     displayResultMessage(cardHolderSearchResult.Message);
@@ -218,7 +220,7 @@ public class ContactSearchResultActivity extends BaseActivity {
                 moveToNextActivity.putExtra("CONTACT_SEARCH_CARDHOLDER", holder);
                 // This activity finishes right after starting the next one, so its
                 // onActivityResult will not get this request code 3.
-                startActivityForResult(moveToNextActivity, 3);
+                startActivityForResult(moveToNextActivity, RequestCode.CONTACT_FROM_SEARCH);
                 dismissProgressDialog();
                 finish();
                 break;
@@ -230,7 +232,7 @@ public class ContactSearchResultActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Pass the finish result on and close the search result activity as well
-        if (requestCode == 4 && resultCode == 12) {
+        if (requestCode == 4 && resultCode == ResultCode.DATA_CHANGED) {
             setResult(resultCode);
             finish();
         }

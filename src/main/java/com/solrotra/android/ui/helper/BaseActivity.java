@@ -26,6 +26,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.solrotra.android.R;
 import com.solrotra.android.SolrotraApplication;
 import com.solrotra.android.communication.IWorkerProvider;
+import com.solrotra.android.communication.Wellknown.RequestCode;
 import com.solrotra.android.communication.WorkResult;
 import com.solrotra.android.communication.Worker;
 import com.solrotra.android.communication.exception.AuthenticationException;
@@ -546,7 +547,7 @@ public abstract class BaseActivity extends SherlockFragmentActivity implements I
 
         // Uses the fixed request code 800 with FLAG_UPDATE_CURRENT, so repeated calls reuse a
         // matching PendingIntent and replace its extras.
-        PendingIntent resolveUserIntent = PendingIntent.getActivity(this, 800, resolveIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent resolveUserIntent = PendingIntent.getActivity(this, RequestCode.RESOLVE_RESTRICTED_USER, resolveIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         return resolveUserIntent;
     }
 

@@ -10,6 +10,8 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 
 import com.solrotra.android.R;
+import com.solrotra.android.communication.Wellknown.RequestCode;
+import com.solrotra.android.communication.Wellknown.ResultCode;
 import com.solrotra.android.communication.Worker;
 import com.solrotra.android.communication.result.VerifyAccountResult;
 import com.solrotra.android.entity.CardIdentifier;
@@ -63,7 +65,7 @@ public class ResolveRestrictedUserActvity extends BaseActivity {
             if (intent != null) {
                 // Request code 800 with FLAG_UPDATE_CURRENT means a later call with an equal intent
                 // gets the same PendingIntent back, carrying the newest extras.
-                PendingIntent action = PendingIntent.getActivity(context, 800, intent,
+                PendingIntent action = PendingIntent.getActivity(context, RequestCode.RESOLVE_RESTRICTED_USER, intent,
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 nextIntent.putExtra("FOLLOWUP_ACTION", action);
             }
@@ -130,7 +132,7 @@ public class ResolveRestrictedUserActvity extends BaseActivity {
     @Subscribe
     public void handleVerifyAccount(VerifyAccountResult result) {
         // Result code 12 lets the caller tell that verification succeeded.
-        setResult(12);
+        setResult(ResultCode.DATA_CHANGED);
         String message = getResources().getString(R.string.unrestrict_user_success);
         displaySuccessMessage(message);
         if (_actionIntent != null) {

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.solrotra.android.R;
 import com.solrotra.android.SolrotraApplication;
+import com.solrotra.android.communication.Wellknown.RequestCode;
 import com.solrotra.android.communication.WorkResult;
 import com.solrotra.android.communication.Worker;
 import com.solrotra.android.entity.Device;
@@ -134,14 +135,14 @@ public class LoginActivity extends SherlockFragmentActivity implements ErrorStat
 	protected void loadLoginWithPasscode() {
 		Intent loginPasscode = new Intent(this, LoginPasscodeActivity.class);
 		loginPasscode.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		startActivityForResult(loginPasscode, 1);
+		startActivityForResult(loginPasscode, RequestCode.LOGIN);
 		overridePendingTransition(R.anim.fade_in,R.anim.fade_out);
 	}
 
 	protected void loadLoginWithPassword() {
 		Intent loginPasscode = new Intent(this, LoginPasswordActivity.class);
 		loginPasscode.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		startActivityForResult(loginPasscode, 1);
+		startActivityForResult(loginPasscode, RequestCode.LOGIN);
 		overridePendingTransition(R.anim.fade_in,R.anim.fade_out);
 	}
 
@@ -149,7 +150,7 @@ public class LoginActivity extends SherlockFragmentActivity implements ErrorStat
 	protected void onActivityResult(int requestCode, int resultCode, Intent data){
 		// Request code 1 is the login screen started above; result code 11 closes the splash
 		// behind it, any other result leaves it open.
-		if (requestCode == 1 && resultCode == 11) {
+		if (requestCode == RequestCode.LOGIN && resultCode == 11) {
 			finish();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
