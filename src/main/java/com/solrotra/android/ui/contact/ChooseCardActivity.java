@@ -110,22 +110,22 @@ public class ChooseCardActivity extends BaseListActivity {
     public void handleSearchResult(CardHolderSearchResult cardHolderSearchResult) {
         switch (cardHolderSearchResult.ResultType) {
             // Type 0 carries only a message. Dismissing that dialog also closes this screen.
-            case 0:
+            case CardHolderSearchResult.ResultTypes.MESSAGE:
                 displayResultMessage(cardHolderSearchResult.Message);
 
                 break;
 
-            case 1:
+            case CardHolderSearchResult.ResultTypes.MULTIPLE_PEOPLE:
                 // fall through
 
-            case 2:
+            case CardHolderSearchResult.ResultTypes.ONE_PERSON_MULTIPLE_CARDS:
                 ChooseCardActivity.this.getAnanlyticsUtility().trackPage("selectCardholderSearchResultCard");
                 displaySearchResult(cardHolderSearchResult.CardHolders);
                 break;
 
             // Type 3 relies on CardHolders having at least one entry; get(0) throws on an empty
             // list.
-            case 3:
+            case CardHolderSearchResult.ResultTypes.ONE_CARD:
                 Intent intent = new Intent(ChooseCardActivity.this,
                         ContactAddFinalActivity.class);
                 intent.putExtra("CONTACT_SEARCH_CARDHOLDER", cardHolderSearchResult.CardHolders.get(0));

@@ -61,27 +61,27 @@ public class ContactAddActivity extends BaseActivity {
 
     @OnClick(R.id.contact_search_name)
     public void searchByName(){
-        searchByType(3);
+        searchByType(CardHolderSearchCriteria.CriteriaTypes.NAME_LOCATION);
     }
 
     @OnClick(R.id.contact_search_transfer_id)
     public void searchByTransferId() {
-        searchByType(2);
+        searchByType(CardHolderSearchCriteria.CriteriaTypes.TRANSFER_ID);
     }
 
     @OnClick(R.id.contact_search_phone_number)
     public void searchByPhoneNumber(){
-        searchByType(4);
+        searchByType(CardHolderSearchCriteria.CriteriaTypes.PHONE_NUMBER);
     }
 
     @OnClick(R.id.contact_search_email_address)
     public void searchByEmailAddress(){
-        searchByType(1);
+        searchByType(CardHolderSearchCriteria.CriteriaTypes.EMAIL_ADDRESS);
     }
 
     @OnClick(R.id.contact_search_deposit_id)
     public void searchByDepositId(){
-        searchByType(0);
+        searchByType(CardHolderSearchCriteria.CriteriaTypes.CARD_NUMBER);
     }
 
     private void searchByType(int searchType){
@@ -176,7 +176,7 @@ public class ContactAddActivity extends BaseActivity {
                 _contactCity = _contactAccessor.getCity(contactId, cr);
                 _contactState = _contactAccessor.getState(contactId, cr);
 
-                getWorker().logEvent(new EventLog(72));
+                getWorker().logEvent(new EventLog(EventLog.EventTypes.CARDHOLDER_SEARCH_VIA_ADDRESS_BOOK));
             }
 
     }
@@ -199,7 +199,7 @@ public class ContactAddActivity extends BaseActivity {
             _emailList.remove(0);
 
             _criteria = new CardHolderSearchCriteria();
-            _criteria.CriteriaType = 1;
+            _criteria.CriteriaType = CardHolderSearchCriteria.CriteriaTypes.EMAIL_ADDRESS;
             _criteria.SearchValue = email;
             loadSearchResult();
 
@@ -208,13 +208,13 @@ public class ContactAddActivity extends BaseActivity {
             _phoneList.remove(0);
 
             _criteria = new CardHolderSearchCriteria();
-            _criteria.CriteriaType = 4;
+            _criteria.CriteriaType = CardHolderSearchCriteria.CriteriaTypes.PHONE_NUMBER;
             _criteria.SearchValue = phone;
             loadSearchResult();
 
         } else if (_contactName != null) {
             _criteria = new CardHolderSearchCriteria();
-            _criteria.CriteriaType = 3;
+            _criteria.CriteriaType = CardHolderSearchCriteria.CriteriaTypes.NAME_LOCATION;
 
             // The name search falls back to the full display name when it has no space. The split
             // names and the display name are cleared afterwards, so the name is searched once.

@@ -127,19 +127,19 @@ public class ContactSearchResultActivity extends BaseActivity {
         // The codes 0 to 4 match the cases in getSearchCriteria. Any other code gives null, which
         // callers test for so that tracking is skipped.
         switch (_criteria.CriteriaType) {
-            case 0:
+            case CardHolderSearchCriteria.CriteriaTypes.CARD_NUMBER:
                 description = "searchByDepositId";
                 break;
-            case 1:
+            case CardHolderSearchCriteria.CriteriaTypes.EMAIL_ADDRESS:
                 description = "searchByEmailAddress";
                 break;
-            case 2:
+            case CardHolderSearchCriteria.CriteriaTypes.TRANSFER_ID:
                 description = "searchByTransferId";
                 break;
-            case 3:
+            case CardHolderSearchCriteria.CriteriaTypes.NAME_LOCATION:
                 description = "searchByNameAndLocation";
                 break;
-            case 4:
+            case CardHolderSearchCriteria.CriteriaTypes.PHONE_NUMBER:
                 description = "searchByPhoneNumber";
                 break;
         }   
@@ -186,13 +186,13 @@ public class ContactSearchResultActivity extends BaseActivity {
 
         Intent moveToNextActivity;
         switch(cardHolderSearchResult.ResultType) {
-            case 0:
+            case CardHolderSearchResult.ResultTypes.MESSAGE:
                 // Result type 0 with a device contact search: a name search (3) shows the message,
                 // while any other search type returns result code 151 to the caller with no
                 // dialog.
-                if (_device_contact_search && _search_type == 3) {
+                if (_device_contact_search && _search_type == CardHolderSearchCriteria.CriteriaTypes.NAME_LOCATION) {
                     displayResultMessage(cardHolderSearchResult.Message);
-                } else if (_device_contact_search && _search_type != 3) {
+                } else if (_device_contact_search && _search_type != CardHolderSearchCriteria.CriteriaTypes.NAME_LOCATION) {
                     dismissProgressDialog();
                     setResult(ResultCode.NO_RESULTS);
                     finish();
@@ -200,18 +200,18 @@ public class ContactSearchResultActivity extends BaseActivity {
                     displayResultMessage(cardHolderSearchResult.Message);
                 }
                 break;
-            case 1:
+            case CardHolderSearchResult.ResultTypes.MULTIPLE_PEOPLE:
                 getAnanlyticsUtility().trackPage("selectCardholderSearchResultPerson");
                 _resultDataSet = cardHolderSearchResult.CardHolders;
                 displaySearchResult(cardHolderSearchResult.CardHolders);
                 break;
-            case 2:
+            case CardHolderSearchResult.ResultTypes.ONE_PERSON_MULTIPLE_CARDS:
                 getAnanlyticsUtility().trackPage("selectCardholderSearchResultCard");
                 _resultDataSet = cardHolderSearchResult.CardHolders;
                 displaySinglePersonSearchResult(cardHolderSearchResult.CardHolders);
                 break;
 
-            case 3:
+            case CardHolderSearchResult.ResultTypes.ONE_CARD:
                 // Carry on to add card
                 CardHolder holder = cardHolderSearchResult.CardHolders.get(0);
                 moveToNextActivity = new Intent(ContactSearchResultActivity.this,
@@ -313,10 +313,10 @@ public class ContactSearchResultActivity extends BaseActivity {
             CardHolderSearchCriteria criteria = new CardHolderSearchCriteria();
             // Result type 1 (many people) maps to criteria 7 and type 2 (one person) to 6. Any
             // other _result_type leaves CriteriaType at its default value.
-            if (_result_type == 1) {
-                criteria.CriteriaType = 7;
-            } else if (_result_type == 2) {
-                criteria.CriteriaType = 6;
+            if (_result_type == CardHolderSearchResult.ResultTypes.MULTIPLE_PEOPLE) {
+                criteria.CriteriaType = CardHolderSearchCriteria.CriteriaTypes.PERSON_WITH_CARDID;
+            } else if (_result_type == CardHolderSearchResult.ResultTypes.ONE_PERSON_MULTIPLE_CARDS) {
+                criteria.CriteriaType = CardHolderSearchCriteria.CriteriaTypes.CARD_WITH_CARDID;
             }
             criteria.SearchValue = Long.valueOf(tag.cardHolder.CardId).toString();
             Log.v(TAG, "Result Type is " + _result_type);
@@ -333,19 +333,19 @@ public class ContactSearchResultActivity extends BaseActivity {
      */
     private void getSearchCriteria(int _search_type) {
         switch (_search_type) {
-            case 3:
+            case CardHolderSearchCriteria.CriteriaTypes.NAME_LOCATION:
                 _search_value = "Search by Name";
                 break;
-            case 1:
+            case CardHolderSearchCriteria.CriteriaTypes.EMAIL_ADDRESS:
                 _search_value = "Search by Email";
                 break;
-            case 4:
+            case CardHolderSearchCriteria.CriteriaTypes.PHONE_NUMBER:
                 _search_value = "Search by Phone Number";
                 break;
-            case 0:
+            case CardHolderSearchCriteria.CriteriaTypes.CARD_NUMBER:
                 _search_value = "Search by Card Number";
                 break;
-            case 2:
+            case CardHolderSearchCriteria.CriteriaTypes.TRANSFER_ID:
                 _search_value = "Search by Transfer Id";
                 break;
             default:
