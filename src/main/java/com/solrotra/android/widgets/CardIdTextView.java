@@ -107,7 +107,7 @@ public class CardIdTextView extends TextView implements Target {
         // image takes no space.
         float drawablePadding = 0;
         // orientation codes: 10 = square, 2 = portrait, 1 = landscape
-        if (_imageOrientation == 10) {
+        if (_imageOrientation == Plastic.ImageOrientation.Square) {
             r.right = (int) FormatHelper.convertDpToPixel(SQUARE_IMAGE_WIDTH, getContext());
             r.bottom = (int) FormatHelper.convertDpToPixel(IMAGE_HEIGHT, getContext());
             r.left = 0;
@@ -115,7 +115,7 @@ public class CardIdTextView extends TextView implements Target {
             // The padding between image and text is in dp, like the sizes.
             drawablePadding = 14.875f;
             setPadding((int)FormatHelper.convertDpToPixel(SQUARE_IMAGE_PADDING, getContext()), getPaddingTop(), getPaddingRight(), getPaddingBottom());
-        } else if(_imageOrientation == 2) {
+        } else if(_imageOrientation == Plastic.ImageOrientation.Portrait) {
             // The captured padding is applied first, then replaced by the square padding just
             // after, so the result is the same as for square images.
             setPadding(_leftPadding, getPaddingTop(), getPaddingRight(), getPaddingBottom());
@@ -125,7 +125,7 @@ public class CardIdTextView extends TextView implements Target {
             r.left = 0;
             drawablePadding = 14.875f;
             setPadding((int)FormatHelper.convertDpToPixel(SQUARE_IMAGE_PADDING, getContext()), getPaddingTop(), getPaddingRight(), getPaddingBottom());
-        } else if(_imageOrientation == 1) {
+        } else if(_imageOrientation == Plastic.ImageOrientation.Landscape) {
             setPadding(_leftPadding, getPaddingTop(), getPaddingRight(), getPaddingBottom());
             r.right = (int) FormatHelper.convertDpToPixel(RECT_IMAGE_LONG_SIDE, getContext());
             r.bottom = (int) FormatHelper.convertDpToPixel(RECT_IMAGE_SHORT_SIDE, getContext());
@@ -154,8 +154,8 @@ public class CardIdTextView extends TextView implements Target {
      */
     @Override
     public void onBitmapFailed(Drawable errorDrawable) {
-        if(_instanceData.goal != null && _imageOrientation != 1) {
-            _imageOrientation = 1;
+        if(_instanceData.goal != null && _imageOrientation != Plastic.ImageOrientation.Landscape) {
+            _imageOrientation = Plastic.ImageOrientation.Landscape;
             Plastic p = _worker.getPlastic(8);
             _picasso.load(ImageUrlHelper.getCardImageUri(p.orientedPlasticImageId))
                     .placeholder(R.drawable.icon_card_default)
@@ -219,7 +219,7 @@ public class CardIdTextView extends TextView implements Target {
         _instanceData.clear();
         _instanceData.contact = contact;
         setText(contact.Nickname);
-        _imageOrientation = 10;
+        _imageOrientation = Plastic.ImageOrientation.Square;
         if(Strings.isNullOrEmpty(_instanceData.contact.ContactImageId)) {
             _picasso.load(R.drawable.icon_contact_default).into(this);
         } else {
@@ -261,13 +261,13 @@ public class CardIdTextView extends TextView implements Target {
         setText(goal.standardAccountName);
 
         if(!Strings.isNullOrEmpty(goal.goalImageId)) {
-            _imageOrientation = 10;
+            _imageOrientation = Plastic.ImageOrientation.Square;
             _picasso.load(ImageUrlHelper.getGoalImageUri(goal.goalImageId))
                     .placeholder(R.drawable.icon_card_default)
                     .error(R.drawable.icon_card_default)
                     .into(this);
         } else {
-            _imageOrientation = 1;
+            _imageOrientation = Plastic.ImageOrientation.Landscape;
             Plastic p = _worker.getPlastic(8);
             _picasso.load(ImageUrlHelper.getCardImageUri(p.orientedPlasticImageId))
                     .error(R.drawable.icon_card_default)

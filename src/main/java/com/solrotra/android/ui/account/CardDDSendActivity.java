@@ -110,7 +110,7 @@ public class CardDDSendActivity extends BaseActivity implements DDAmountDialog.A
 		
 		// These calls touch views, so they run after findChildren; the screen starts in fax mode.
 		bindAmount();
-		transmissionMethodChanged(1);
+		transmissionMethodChanged(DirectDepositForm.DeliveryTypes.Fax);
 	}
 	
 	@Subscribe
@@ -205,7 +205,7 @@ public class CardDDSendActivity extends BaseActivity implements DDAmountDialog.A
         // Fax mode limits input to 15 dialer characters, formats it as a phone number and turns
         // off email suggestions. Both branches clear the destination, so text typed for one method
         // is not kept for the other.
-        if (item == 1) {
+        if (item == DirectDepositForm.DeliveryTypes.Fax) {
         	_dd_cardholder_sendthrough.setText("Fax");
            	_dd_cardholder_destination.setInputType(InputType.TYPE_CLASS_PHONE);
            	_dd_cardholder_destination.setHint("XXX-XXX-XXXX");
@@ -246,7 +246,7 @@ public class CardDDSendActivity extends BaseActivity implements DDAmountDialog.A
 	
 	protected void sendDDRequest() {
 		String via;
-		if (_send_type == 1)
+		if (_send_type == DirectDepositForm.DeliveryTypes.Fax)
 			via = "Fax";
 		else
 			via = "Email";
@@ -294,7 +294,7 @@ public class CardDDSendActivity extends BaseActivity implements DDAmountDialog.A
 		
 		result.DeliveryType = _send_type;
 		
-		if (result.DeliveryType == 1) {
+		if (result.DeliveryType == DirectDepositForm.DeliveryTypes.Fax) {
 			// Only digits are kept, so "555-123-4567" is sent as "5551234567".
 			result.RecipientFaxNumber = _dd_cardholder_destination.getText().toString().replaceAll("[^0-9]", "");
 		} else {

@@ -125,7 +125,7 @@ public class AddMoneyMoneypakConfirmActivity extends BaseActivity {
 			// Type 3 shows the delayed-load row for a split load. Any other value leaves the
 			// layout unchanged.
 			switch (_cashLoadResponse.ResultTypeId) {
-			case 1:
+			case CashLoadResponse.ResultTypes.OK:
 				_confirm_cash_load.setVisibility(View.VISIBLE);
 				_table_row_delayed_load.setVisibility(View.GONE);
 				_table_separator_delayed_load.setVisibility(View.GONE);
@@ -133,13 +133,13 @@ public class AddMoneyMoneypakConfirmActivity extends BaseActivity {
 				_confirm_cash_load.setText(R.string.cash_load_moneypak_approve_load);
 				_cancel_cash_load.setText(R.string.cash_load_moneypak_cancel_moneypak);
 				break;
-			case 2:
+			case CashLoadResponse.ResultTypes.Error:
 				_confirm_cash_load.setVisibility(View.GONE);
 				_table_row_delayed_load.setVisibility(View.GONE);
 	
 				_cancel_cash_load.setText(R.string.cash_load_moneypak_cancel_moneypak);
 				break;
-			case 3:
+			case CashLoadResponse.ResultTypes.Split:
 				_confirm_cash_load.setVisibility(View.VISIBLE);
 				_table_row_delayed_load.setVisibility(View.VISIBLE);
 				_table_separator_delayed_load.setVisibility(View.VISIBLE);
@@ -170,7 +170,7 @@ public class AddMoneyMoneypakConfirmActivity extends BaseActivity {
 
 	protected void performCashLoad() {
 		// Type 3 is tracked as a split load, and every other type as a plain load.
-		if (_cashLoadResponse.ResultTypeId == 3) {
+		if (_cashLoadResponse.ResultTypeId == CashLoadResponse.ResultTypes.Split) {
 			getAnanlyticsUtility().trackEvent("user", "splitMoneyPak", "loadMoneyPak", 1L);
 		}
 		else {
@@ -208,7 +208,7 @@ public class AddMoneyMoneypakConfirmActivity extends BaseActivity {
 				dialog.dismiss();
 				// Only result type 1 goes on to the card list. Every path then finishes this
 				// screen.
-				if (response.ResultTypeId == 1)
+				if (response.ResultTypeId == CashLoadResponse.ResultTypes.OK)
 				{
 					Intent i = new Intent(AddMoneyMoneypakConfirmActivity.this, CardListActivity.class);
 					startActivity(i);
