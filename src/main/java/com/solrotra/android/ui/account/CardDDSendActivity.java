@@ -301,7 +301,7 @@ public class CardDDSendActivity extends BaseActivity implements DDAmountDialog.A
 			result.RecipientEmailAddress = _dd_cardholder_destination.getText().toString();
 		}
 
-		if (_dd_amount == -1) {
+		if (_dd_amount == FULL_AMOUNT) {
 			result.EntireCheck = true;
 		} else {
 			result.EntireCheck = false;
