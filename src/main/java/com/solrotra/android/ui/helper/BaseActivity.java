@@ -27,6 +27,7 @@ import com.solrotra.android.R;
 import com.solrotra.android.SolrotraApplication;
 import com.solrotra.android.communication.IWorkerProvider;
 import com.solrotra.android.communication.Wellknown.RequestCode;
+import com.solrotra.android.communication.Wellknown.WorkerErrorCodes;
 import com.solrotra.android.communication.WorkResult;
 import com.solrotra.android.communication.Worker;
 import com.solrotra.android.communication.exception.AuthenticationException;
@@ -580,7 +581,7 @@ public abstract class BaseActivity extends SherlockFragmentActivity implements I
     @Override
     public boolean onError(WorkResult<?> workResult) {
         // Error code 4 means the login is no longer valid
-        boolean forceReLogin = workResult.ErrorCode == 4;
+        boolean forceReLogin = workResult.ErrorCode == WorkerErrorCodes.AUTHENTICATION_ERROR;
         if (forceReLogin) {
             logout();
         }
