@@ -95,14 +95,14 @@ public class ApprovalReviewActivity extends TransactionActivity implements
 		// Request codes match the ones passed to each dialog's newInstance: 1114 success, 1112
 		// franking, 2120 leave transaction.
 		switch ( requestCode ) {
-			case 1114: // success dialog
+			case REQUEST_SUCCESS_DIALOG: // success dialog
 				if( positiveButtonClicked ) {
 					setResult( RESULT_OK );
 					this.finish();
 					break;
 				}
 				// negative answer continues into the franking handling below
-			case 1112: // franking dialog
+			case REQUEST_FRANKING_DIALOG: // franking dialog
 				// On a positive answer the voided image is uploaded. Otherwise the cancel reasons
 				// are shown with this screen's cancel location.
 				if( positiveButtonClicked ) {
@@ -111,7 +111,7 @@ public class ApprovalReviewActivity extends TransactionActivity implements
 					showCancelReasonsDialog( getCancellingWhere() );
 				}
 				break;
-			case 1115:
+			case REQUEST_DECLINED_DIALOG:
 				if( positiveButtonClicked ) {
 					// This screen finishes right after launching history, so the 32 result is
 					// never delivered here.
@@ -124,7 +124,7 @@ public class ApprovalReviewActivity extends TransactionActivity implements
 					this.finish();
 				}
 				break;
-			case 2120: // leave transaction dialog
+			case REQUEST_LEAVE_TRANSACTION: // leave transaction dialog
 				isLeaveTransactionDialogShowing = false;
 				if( positiveButtonClicked ) {
 					setResult( RESULT_OK );
@@ -351,7 +351,7 @@ public class ApprovalReviewActivity extends TransactionActivity implements
 	}
 	
 	public void showLeaveReviewDialog() {
-		leaveTransactionDialog = LeaveTransactionDialogFragment.newInstance( 2120 );
+		leaveTransactionDialog = LeaveTransactionDialogFragment.newInstance( REQUEST_LEAVE_TRANSACTION );
 		leaveTransactionDialog.show( getSupportFragmentManager(), "dialog" );
 		// This flag is kept by hand alongside isVisible so the dialog can still be dismissed after
 		// show() but before it is attached.
@@ -446,7 +446,7 @@ public class ApprovalReviewActivity extends TransactionActivity implements
 			Fragment prev = getSupportFragmentManager().findFragmentByTag("dialog");
 			if ( prev != null ) ft.remove( prev );
 			ft.addToBackStack( null );
-		SuccessDialogFragment dialogFragment = SuccessDialogFragment.newInstance(1114, 
+		SuccessDialogFragment dialogFragment = SuccessDialogFragment.newInstance(REQUEST_SUCCESS_DIALOG, 
 				rsr, hasBeenFranked, TransactionManager.getInstance().getTransactionType());
 		ft.add( dialogFragment, "dialog" );
 		ft.commitAllowingStateLoss();
@@ -461,7 +461,7 @@ public class ApprovalReviewActivity extends TransactionActivity implements
 			Fragment prev = getSupportFragmentManager().findFragmentByTag("dialog");
 			if ( prev != null ) ft.remove( prev );
 			ft.addToBackStack( null );
-		FrankingDialogFragment dialogFragment = FrankingDialogFragment.newInstance(1112);
+		FrankingDialogFragment dialogFragment = FrankingDialogFragment.newInstance(REQUEST_FRANKING_DIALOG);
 		ft.add( dialogFragment, "dialog" );
 		ft.commitAllowingStateLoss();
 	}

@@ -269,7 +269,7 @@ public class CameraActivity extends TransactionActivity implements AutoFocusCall
                                                 // Both ID screens finish right after starting the
                                                 // next capture, so the chain runs front of ID, back
                                                 // of ID, then selfie, each in a new activity.
-                                                CameraActivity.this.startActivityForResult(i, 11213);
+                                                CameraActivity.this.startActivityForResult(i, REQUEST_CAMERA_ACTIVITY);
                                                 CameraActivity.this.setResult(Activity.RESULT_OK);
                                                 finish();
                                             }
@@ -303,7 +303,7 @@ public class CameraActivity extends TransactionActivity implements AutoFocusCall
                                                 i.putExtra(SdkIntentExtras.ACTIVITY_CAMERA_PICTURE_TYPE, CameraActivity.PICTURE_SELF);
                                                 // Force portrait orientation for the self portrait
                                                 i.putExtra(SdkIntentExtras.SCREEN_ORIENTATION, 1);
-                                                CameraActivity.this.startActivityForResult(i, 11213);
+                                                CameraActivity.this.startActivityForResult(i, REQUEST_CAMERA_ACTIVITY);
                                                 CameraActivity.this.setResult(Activity.RESULT_OK);
                                                 finish();
                                             }
@@ -524,7 +524,7 @@ public class CameraActivity extends TransactionActivity implements AutoFocusCall
 		switch (requestCode) {
 		// 1113 is the dialog request code handled here; only a confirmed dialog finishes the
 		// screen with RESULT_OK.
-		case 1113:
+		case REQUEST_KYC_IN_REVIEW_DIALOG:
 			if (dialogConfirmed) {
 				setResult(Activity.RESULT_OK);
 				finish();

@@ -95,8 +95,8 @@ public class HistoryActivity extends AbstractIngoActivity
 		// Only result code 1337 is handled. The activity passes it on to its own caller and
 		// closes. Every other result code is ignored.
 		switch (resultCode) {
-		case 1337:
-			setResult(1337);
+		case RESULT_CLOSE_ALL:
+			setResult(RESULT_CLOSE_ALL);
 			finish();
 			break;
 		}

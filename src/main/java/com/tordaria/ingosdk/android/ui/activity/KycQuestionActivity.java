@@ -229,7 +229,7 @@ public class KycQuestionActivity extends TransactionActivity {
 			this.flagForManualVerification();
 		}
 		
-		setResult(1337);
+		setResult(RESULT_CLOSE_ALL);
 		finish();
 	}
 

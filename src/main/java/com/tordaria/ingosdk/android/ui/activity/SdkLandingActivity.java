@@ -75,11 +75,11 @@ public class SdkLandingActivity extends AbstractIngoActivity {
 	public void onDismiss(int requestCode, boolean positiveButtonClicked) {
 		// Only the dialog with request code 1118 is handled here. A positive answer opens the
 		// camera with picture type 2, and its result comes back under request code 11213.
-		if(requestCode == 1118) {
+		if(requestCode == REQUEST_MANUAL_VERIFICATION_DIALOG) {
 			if(positiveButtonClicked) {
 				Intent i = new Intent(this, CameraActivity.class);
 				i.putExtra(SdkIntentExtras.ACTIVITY_CAMERA_PICTURE_TYPE, 2);
-				startActivityForResult(i, 11213);
+				startActivityForResult(i, REQUEST_CAMERA_ACTIVITY);
 			}
 		}
 	}
@@ -265,7 +265,7 @@ public class SdkLandingActivity extends AbstractIngoActivity {
     	
     	// Result code 1337 from any child activity closes the landing screen too. All other
     	// results leave it open.
-    	if (resultCode == 1337) {
+    	if (resultCode == RESULT_CLOSE_ALL) {
     		finish();
     	}
 	}

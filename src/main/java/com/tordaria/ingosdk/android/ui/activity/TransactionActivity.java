@@ -45,7 +45,7 @@ public abstract class TransactionActivity extends AbstractIngoActivity implement
 	public void onDismiss(int dialogId, boolean isConfirmation) {
 		// 1119 is the dialog id given to CancelDialogFragment in showCancelDialog; any other id
 		// falls through to the superclass handling.
-		if(dialogId == 1119) {
+		if(dialogId == REQUEST_CANCEL_DIALOG) {
 			// if yes then proceed
 			if ( isConfirmation ) {
 				// determine where was cancel requested from
@@ -137,7 +137,7 @@ public abstract class TransactionActivity extends AbstractIngoActivity implement
 	    ft.addToBackStack(null);
 
 	    // Create and show the dialog.
-	    CancelDialogFragment cancelDialogFragment = CancelDialogFragment.newInstance(1119);
+	    CancelDialogFragment cancelDialogFragment = CancelDialogFragment.newInstance(REQUEST_CANCEL_DIALOG);
 	    // The id 1119 must match the check in onDismiss, or the confirmation will not start the
 	    // cancel flow.
 	    cancelDialogFragment.show(ft, "dialog");
@@ -229,7 +229,7 @@ public abstract class TransactionActivity extends AbstractIngoActivity implement
 	    }
 	    ft.addToBackStack(null);
 	    
-	    DeclinedDialogFragment declinedDialog = DeclinedDialogFragment.newInstance(1115, declinedData);
+	    DeclinedDialogFragment declinedDialog = DeclinedDialogFragment.newInstance(REQUEST_DECLINED_DIALOG, declinedData);
 	    ft.add(declinedDialog, "dialog");
 	    ft.commitAllowingStateLoss();
 	}
