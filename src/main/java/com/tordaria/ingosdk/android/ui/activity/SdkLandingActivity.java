@@ -78,7 +78,7 @@ public class SdkLandingActivity extends AbstractIngoActivity {
 		if(requestCode == REQUEST_MANUAL_VERIFICATION_DIALOG) {
 			if(positiveButtonClicked) {
 				Intent i = new Intent(this, CameraActivity.class);
-				i.putExtra(SdkIntentExtras.ACTIVITY_CAMERA_PICTURE_TYPE, 2);
+				i.putExtra(SdkIntentExtras.ACTIVITY_CAMERA_PICTURE_TYPE, CameraActivity.PICTURE_FRONT_OF_ID);
 				startActivityForResult(i, REQUEST_CAMERA_ACTIVITY);
 			}
 		}
