@@ -302,7 +302,7 @@ public class CameraActivity extends TransactionActivity implements AutoFocusCall
                                                 Intent i = new Intent(CameraActivity.this, CameraActivity.class);
                                                 i.putExtra(SdkIntentExtras.ACTIVITY_CAMERA_PICTURE_TYPE, CameraActivity.PICTURE_SELF);
                                                 // Force portrait orientation for the self portrait
-                                                i.putExtra(SdkIntentExtras.SCREEN_ORIENTATION, 1);
+                                                i.putExtra(SdkIntentExtras.SCREEN_ORIENTATION, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                                                 CameraActivity.this.startActivityForResult(i, REQUEST_CAMERA_ACTIVITY);
                                                 CameraActivity.this.setResult(Activity.RESULT_OK);
                                                 finish();
