@@ -10,6 +10,7 @@ import android.os.Build;
 
 import com.tordaria.ingosdk.android.callback.IsSystemAvailableCallback;
 import com.tordaria.ingosdk.android.callback.OnTransactionApprovedHandler;
+import com.tordaria.ingosdk.android.constants.TransactionType;
 import com.tordaria.ingosdk.android.http.asynctask.ApiCallAsyncTask;
 import com.tordaria.ingosdk.android.http.asynctask.GetRegisteredCardsAsyncTask;
 import com.tordaria.ingosdk.android.http.asynctask.LocationRequiredApiCallAsyncTask;
@@ -295,7 +296,7 @@ public final class IngoSdkManager {
                     String messageString;
                     // Transaction type 100 shows the "in minutes" message; every other type shows
                     // the delay in days from AppPrefs.
-                    if (transactionType == 100) {
+                    if (transactionType == TransactionType.IN_MINUTES) {
                         titleStringResource = R.string.in_minutes_title;
                         messageString = hostActivity.getString(R.string.funds_available_now_void_in_minutes_header);
                     } else {

@@ -7,6 +7,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.tordaria.ingosdk.android.R;
+import com.tordaria.ingosdk.android.constants.TransactionType;
 import com.tordaria.ingosdk.android.http.json.model.TransactionData;
 import com.tordaria.ingosdk.android.ui.view.CalendarTextView;
 
@@ -41,13 +42,13 @@ public final class HistoryUtils {
 	}
 	
 	public static void setTransactionType(TextView tv, TransactionData ingoResult) {
-		if (ingoResult.mobileTransactionTypeId == 100) {
+		if (ingoResult.mobileTransactionTypeId == TransactionType.IN_MINUTES) {
 			tv.setText(R.string.history_transaction_details_funds_in_minutes);
-		} else if (ingoResult.mobileTransactionTypeId == 200) {
+		} else if (ingoResult.mobileTransactionTypeId == TransactionType.IN_DAYS) {
 			tv.setText(R.string.history_transaction_details_funds_in_days);
-		} else if (ingoResult.mobileTransactionTypeId == 300) {
+		} else if (ingoResult.mobileTransactionTypeId == TransactionType.CASH_AT_LOCATION) {
 			tv.setText(R.string.history_transaction_details_cash_at_location);
-		} else if (ingoResult.mobileTransactionTypeId == 400) {
+		} else if (ingoResult.mobileTransactionTypeId == TransactionType.CHECKLESS_PROMO) {
 			tv.setText(R.string.history_transaction_details_checkless_promo);
 		} else {
 			tv.setText(R.string.history_transaction_details_unknown);
@@ -174,7 +175,7 @@ public final class HistoryUtils {
 			case 1005:
 			case 1101:
 				// transaction type 200 shows the calendar icon, otherwise the hourglass icon
-				drawableResource = (mobileTransactionType == 200) ? R.drawable.calendar_icon : R.drawable.abs__progress_medium_holo;
+				drawableResource = (mobileTransactionType == TransactionType.IN_DAYS) ? R.drawable.calendar_icon : R.drawable.abs__progress_medium_holo;
 				break;
 			case 1014:
 				drawableResource = R.drawable.red_error_icon_sm;
@@ -188,7 +189,7 @@ public final class HistoryUtils {
 			case 1005:
 			case 1101:
 				// transaction type 200 shows the calendar icon, otherwise the hourglass icon
-				drawableResource = (mobileTransactionType == 200) ? R.drawable.calendar_icon : R.drawable.abs__progress_medium_holo;
+				drawableResource = (mobileTransactionType == TransactionType.IN_DAYS) ? R.drawable.calendar_icon : R.drawable.abs__progress_medium_holo;
 				break;
 			case 1011:
 				drawableResource = R.drawable.green_checkmark_sm;

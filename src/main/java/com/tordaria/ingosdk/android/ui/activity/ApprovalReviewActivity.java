@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 import com.actionbarsherlock.view.MenuItem;
 import com.tordaria.ingosdk.android.R;
 import com.tordaria.ingosdk.android.constants.SdkIntentExtras;
+import com.tordaria.ingosdk.android.constants.TransactionType;
 import com.tordaria.ingosdk.android.http.asynctask.StoreImageBytesApiCallAsyncTask;
 import com.tordaria.ingosdk.android.http.asynctask.callback.BaseApiCallAsyncTaskCallback;
 import com.tordaria.ingosdk.android.http.json.model.ReviewStep;
@@ -276,9 +277,9 @@ public class ApprovalReviewActivity extends TransactionActivity implements
 			
 			//if it is a charged transaction and the processing status is processed then it is done. 
 			
-			if((grsp.transactionData.mobileTransactionTypeId == 200
+			if((grsp.transactionData.mobileTransactionTypeId == TransactionType.IN_DAYS
 					&& grsp.transactionData.processingStatus == 1101)
-					|| (grsp.transactionData.mobileTransactionTypeId == 100
+					|| (grsp.transactionData.mobileTransactionTypeId == TransactionType.IN_MINUTES
 							&& grsp.transactionData.loadStatus == 1011)) {
 				// Clearing the flag stops any delayed poll that is still pending.
 				// exitConditionReached keeps onStart from polling again once the success dialog is
