@@ -7,6 +7,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.tordaria.ingosdk.android.R;
+import com.tordaria.ingosdk.android.constants.Status;
 import com.tordaria.ingosdk.android.constants.TransactionType;
 import com.tordaria.ingosdk.android.http.json.model.TransactionData;
 import com.tordaria.ingosdk.android.ui.view.CalendarTextView;
@@ -60,7 +61,7 @@ public final class HistoryUtils {
 		// Only states 3 and 4 set a date. Any other state leaves the view as it was.
 		if (result.state == 3) {
 			// processing status 1000 or 1005: show the expected load date
-			if (result.processingStatus == 1000 || result.processingStatus == 1005) {
+			if (result.processingStatus == Status.NO_STATUS || result.processingStatus == Status.PENDING) {
 				populateDateTextViewWithDateString(loadDateTextView, result.expectedLoadDate);
 				
 				if (showOnApprovalString) {
@@ -69,19 +70,19 @@ public final class HistoryUtils {
 				}
 			}
 			// these statuses mean the card is not loaded
-			else if (result.processingStatus == 1009 ||
-					result.loadStatus == 1010 ||
-					result.processingStatus == 1007) {
+			else if (result.processingStatus == Status.DECLINED ||
+					result.loadStatus == Status.RETURNED ||
+					result.processingStatus == Status.CANCELLED) {
 				loadDateTextView.setText(context.getString(R.string.history_transaction_details_card_not_loaded));
 			} else {
 				populateDateTextViewWithDateString(loadDateTextView, result.expectedLoadDate);
 			}
 		} else if (result.state == 4) {
-			if (result.loadStatus == 1009 ||
-					result.loadStatus == 1010 ||
-					result.processingStatus == 1007) {
+			if (result.loadStatus == Status.DECLINED ||
+					result.loadStatus == Status.RETURNED ||
+					result.processingStatus == Status.CANCELLED) {
 				loadDateTextView.setText(context.getString(R.string.history_transaction_details_card_not_loaded));
-			} else if (result.loadStatus == 1011) {
+			} else if (result.loadStatus == Status.FUNDED) {
 				populateDateTextViewWithDateString(loadDateTextView, result.actualLoadDate);
 			} else {
 				populateDateTextViewWithDateString(loadDateTextView, result.expectedLoadDate);
@@ -171,13 +172,13 @@ public final class HistoryUtils {
 		
 		if (state == 3) {
 			switch (processingStatus) {
-			case 1000:
-			case 1005:
-			case 1101:
+			case Status.NO_STATUS:
+			case Status.PENDING:
+			case Status.APPROVED:
 				// transaction type 200 shows the calendar icon, otherwise the hourglass icon
 				drawableResource = (mobileTransactionType == TransactionType.IN_DAYS) ? R.drawable.calendar_icon : R.drawable.abs__progress_medium_holo;
 				break;
-			case 1014:
+			case Status.CHECK_FRANKING_PENDING:
 				drawableResource = R.drawable.red_error_icon_sm;
 				break;
 			default:
@@ -185,13 +186,13 @@ public final class HistoryUtils {
 			}
 		} else if (state == 4) {
 			switch (loadStatus) {
-			case 1000:
-			case 1005:
-			case 1101:
+			case Status.NO_STATUS:
+			case Status.PENDING:
+			case Status.APPROVED:
 				// transaction type 200 shows the calendar icon, otherwise the hourglass icon
 				drawableResource = (mobileTransactionType == TransactionType.IN_DAYS) ? R.drawable.calendar_icon : R.drawable.abs__progress_medium_holo;
 				break;
-			case 1011:
+			case Status.FUNDED:
 				drawableResource = R.drawable.green_checkmark_sm;
 				break;
 			default:

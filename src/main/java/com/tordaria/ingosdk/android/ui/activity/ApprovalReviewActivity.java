@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 import com.actionbarsherlock.view.MenuItem;
 import com.tordaria.ingosdk.android.R;
 import com.tordaria.ingosdk.android.constants.SdkIntentExtras;
+import com.tordaria.ingosdk.android.constants.Status;
 import com.tordaria.ingosdk.android.constants.TransactionType;
 import com.tordaria.ingosdk.android.http.asynctask.StoreImageBytesApiCallAsyncTask;
 import com.tordaria.ingosdk.android.http.asynctask.callback.BaseApiCallAsyncTaskCallback;
@@ -278,9 +279,9 @@ public class ApprovalReviewActivity extends TransactionActivity implements
 			//if it is a charged transaction and the processing status is processed then it is done. 
 			
 			if((grsp.transactionData.mobileTransactionTypeId == TransactionType.IN_DAYS
-					&& grsp.transactionData.processingStatus == 1101)
+					&& grsp.transactionData.processingStatus == Status.APPROVED)
 					|| (grsp.transactionData.mobileTransactionTypeId == TransactionType.IN_MINUTES
-							&& grsp.transactionData.loadStatus == 1011)) {
+							&& grsp.transactionData.loadStatus == Status.FUNDED)) {
 				// Clearing the flag stops any delayed poll that is still pending.
 				// exitConditionReached keeps onStart from polling again once the success dialog is
 				// up.
@@ -296,7 +297,7 @@ public class ApprovalReviewActivity extends TransactionActivity implements
 					voidedCheckmark.setVisibility(View.VISIBLE);
 					voidText.setTypeface(null, Typeface.BOLD);
 				}
-			} else if(grsp.transactionData.processingStatus == 1014) {
+			} else if(grsp.transactionData.processingStatus == Status.CHECK_FRANKING_PENDING) {
 				// check has to be franked before processing continues
 				checkAll();
 				// The franking dialog is shown only the first time; after a franked image has been
@@ -317,9 +318,9 @@ public class ApprovalReviewActivity extends TransactionActivity implements
 						}
 					}, 8000L);
 				}
-			} else if(grsp.transactionData.processingStatus == 1009
-					|| grsp.transactionData.processingStatus == 1007
-					|| grsp.transactionData.processingStatus == 1010) {
+			} else if(grsp.transactionData.processingStatus == Status.DECLINED
+					|| grsp.transactionData.processingStatus == Status.CANCELLED
+					|| grsp.transactionData.processingStatus == Status.RETURNED) {
 				exitConditionReached = true;
 				// onStart polls only when isFranking and exitConditionReached are both false, so
 				// this status never starts polling again after a restart.
