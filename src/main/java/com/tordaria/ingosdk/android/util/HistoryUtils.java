@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.tordaria.ingosdk.android.R;
 import com.tordaria.ingosdk.android.constants.Status;
+import com.tordaria.ingosdk.android.constants.TransactionState;
 import com.tordaria.ingosdk.android.constants.TransactionType;
 import com.tordaria.ingosdk.android.http.json.model.TransactionData;
 import com.tordaria.ingosdk.android.ui.view.CalendarTextView;
@@ -59,7 +60,7 @@ public final class HistoryUtils {
 	public static void populateLoadDateTextView(Context context,
 			TextView loadDateTextView, TransactionData result, boolean showOnApprovalString) {
 		// Only states 3 and 4 set a date. Any other state leaves the view as it was.
-		if (result.state == 3) {
+		if (result.state == TransactionState.PROCESSING) {
 			// processing status 1000 or 1005: show the expected load date
 			if (result.processingStatus == Status.NO_STATUS || result.processingStatus == Status.PENDING) {
 				populateDateTextViewWithDateString(loadDateTextView, result.expectedLoadDate);
@@ -77,7 +78,7 @@ public final class HistoryUtils {
 			} else {
 				populateDateTextViewWithDateString(loadDateTextView, result.expectedLoadDate);
 			}
-		} else if (result.state == 4) {
+		} else if (result.state == TransactionState.LOADING) {
 			if (result.loadStatus == Status.DECLINED ||
 					result.loadStatus == Status.RETURNED ||
 					result.processingStatus == Status.CANCELLED) {
@@ -170,7 +171,7 @@ public final class HistoryUtils {
 	private static int getDrawableResourceForStateAndStatus(int state, int processingStatus, int loadStatus, int mobileTransactionType) {
 		int drawableResource = -1;
 		
-		if (state == 3) {
+		if (state == TransactionState.PROCESSING) {
 			switch (processingStatus) {
 			case Status.NO_STATUS:
 			case Status.PENDING:
@@ -184,7 +185,7 @@ public final class HistoryUtils {
 			default:
 				break;
 			}
-		} else if (state == 4) {
+		} else if (state == TransactionState.LOADING) {
 			switch (loadStatus) {
 			case Status.NO_STATUS:
 			case Status.PENDING:

@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 
 import com.tordaria.ingosdk.android.R;
 import com.tordaria.ingosdk.android.constants.SdkIntentExtras;
+import com.tordaria.ingosdk.android.constants.TransactionState;
 import com.tordaria.ingosdk.android.http.asynctask.callback.BaseApiCallAsyncTaskCallback;
 import com.tordaria.ingosdk.android.http.json.model.TransactionData;
 import com.tordaria.ingosdk.android.http.json.request.GetTransactionHistoryRequest;
@@ -222,8 +223,8 @@ public class HistoryActivity extends AbstractIngoActivity
 			for (TransactionData transactionData : transactionSearchResponse.searchResults) {
 				// Skipped states add neither a row nor a header, so a response with only such
 				// states gives an empty list and shows the no-transactions view.
-				if (transactionData.state != 3
-						&& transactionData.state != 4) {
+				if (transactionData.state != TransactionState.PROCESSING
+						&& transactionData.state != TransactionState.LOADING) {
 					// only transactions in state 3 or 4 are listed
 					continue;
 				}
