@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.android.mms.exif.ExifInterface;
 import com.tordaria.ingosdk.android.R;
+import com.tordaria.ingosdk.android.constants.KycStatus;
 import com.tordaria.ingosdk.android.constants.SdkIntentExtras;
 import com.tordaria.ingosdk.android.http.asynctask.callback.BaseApiCallAsyncTaskCallback;
 import com.tordaria.ingosdk.android.http.json.model.KycDocument;
@@ -226,7 +227,7 @@ public class CameraActivity extends TransactionActivity implements AutoFocusCall
                                             @Override
                                             protected void onSuccess(MobileStatusResponse onSuccessObject) {
                                                 // Uploaded successfully, mark KYC status as in review
-                                                InstanceManager.getUserSession().getCustomer().kycStatus = 500;
+                                                InstanceManager.getUserSession().getCustomer().kycStatus = KycStatus.MANUAL_VERIFICATION_SUBMITTED;
                                                 showKycDocumentsInReviewDialog();
                                             }
 

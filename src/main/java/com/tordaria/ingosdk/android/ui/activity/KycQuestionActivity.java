@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.tordaria.ingosdk.android.R;
+import com.tordaria.ingosdk.android.constants.KycStatus;
 import com.tordaria.ingosdk.android.constants.SdkIntentExtras;
 import com.tordaria.ingosdk.android.http.asynctask.callback.BaseApiCallAsyncTaskCallback;
 import com.tordaria.ingosdk.android.http.asynctask.callback.ProcessTransactionApiCallAsyncTaskCallback;
@@ -409,7 +410,7 @@ public class KycQuestionActivity extends TransactionActivity {
 	 * a customer.
 	 */
 	private void flagForManualVerification() {
-		InstanceManager.getUserSession().getCustomer().kycStatus = 400;
+		InstanceManager.getUserSession().getCustomer().kycStatus = KycStatus.MANUAL_VERIFICATION_REQUIRED;
 	}
 	
 	/**

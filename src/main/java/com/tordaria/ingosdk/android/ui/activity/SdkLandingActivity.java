@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.tordaria.ingosdk.android.R;
 import com.tordaria.ingosdk.android.asynctask.ExtractZipFileAsyncTask;
 import com.tordaria.ingosdk.android.asynctask.callback.ExtractZipFileAsyncTaskCallback;
+import com.tordaria.ingosdk.android.constants.KycStatus;
 import com.tordaria.ingosdk.android.constants.SdkIntentExtras;
 import com.tordaria.ingosdk.android.http.asynctask.LocationRequiredApiCallAsyncTask;
 import com.tordaria.ingosdk.android.http.asynctask.callback.BaseApiCallAsyncTaskCallback;
@@ -289,9 +290,9 @@ public class SdkLandingActivity extends AbstractIngoActivity {
         		final int kycStatus = InstanceManager.getUserSession().getCustomer().kycStatus;
             	
             	// 400: manual verification required, 500: documents in review, 300: cannot be verified
-            	if(kycStatus == 400) {
+            	if(kycStatus == KycStatus.MANUAL_VERIFICATION_REQUIRED) {
             		holder.showManualVerificationRequiredDialog(R.string.dialog_manual_verification_sub_header);
-            	} else if(kycStatus == 500) {
+            	} else if(kycStatus == KycStatus.MANUAL_VERIFICATION_SUBMITTED) {
             		// Attempt to retrieve the latest customer profile
             		BaseApiCallAsyncTaskCallback customerInfoCallback = new BaseApiCallAsyncTaskCallback(holder) {
             			@Override
@@ -303,11 +304,11 @@ public class SdkLandingActivity extends AbstractIngoActivity {
             				
             				// If the user's status is still DOCUMENTS_IN_REVIEW then display an alert to the user
             				// to let them know
-            				if(InstanceManager.getInstance().getUserSession().getCustomer().kycStatus == 500) {
+            				if(InstanceManager.getInstance().getUserSession().getCustomer().kycStatus == KycStatus.MANUAL_VERIFICATION_SUBMITTED) {
             					holder.showKycDocumentsInReviewDialog();
-            				} else if(InstanceManager.getUserSession().getCustomer().kycStatus == 300) {
+            				} else if(InstanceManager.getUserSession().getCustomer().kycStatus == KycStatus.CANNOT_BE_VERIFIED) {
             					holder.showKycCannotBeVerifiedDialog();
-            				} else if(InstanceManager.getUserSession().getCustomer().kycStatus == 400) {
+            				} else if(InstanceManager.getUserSession().getCustomer().kycStatus == KycStatus.MANUAL_VERIFICATION_REQUIRED) {
             					holder.showManualVerificationRequiredDialog(R.string.dialog_manual_verification_sub_header);
             				} else {
             					// This path applies the same franking-pending and no-cards checks
@@ -325,7 +326,7 @@ public class SdkLandingActivity extends AbstractIngoActivity {
             		};
             		
             		holder.executeApiCallAsyncTask(customerInfoCallback, new GetCustomerProfileRequest());
-            	} else if(kycStatus == 300) {
+            	} else if(kycStatus == KycStatus.CANNOT_BE_VERIFIED) {
             		holder.showKycCannotBeVerifiedDialog();
             	} else if(InstanceManager.getUserSession().getMobileAuthResponse().hasTransactionsInFrankingPendingState) {
             		holder.showFrankingPendingDialog();
