@@ -25,6 +25,8 @@ import android.widget.TextView;
 
 import com.android.mms.exif.ExifInterface;
 import com.tordaria.ingosdk.android.R;
+import com.tordaria.ingosdk.android.constants.ContentType;
+import com.tordaria.ingosdk.android.constants.KycDocumentType;
 import com.tordaria.ingosdk.android.constants.KycStatus;
 import com.tordaria.ingosdk.android.constants.SdkIntentExtras;
 import com.tordaria.ingosdk.android.http.asynctask.callback.BaseApiCallAsyncTaskCallback;
@@ -216,8 +218,8 @@ public class CameraActivity extends TransactionActivity implements AutoFocusCall
                                         // sides upload the bytes read back from the files written
                                         // in the JPEG callback.
                                         request.kycDocument.documentContent = Base64.encodeToString(cameraBytes, Base64.NO_WRAP);
-                                        request.kycDocument.contentType = 0;
-                                        request.kycDocument.documentType = 1;
+                                        request.kycDocument.contentType = ContentType.JPEG;
+                                        request.kycDocument.documentType = KycDocumentType.SelfPortrait;
                                         // Each upload in this handler reads the customer from the
                                         // user session, which must not be null once the session is
                                         // valid.
@@ -255,8 +257,8 @@ public class CameraActivity extends TransactionActivity implements AutoFocusCall
                                         UploadKYCDocumentRequest requestFront = new UploadKYCDocumentRequest();
 
                                         requestFront.kycDocument = new KycDocument();
-                                        requestFront.kycDocument.contentType = 0;
-                                        requestFront.kycDocument.documentType = 2;
+                                        requestFront.kycDocument.contentType = ContentType.JPEG;
+                                        requestFront.kycDocument.documentType = KycDocumentType.LicenseFront;
                                         requestFront.kycDocument.fileName = InstanceManager.getUserSession().getCustomer().customerId + "_id_front";
                                         requestFront.kycDocument.documentContent = Base64.encodeToString(FilesUtil.getFrontIdBytes(CameraActivity.this), Base64.NO_WRAP);
 
@@ -289,8 +291,8 @@ public class CameraActivity extends TransactionActivity implements AutoFocusCall
                                         UploadKYCDocumentRequest request = new UploadKYCDocumentRequest();
 
                                         request.kycDocument = new KycDocument();
-                                        request.kycDocument.contentType = 0;
-                                        request.kycDocument.documentType = 3;
+                                        request.kycDocument.contentType = ContentType.JPEG;
+                                        request.kycDocument.documentType = KycDocumentType.LicenseBack;
                                         request.kycDocument.fileName = InstanceManager.getUserSession().getCustomer().customerId + "_id_back";
                                         request.kycDocument.documentContent = Base64.encodeToString(FilesUtil.getBackIdBytes(CameraActivity.this), Base64.NO_WRAP);
 
