@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 
 import com.actionbarsherlock.view.MenuItem;
 import com.tordaria.ingosdk.android.R;
+import com.tordaria.ingosdk.android.constants.ImageFormat;
 import com.tordaria.ingosdk.android.constants.SdkIntentExtras;
 import com.tordaria.ingosdk.android.constants.Status;
 import com.tordaria.ingosdk.android.constants.TransactionType;
@@ -215,7 +216,7 @@ public class ApprovalReviewActivity extends TransactionActivity implements
 		StoreImageBytesApiCallAsyncTask.StoreImageBytesInfo info = new StoreImageBytesApiCallAsyncTask.StoreImageBytesInfo();
 			info.isVoid = true;
 			info.isColor = true;
-			info.imageType = 0;
+			info.imageType = ImageFormat.IMAGE_FORMAT_JPG;
 			info.transactionId = TransactionManager.getInstance().getTransactionId();
 		BaseApiCallAsyncTaskCallback callback = new BaseApiCallAsyncTaskCallback(this) {
 			
