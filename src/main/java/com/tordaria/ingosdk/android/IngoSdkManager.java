@@ -266,13 +266,13 @@ public final class IngoSdkManager {
      */
     public void onActivityResult(int requestCode, int resultCode) {
         // Terms accepted: load the cards and launch the landing screen
-        if (resultCode == Activity.RESULT_OK && requestCode == 1234) {
+        if (resultCode == Activity.RESULT_OK && requestCode == TermsAndConditionsActivity.TERMS_AND_CONDITIONS_REQUEST_CODE) {
             getCardsAndThenLaunchLanding();
         }
 
         // 987 is the request code used by showPrivacyPolicy. After the policy is accepted, terms
         // are still shown if the auth response asks for them.
-        if (resultCode == Activity.RESULT_OK && requestCode == 987) {
+        if (resultCode == Activity.RESULT_OK && requestCode == PrivacyPolicyActivity.PRIVACY_POLICY_REQUEST) {
             // This needs a MobileAuthResponse already in the session, set by
             // authenticateCustomerSSO.
             if (InstanceManager.getUserSession().getMobileAuthResponse().showTermsAndConditions) {
@@ -323,7 +323,7 @@ public final class IngoSdkManager {
         // The activity parameter is not used; the stored hostActivity launches the screen, so
         // begin must have set it first.
         Intent i = new Intent(hostActivity, TermsAndConditionsActivity.class);
-        hostActivity.startActivityForResult(i, 1234);
+        hostActivity.startActivityForResult(i, TermsAndConditionsActivity.TERMS_AND_CONDITIONS_REQUEST_CODE);
     }
     /*
      * Private Procedure
@@ -406,7 +406,7 @@ public final class IngoSdkManager {
 
     private void showPrivacyPolicy(Activity hostActivity) {
         Intent i = new Intent(hostActivity, PrivacyPolicyActivity.class);
-        hostActivity.startActivityForResult(i, 987);
+        hostActivity.startActivityForResult(i, PrivacyPolicyActivity.PRIVACY_POLICY_REQUEST);
     }
 
     private void authenticateCustomerSSO() {
