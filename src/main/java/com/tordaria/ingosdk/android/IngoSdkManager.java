@@ -345,7 +345,7 @@ public final class IngoSdkManager {
         if (ssoToken == null) {
             UserSession userSession = InstanceManager.getUserSession();
 
-            MobileAuthResponse maResponse = (MobileAuthResponse) userSession.getMobileAuthResponse();
+            MobileAuthResponse maResponse = userSession.getMobileAuthResponse();
             // Privacy policy takes precedence over terms. Each screen's result re-enters through
             // onActivityResult.
             if (maResponse.showPrivacyPolicy) {

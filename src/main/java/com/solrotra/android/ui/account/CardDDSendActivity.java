@@ -239,7 +239,7 @@ public class CardDDSendActivity extends BaseActivity implements DDAmountDialog.A
 		} else {		    
 		    // The cents value is divided by 100 and shown to two decimals, so 1250 becomes "$
 		    // 12.50".
-		    String amount = String.format(Locale.US, "$ %.2f", ((float) ((int) _dd_amount)) / 100f);
+		    String amount = String.format(Locale.US, "$ %.2f", ((float) _dd_amount) / 100f);
 		    _dd_cardholder_amount.setText(amount);
 		}
 	}

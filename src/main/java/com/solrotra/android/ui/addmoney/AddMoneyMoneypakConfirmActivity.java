@@ -80,7 +80,7 @@ public class AddMoneyMoneypakConfirmActivity extends BaseActivity {
 		_instrument_identifier = (TextView) findViewById(R.id.instrument_identifier);
 		_tomorrow_load_amount = (TextView) findViewById(R.id.tomorrow_load_amount);
 		_table_row_delayed_load = (TableRow) findViewById(R.id.table_row_delayed_load);
-		_table_separator_delayed_load = (View) findViewById(R.id.table_separator_delayed_load);
+		_table_separator_delayed_load = findViewById(R.id.table_separator_delayed_load);
 	}
 
 	protected void wireEvents() {

@@ -294,7 +294,7 @@ public class HistoryActivity extends AbstractIngoActivity
 				v = vi.inflate(R.layout.history_item_section, null);
 			}
 			final IngoTextView headerTextView = (IngoTextView) v.findViewById(R.id.view_history_list_header);
-			String header = (String) item;
+			String header = item;
 			headerTextView.setText(header);
 			return v;
 		}
