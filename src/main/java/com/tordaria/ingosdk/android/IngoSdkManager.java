@@ -204,7 +204,7 @@ public final class IngoSdkManager {
 
                     // Only HTTP 200 counts as available; any other status, including other 2xx
                     // codes, reports unavailable.
-                    isAvailable = responseCode == 200;
+                    isAvailable = responseCode == HttpURLConnection.HTTP_OK;
                 } catch (IOException e) {
                     logger.error("Encountered " + e.getClass().getSimpleName() + " while trying to check the Ingo system status!", e);
                     isAvailable = false;
