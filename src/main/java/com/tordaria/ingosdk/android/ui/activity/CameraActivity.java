@@ -336,7 +336,7 @@ public class CameraActivity extends TransactionActivity implements AutoFocusCall
 
 	private boolean isPortrait() {
 		// The default of 0 means landscape, and any other value means portrait.
-		return getIntent().getIntExtra(SdkIntentExtras.SCREEN_ORIENTATION, 0) != 0;
+		return getIntent().getIntExtra(SdkIntentExtras.SCREEN_ORIENTATION, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 	}
 
 	private boolean success = true;
