@@ -10,6 +10,7 @@ import android.os.Build;
 
 import com.tordaria.ingosdk.android.callback.IsSystemAvailableCallback;
 import com.tordaria.ingosdk.android.callback.OnTransactionApprovedHandler;
+import com.tordaria.ingosdk.android.constants.TransactionType;
 import com.tordaria.ingosdk.android.http.asynctask.ApiCallAsyncTask;
 import com.tordaria.ingosdk.android.http.asynctask.GetRegisteredCardsAsyncTask;
 import com.tordaria.ingosdk.android.http.asynctask.LocationRequiredApiCallAsyncTask;
@@ -203,7 +204,7 @@ public final class IngoSdkManager {
 
                     // Only HTTP 200 counts as available; any other status, including other 2xx
                     // codes, reports unavailable.
-                    isAvailable = responseCode == 200;
+                    isAvailable = responseCode == HttpURLConnection.HTTP_OK;
                 } catch (IOException e) {
                     logger.error("Encountered " + e.getClass().getSimpleName() + " while trying to check the Ingo system status!", e);
                     isAvailable = false;
@@ -265,13 +266,13 @@ public final class IngoSdkManager {
      */
     public void onActivityResult(int requestCode, int resultCode) {
         // Terms accepted: load the cards and launch the landing screen
-        if (resultCode == Activity.RESULT_OK && requestCode == 1234) {
+        if (resultCode == Activity.RESULT_OK && requestCode == TermsAndConditionsActivity.TERMS_AND_CONDITIONS_REQUEST_CODE) {
             getCardsAndThenLaunchLanding();
         }
 
         // 987 is the request code used by showPrivacyPolicy. After the policy is accepted, terms
         // are still shown if the auth response asks for them.
-        if (resultCode == Activity.RESULT_OK && requestCode == 987) {
+        if (resultCode == Activity.RESULT_OK && requestCode == PrivacyPolicyActivity.PRIVACY_POLICY_REQUEST) {
             // This needs a MobileAuthResponse already in the session, set by
             // authenticateCustomerSSO.
             if (InstanceManager.getUserSession().getMobileAuthResponse().showTermsAndConditions) {
@@ -295,7 +296,7 @@ public final class IngoSdkManager {
                     String messageString;
                     // Transaction type 100 shows the "in minutes" message; every other type shows
                     // the delay in days from AppPrefs.
-                    if (transactionType == 100) {
+                    if (transactionType == TransactionType.IN_MINUTES) {
                         titleStringResource = R.string.in_minutes_title;
                         messageString = hostActivity.getString(R.string.funds_available_now_void_in_minutes_header);
                     } else {
@@ -322,7 +323,7 @@ public final class IngoSdkManager {
         // The activity parameter is not used; the stored hostActivity launches the screen, so
         // begin must have set it first.
         Intent i = new Intent(hostActivity, TermsAndConditionsActivity.class);
-        hostActivity.startActivityForResult(i, 1234);
+        hostActivity.startActivityForResult(i, TermsAndConditionsActivity.TERMS_AND_CONDITIONS_REQUEST_CODE);
     }
     /*
      * Private Procedure
@@ -344,7 +345,7 @@ public final class IngoSdkManager {
         if (ssoToken == null) {
             UserSession userSession = InstanceManager.getUserSession();
 
-            MobileAuthResponse maResponse = (MobileAuthResponse) userSession.getMobileAuthResponse();
+            MobileAuthResponse maResponse = userSession.getMobileAuthResponse();
             // Privacy policy takes precedence over terms. Each screen's result re-enters through
             // onActivityResult.
             if (maResponse.showPrivacyPolicy) {
@@ -405,7 +406,7 @@ public final class IngoSdkManager {
 
     private void showPrivacyPolicy(Activity hostActivity) {
         Intent i = new Intent(hostActivity, PrivacyPolicyActivity.class);
-        hostActivity.startActivityForResult(i, 987);
+        hostActivity.startActivityForResult(i, PrivacyPolicyActivity.PRIVACY_POLICY_REQUEST);
     }
 
     private void authenticateCustomerSSO() {

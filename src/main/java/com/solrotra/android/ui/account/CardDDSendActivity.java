@@ -27,6 +27,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.solrotra.android.R;
+import com.solrotra.android.communication.Wellknown.ResultCode;
 import com.solrotra.android.communication.result.CreateDirectDepositFormResult;
 import com.solrotra.android.entity.Card;
 import com.solrotra.android.entity.DirectDepositForm;
@@ -109,7 +110,7 @@ public class CardDDSendActivity extends BaseActivity implements DDAmountDialog.A
 		
 		// These calls touch views, so they run after findChildren; the screen starts in fax mode.
 		bindAmount();
-		transmissionMethodChanged(1);
+		transmissionMethodChanged(DirectDepositForm.DeliveryTypes.Fax);
 	}
 	
 	@Subscribe
@@ -204,7 +205,7 @@ public class CardDDSendActivity extends BaseActivity implements DDAmountDialog.A
         // Fax mode limits input to 15 dialer characters, formats it as a phone number and turns
         // off email suggestions. Both branches clear the destination, so text typed for one method
         // is not kept for the other.
-        if (item == 1) {
+        if (item == DirectDepositForm.DeliveryTypes.Fax) {
         	_dd_cardholder_sendthrough.setText("Fax");
            	_dd_cardholder_destination.setInputType(InputType.TYPE_CLASS_PHONE);
            	_dd_cardholder_destination.setHint("XXX-XXX-XXXX");
@@ -238,14 +239,14 @@ public class CardDDSendActivity extends BaseActivity implements DDAmountDialog.A
 		} else {		    
 		    // The cents value is divided by 100 and shown to two decimals, so 1250 becomes "$
 		    // 12.50".
-		    String amount = String.format(Locale.US, "$ %.2f", ((float) ((int) _dd_amount)) / 100f);
+		    String amount = String.format(Locale.US, "$ %.2f", ((float) _dd_amount) / 100f);
 		    _dd_cardholder_amount.setText(amount);
 		}
 	}
 	
 	protected void sendDDRequest() {
 		String via;
-		if (_send_type == 1)
+		if (_send_type == DirectDepositForm.DeliveryTypes.Fax)
 			via = "Fax";
 		else
 			via = "Email";
@@ -293,14 +294,14 @@ public class CardDDSendActivity extends BaseActivity implements DDAmountDialog.A
 		
 		result.DeliveryType = _send_type;
 		
-		if (result.DeliveryType == 1) {
+		if (result.DeliveryType == DirectDepositForm.DeliveryTypes.Fax) {
 			// Only digits are kept, so "555-123-4567" is sent as "5551234567".
 			result.RecipientFaxNumber = _dd_cardholder_destination.getText().toString().replaceAll("[^0-9]", "");
 		} else {
 			result.RecipientEmailAddress = _dd_cardholder_destination.getText().toString();
 		}
 
-		if (_dd_amount == -1) {
+		if (_dd_amount == FULL_AMOUNT) {
 			result.EntireCheck = true;
 		} else {
 			result.EntireCheck = false;
@@ -335,7 +336,7 @@ public class CardDDSendActivity extends BaseActivity implements DDAmountDialog.A
         case 500:
             // Only result code 12 carries an edited address in ADDRESS_DATA; any other result
             // keeps the current address.
-            if (resultCode == 12) {
+            if (resultCode == ResultCode.DATA_CHANGED) {
                 _streetAddress = (StreetAddressEntity) data.getSerializableExtra("ADDRESS_DATA");
                 displayAddress();
             }            

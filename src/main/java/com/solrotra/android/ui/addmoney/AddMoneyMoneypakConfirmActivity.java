@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.solrotra.android.R;
+import com.solrotra.android.communication.Wellknown.ResultCode;
 import com.solrotra.android.entity.Card;
 import com.solrotra.android.entity.CashLoadRequest;
 import com.solrotra.android.entity.CashLoadResponse;
@@ -79,7 +80,7 @@ public class AddMoneyMoneypakConfirmActivity extends BaseActivity {
 		_instrument_identifier = (TextView) findViewById(R.id.instrument_identifier);
 		_tomorrow_load_amount = (TextView) findViewById(R.id.tomorrow_load_amount);
 		_table_row_delayed_load = (TableRow) findViewById(R.id.table_row_delayed_load);
-		_table_separator_delayed_load = (View) findViewById(R.id.table_separator_delayed_load);
+		_table_separator_delayed_load = findViewById(R.id.table_separator_delayed_load);
 	}
 
 	protected void wireEvents() {
@@ -124,7 +125,7 @@ public class AddMoneyMoneypakConfirmActivity extends BaseActivity {
 			// Type 3 shows the delayed-load row for a split load. Any other value leaves the
 			// layout unchanged.
 			switch (_cashLoadResponse.ResultTypeId) {
-			case 1:
+			case CashLoadResponse.ResultTypes.OK:
 				_confirm_cash_load.setVisibility(View.VISIBLE);
 				_table_row_delayed_load.setVisibility(View.GONE);
 				_table_separator_delayed_load.setVisibility(View.GONE);
@@ -132,13 +133,13 @@ public class AddMoneyMoneypakConfirmActivity extends BaseActivity {
 				_confirm_cash_load.setText(R.string.cash_load_moneypak_approve_load);
 				_cancel_cash_load.setText(R.string.cash_load_moneypak_cancel_moneypak);
 				break;
-			case 2:
+			case CashLoadResponse.ResultTypes.Error:
 				_confirm_cash_load.setVisibility(View.GONE);
 				_table_row_delayed_load.setVisibility(View.GONE);
 	
 				_cancel_cash_load.setText(R.string.cash_load_moneypak_cancel_moneypak);
 				break;
-			case 3:
+			case CashLoadResponse.ResultTypes.Split:
 				_confirm_cash_load.setVisibility(View.VISIBLE);
 				_table_row_delayed_load.setVisibility(View.VISIBLE);
 				_table_separator_delayed_load.setVisibility(View.VISIBLE);
@@ -169,7 +170,7 @@ public class AddMoneyMoneypakConfirmActivity extends BaseActivity {
 
 	protected void performCashLoad() {
 		// Type 3 is tracked as a split load, and every other type as a plain load.
-		if (_cashLoadResponse.ResultTypeId == 3) {
+		if (_cashLoadResponse.ResultTypeId == CashLoadResponse.ResultTypes.Split) {
 			getAnanlyticsUtility().trackEvent("user", "splitMoneyPak", "loadMoneyPak", 1L);
 		}
 		else {
@@ -187,7 +188,7 @@ public class AddMoneyMoneypakConfirmActivity extends BaseActivity {
 	public void handleLoadResult(final CashLoadResponse response) {
 		// Result 12 marks that a load was attempted, whatever its outcome. Cancelling sets 11
 		// instead.
-		setResult(12);
+		setResult(ResultCode.DATA_CHANGED);
 		
 		showMoneyPakResultDialog(response);
 	}
@@ -207,7 +208,7 @@ public class AddMoneyMoneypakConfirmActivity extends BaseActivity {
 				dialog.dismiss();
 				// Only result type 1 goes on to the card list. Every path then finishes this
 				// screen.
-				if (response.ResultTypeId == 1)
+				if (response.ResultTypeId == CashLoadResponse.ResultTypes.OK)
 				{
 					Intent i = new Intent(AddMoneyMoneypakConfirmActivity.this, CardListActivity.class);
 					startActivity(i);
@@ -221,7 +222,7 @@ public class AddMoneyMoneypakConfirmActivity extends BaseActivity {
 
 	protected void cancelCashLoad() {
 		// 11 tells the caller the load was cancelled without being submitted.
-		setResult(11);
+		setResult(ResultCode.DATA_UNCHANGED);
 
 		finish();
 	}

@@ -11,6 +11,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.solrotra.android.R;
+import com.solrotra.android.communication.Wellknown.RequestCode;
+import com.solrotra.android.communication.Wellknown.ResultCode;
 import com.solrotra.android.entity.CardHolderSearchCriteria;
 import com.solrotra.android.entity.EventLog;
 import com.solrotra.android.ui.helper.BaseActivity;
@@ -59,27 +61,27 @@ public class ContactAddActivity extends BaseActivity {
 
     @OnClick(R.id.contact_search_name)
     public void searchByName(){
-        searchByType(3);
+        searchByType(CardHolderSearchCriteria.CriteriaTypes.NAME_LOCATION);
     }
 
     @OnClick(R.id.contact_search_transfer_id)
     public void searchByTransferId() {
-        searchByType(2);
+        searchByType(CardHolderSearchCriteria.CriteriaTypes.TRANSFER_ID);
     }
 
     @OnClick(R.id.contact_search_phone_number)
     public void searchByPhoneNumber(){
-        searchByType(4);
+        searchByType(CardHolderSearchCriteria.CriteriaTypes.PHONE_NUMBER);
     }
 
     @OnClick(R.id.contact_search_email_address)
     public void searchByEmailAddress(){
-        searchByType(1);
+        searchByType(CardHolderSearchCriteria.CriteriaTypes.EMAIL_ADDRESS);
     }
 
     @OnClick(R.id.contact_search_deposit_id)
     public void searchByDepositId(){
-        searchByType(0);
+        searchByType(CardHolderSearchCriteria.CriteriaTypes.CARD_NUMBER);
     }
 
     private void searchByType(int searchType){
@@ -99,7 +101,7 @@ public class ContactAddActivity extends BaseActivity {
 
         // Request 7 is the device contact picker. Request 2 is a search result: 151 asks for the
         // next candidate, and 12 closes this screen and passes 12 back up.
-        if (requestCode == 7) {
+        if (requestCode == RequestCode.SELECT_CONTACT) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 getContactDetails(data, requestCode, resultCode);
                 performNextSearch();
@@ -107,11 +109,11 @@ public class ContactAddActivity extends BaseActivity {
                 alertMessage("No contact selected");
             }
 
-        } else if (requestCode == 2) {
-            if (resultCode == 151) {
+        } else if (requestCode == RequestCode.CONTACT_SEARCH) {
+            if (resultCode == ResultCode.NO_RESULTS) {
                 performNextSearch();
 
-            } else if (resultCode == 12) {
+            } else if (resultCode == ResultCode.DATA_CHANGED) {
                 setResult(resultCode);
                 finish();
             }
@@ -174,7 +176,7 @@ public class ContactAddActivity extends BaseActivity {
                 _contactCity = _contactAccessor.getCity(contactId, cr);
                 _contactState = _contactAccessor.getState(contactId, cr);
 
-                getWorker().logEvent(new EventLog(72));
+                getWorker().logEvent(new EventLog(EventLog.EventTypes.CARDHOLDER_SEARCH_VIA_ADDRESS_BOOK));
             }
 
     }
@@ -183,7 +185,7 @@ public class ContactAddActivity extends BaseActivity {
         AnalyticsUtility analyticsUtility = getAnanlyticsUtility();
         analyticsUtility.trackEvent("user", "searchByAddressBook", "cardholderSearchCriteria", 1l);
         getAnanlyticsUtility().trackPage("addressBook");
-        startActivityForResult(_contactAccessor.getContactPickerIntent(), 7);
+        startActivityForResult(_contactAccessor.getContactPickerIntent(), RequestCode.SELECT_CONTACT);
     }
 
     /**
@@ -197,7 +199,7 @@ public class ContactAddActivity extends BaseActivity {
             _emailList.remove(0);
 
             _criteria = new CardHolderSearchCriteria();
-            _criteria.CriteriaType = 1;
+            _criteria.CriteriaType = CardHolderSearchCriteria.CriteriaTypes.EMAIL_ADDRESS;
             _criteria.SearchValue = email;
             loadSearchResult();
 
@@ -206,13 +208,13 @@ public class ContactAddActivity extends BaseActivity {
             _phoneList.remove(0);
 
             _criteria = new CardHolderSearchCriteria();
-            _criteria.CriteriaType = 4;
+            _criteria.CriteriaType = CardHolderSearchCriteria.CriteriaTypes.PHONE_NUMBER;
             _criteria.SearchValue = phone;
             loadSearchResult();
 
         } else if (_contactName != null) {
             _criteria = new CardHolderSearchCriteria();
-            _criteria.CriteriaType = 3;
+            _criteria.CriteriaType = CardHolderSearchCriteria.CriteriaTypes.NAME_LOCATION;
 
             // The name search falls back to the full display name when it has no space. The split
             // names and the display name are cleared afterwards, so the name is searched once.
@@ -236,6 +238,6 @@ public class ContactAddActivity extends BaseActivity {
         // The criteria type is also sent on its own, next to the serialized criteria.
         intent.putExtra("DEVICE_CONTACT_SEARCH_CRITERIA", _criteria.CriteriaType);
         intent.putExtra("DEVICE_CONTACT_SEARCH", true);
-        startActivityForResult(intent, 2);
+        startActivityForResult(intent, RequestCode.CONTACT_SEARCH);
     }
 }

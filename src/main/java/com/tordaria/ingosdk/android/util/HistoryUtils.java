@@ -7,6 +7,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.tordaria.ingosdk.android.R;
+import com.tordaria.ingosdk.android.constants.Status;
+import com.tordaria.ingosdk.android.constants.TransactionState;
+import com.tordaria.ingosdk.android.constants.TransactionType;
 import com.tordaria.ingosdk.android.http.json.model.TransactionData;
 import com.tordaria.ingosdk.android.ui.view.CalendarTextView;
 
@@ -41,13 +44,13 @@ public final class HistoryUtils {
 	}
 	
 	public static void setTransactionType(TextView tv, TransactionData ingoResult) {
-		if (ingoResult.mobileTransactionTypeId == 100) {
+		if (ingoResult.mobileTransactionTypeId == TransactionType.IN_MINUTES) {
 			tv.setText(R.string.history_transaction_details_funds_in_minutes);
-		} else if (ingoResult.mobileTransactionTypeId == 200) {
+		} else if (ingoResult.mobileTransactionTypeId == TransactionType.IN_DAYS) {
 			tv.setText(R.string.history_transaction_details_funds_in_days);
-		} else if (ingoResult.mobileTransactionTypeId == 300) {
+		} else if (ingoResult.mobileTransactionTypeId == TransactionType.CASH_AT_LOCATION) {
 			tv.setText(R.string.history_transaction_details_cash_at_location);
-		} else if (ingoResult.mobileTransactionTypeId == 400) {
+		} else if (ingoResult.mobileTransactionTypeId == TransactionType.CHECKLESS_PROMO) {
 			tv.setText(R.string.history_transaction_details_checkless_promo);
 		} else {
 			tv.setText(R.string.history_transaction_details_unknown);
@@ -57,9 +60,9 @@ public final class HistoryUtils {
 	public static void populateLoadDateTextView(Context context,
 			TextView loadDateTextView, TransactionData result, boolean showOnApprovalString) {
 		// Only states 3 and 4 set a date. Any other state leaves the view as it was.
-		if (result.state == 3) {
+		if (result.state == TransactionState.PROCESSING) {
 			// processing status 1000 or 1005: show the expected load date
-			if (result.processingStatus == 1000 || result.processingStatus == 1005) {
+			if (result.processingStatus == Status.NO_STATUS || result.processingStatus == Status.PENDING) {
 				populateDateTextViewWithDateString(loadDateTextView, result.expectedLoadDate);
 				
 				if (showOnApprovalString) {
@@ -68,19 +71,19 @@ public final class HistoryUtils {
 				}
 			}
 			// these statuses mean the card is not loaded
-			else if (result.processingStatus == 1009 ||
-					result.loadStatus == 1010 ||
-					result.processingStatus == 1007) {
+			else if (result.processingStatus == Status.DECLINED ||
+					result.loadStatus == Status.RETURNED ||
+					result.processingStatus == Status.CANCELLED) {
 				loadDateTextView.setText(context.getString(R.string.history_transaction_details_card_not_loaded));
 			} else {
 				populateDateTextViewWithDateString(loadDateTextView, result.expectedLoadDate);
 			}
-		} else if (result.state == 4) {
-			if (result.loadStatus == 1009 ||
-					result.loadStatus == 1010 ||
-					result.processingStatus == 1007) {
+		} else if (result.state == TransactionState.LOADING) {
+			if (result.loadStatus == Status.DECLINED ||
+					result.loadStatus == Status.RETURNED ||
+					result.processingStatus == Status.CANCELLED) {
 				loadDateTextView.setText(context.getString(R.string.history_transaction_details_card_not_loaded));
-			} else if (result.loadStatus == 1011) {
+			} else if (result.loadStatus == Status.FUNDED) {
 				populateDateTextViewWithDateString(loadDateTextView, result.actualLoadDate);
 			} else {
 				populateDateTextViewWithDateString(loadDateTextView, result.expectedLoadDate);
@@ -168,29 +171,29 @@ public final class HistoryUtils {
 	private static int getDrawableResourceForStateAndStatus(int state, int processingStatus, int loadStatus, int mobileTransactionType) {
 		int drawableResource = -1;
 		
-		if (state == 3) {
+		if (state == TransactionState.PROCESSING) {
 			switch (processingStatus) {
-			case 1000:
-			case 1005:
-			case 1101:
+			case Status.NO_STATUS:
+			case Status.PENDING:
+			case Status.APPROVED:
 				// transaction type 200 shows the calendar icon, otherwise the hourglass icon
-				drawableResource = (mobileTransactionType == 200) ? R.drawable.calendar_icon : R.drawable.abs__progress_medium_holo;
+				drawableResource = (mobileTransactionType == TransactionType.IN_DAYS) ? R.drawable.calendar_icon : R.drawable.abs__progress_medium_holo;
 				break;
-			case 1014:
+			case Status.CHECK_FRANKING_PENDING:
 				drawableResource = R.drawable.red_error_icon_sm;
 				break;
 			default:
 				break;
 			}
-		} else if (state == 4) {
+		} else if (state == TransactionState.LOADING) {
 			switch (loadStatus) {
-			case 1000:
-			case 1005:
-			case 1101:
+			case Status.NO_STATUS:
+			case Status.PENDING:
+			case Status.APPROVED:
 				// transaction type 200 shows the calendar icon, otherwise the hourglass icon
-				drawableResource = (mobileTransactionType == 200) ? R.drawable.calendar_icon : R.drawable.abs__progress_medium_holo;
+				drawableResource = (mobileTransactionType == TransactionType.IN_DAYS) ? R.drawable.calendar_icon : R.drawable.abs__progress_medium_holo;
 				break;
-			case 1011:
+			case Status.FUNDED:
 				drawableResource = R.drawable.green_checkmark_sm;
 				break;
 			default:

@@ -16,7 +16,10 @@ import android.widget.ProgressBar;
 
 import com.actionbarsherlock.view.MenuItem;
 import com.tordaria.ingosdk.android.R;
+import com.tordaria.ingosdk.android.constants.ImageFormat;
 import com.tordaria.ingosdk.android.constants.SdkIntentExtras;
+import com.tordaria.ingosdk.android.constants.Status;
+import com.tordaria.ingosdk.android.constants.TransactionType;
 import com.tordaria.ingosdk.android.http.asynctask.StoreImageBytesApiCallAsyncTask;
 import com.tordaria.ingosdk.android.http.asynctask.callback.BaseApiCallAsyncTaskCallback;
 import com.tordaria.ingosdk.android.http.json.model.ReviewStep;
@@ -95,14 +98,14 @@ public class ApprovalReviewActivity extends TransactionActivity implements
 		// Request codes match the ones passed to each dialog's newInstance: 1114 success, 1112
 		// franking, 2120 leave transaction.
 		switch ( requestCode ) {
-			case 1114: // success dialog
+			case REQUEST_SUCCESS_DIALOG: // success dialog
 				if( positiveButtonClicked ) {
 					setResult( RESULT_OK );
 					this.finish();
 					break;
 				}
 				// negative answer continues into the franking handling below
-			case 1112: // franking dialog
+			case REQUEST_FRANKING_DIALOG: // franking dialog
 				// On a positive answer the voided image is uploaded. Otherwise the cancel reasons
 				// are shown with this screen's cancel location.
 				if( positiveButtonClicked ) {
@@ -111,7 +114,7 @@ public class ApprovalReviewActivity extends TransactionActivity implements
 					showCancelReasonsDialog( getCancellingWhere() );
 				}
 				break;
-			case 1115:
+			case REQUEST_DECLINED_DIALOG:
 				if( positiveButtonClicked ) {
 					// This screen finishes right after launching history, so the 32 result is
 					// never delivered here.
@@ -124,7 +127,7 @@ public class ApprovalReviewActivity extends TransactionActivity implements
 					this.finish();
 				}
 				break;
-			case 2120: // leave transaction dialog
+			case REQUEST_LEAVE_TRANSACTION: // leave transaction dialog
 				isLeaveTransactionDialogShowing = false;
 				if( positiveButtonClicked ) {
 					setResult( RESULT_OK );
@@ -213,7 +216,7 @@ public class ApprovalReviewActivity extends TransactionActivity implements
 		StoreImageBytesApiCallAsyncTask.StoreImageBytesInfo info = new StoreImageBytesApiCallAsyncTask.StoreImageBytesInfo();
 			info.isVoid = true;
 			info.isColor = true;
-			info.imageType = 0;
+			info.imageType = ImageFormat.IMAGE_FORMAT_JPG;
 			info.transactionId = TransactionManager.getInstance().getTransactionId();
 		BaseApiCallAsyncTaskCallback callback = new BaseApiCallAsyncTaskCallback(this) {
 			
@@ -276,10 +279,10 @@ public class ApprovalReviewActivity extends TransactionActivity implements
 			
 			//if it is a charged transaction and the processing status is processed then it is done. 
 			
-			if((grsp.transactionData.mobileTransactionTypeId == 200
-					&& grsp.transactionData.processingStatus == 1101)
-					|| (grsp.transactionData.mobileTransactionTypeId == 100
-							&& grsp.transactionData.loadStatus == 1011)) {
+			if((grsp.transactionData.mobileTransactionTypeId == TransactionType.IN_DAYS
+					&& grsp.transactionData.processingStatus == Status.APPROVED)
+					|| (grsp.transactionData.mobileTransactionTypeId == TransactionType.IN_MINUTES
+							&& grsp.transactionData.loadStatus == Status.FUNDED)) {
 				// Clearing the flag stops any delayed poll that is still pending.
 				// exitConditionReached keeps onStart from polling again once the success dialog is
 				// up.
@@ -295,7 +298,7 @@ public class ApprovalReviewActivity extends TransactionActivity implements
 					voidedCheckmark.setVisibility(View.VISIBLE);
 					voidText.setTypeface(null, Typeface.BOLD);
 				}
-			} else if(grsp.transactionData.processingStatus == 1014) {
+			} else if(grsp.transactionData.processingStatus == Status.CHECK_FRANKING_PENDING) {
 				// check has to be franked before processing continues
 				checkAll();
 				// The franking dialog is shown only the first time; after a franked image has been
@@ -316,9 +319,9 @@ public class ApprovalReviewActivity extends TransactionActivity implements
 						}
 					}, 8000L);
 				}
-			} else if(grsp.transactionData.processingStatus == 1009
-					|| grsp.transactionData.processingStatus == 1007
-					|| grsp.transactionData.processingStatus == 1010) {
+			} else if(grsp.transactionData.processingStatus == Status.DECLINED
+					|| grsp.transactionData.processingStatus == Status.CANCELLED
+					|| grsp.transactionData.processingStatus == Status.RETURNED) {
 				exitConditionReached = true;
 				// onStart polls only when isFranking and exitConditionReached are both false, so
 				// this status never starts polling again after a restart.
@@ -351,7 +354,7 @@ public class ApprovalReviewActivity extends TransactionActivity implements
 	}
 	
 	public void showLeaveReviewDialog() {
-		leaveTransactionDialog = LeaveTransactionDialogFragment.newInstance( 2120 );
+		leaveTransactionDialog = LeaveTransactionDialogFragment.newInstance( REQUEST_LEAVE_TRANSACTION );
 		leaveTransactionDialog.show( getSupportFragmentManager(), "dialog" );
 		// This flag is kept by hand alongside isVisible so the dialog can still be dismissed after
 		// show() but before it is attached.
@@ -446,7 +449,7 @@ public class ApprovalReviewActivity extends TransactionActivity implements
 			Fragment prev = getSupportFragmentManager().findFragmentByTag("dialog");
 			if ( prev != null ) ft.remove( prev );
 			ft.addToBackStack( null );
-		SuccessDialogFragment dialogFragment = SuccessDialogFragment.newInstance(1114, 
+		SuccessDialogFragment dialogFragment = SuccessDialogFragment.newInstance(REQUEST_SUCCESS_DIALOG, 
 				rsr, hasBeenFranked, TransactionManager.getInstance().getTransactionType());
 		ft.add( dialogFragment, "dialog" );
 		ft.commitAllowingStateLoss();
@@ -461,7 +464,7 @@ public class ApprovalReviewActivity extends TransactionActivity implements
 			Fragment prev = getSupportFragmentManager().findFragmentByTag("dialog");
 			if ( prev != null ) ft.remove( prev );
 			ft.addToBackStack( null );
-		FrankingDialogFragment dialogFragment = FrankingDialogFragment.newInstance(1112);
+		FrankingDialogFragment dialogFragment = FrankingDialogFragment.newInstance(REQUEST_FRANKING_DIALOG);
 		ft.add( dialogFragment, "dialog" );
 		ft.commitAllowingStateLoss();
 	}

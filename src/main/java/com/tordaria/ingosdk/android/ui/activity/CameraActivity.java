@@ -25,6 +25,9 @@ import android.widget.TextView;
 
 import com.android.mms.exif.ExifInterface;
 import com.tordaria.ingosdk.android.R;
+import com.tordaria.ingosdk.android.constants.ContentType;
+import com.tordaria.ingosdk.android.constants.KycDocumentType;
+import com.tordaria.ingosdk.android.constants.KycStatus;
 import com.tordaria.ingosdk.android.constants.SdkIntentExtras;
 import com.tordaria.ingosdk.android.http.asynctask.callback.BaseApiCallAsyncTaskCallback;
 import com.tordaria.ingosdk.android.http.json.model.KycDocument;
@@ -215,8 +218,8 @@ public class CameraActivity extends TransactionActivity implements AutoFocusCall
                                         // sides upload the bytes read back from the files written
                                         // in the JPEG callback.
                                         request.kycDocument.documentContent = Base64.encodeToString(cameraBytes, Base64.NO_WRAP);
-                                        request.kycDocument.contentType = 0;
-                                        request.kycDocument.documentType = 1;
+                                        request.kycDocument.contentType = ContentType.JPEG;
+                                        request.kycDocument.documentType = KycDocumentType.SelfPortrait;
                                         // Each upload in this handler reads the customer from the
                                         // user session, which must not be null once the session is
                                         // valid.
@@ -226,7 +229,7 @@ public class CameraActivity extends TransactionActivity implements AutoFocusCall
                                             @Override
                                             protected void onSuccess(MobileStatusResponse onSuccessObject) {
                                                 // Uploaded successfully, mark KYC status as in review
-                                                InstanceManager.getUserSession().getCustomer().kycStatus = 500;
+                                                InstanceManager.getUserSession().getCustomer().kycStatus = KycStatus.MANUAL_VERIFICATION_SUBMITTED;
                                                 showKycDocumentsInReviewDialog();
                                             }
 
@@ -254,8 +257,8 @@ public class CameraActivity extends TransactionActivity implements AutoFocusCall
                                         UploadKYCDocumentRequest requestFront = new UploadKYCDocumentRequest();
 
                                         requestFront.kycDocument = new KycDocument();
-                                        requestFront.kycDocument.contentType = 0;
-                                        requestFront.kycDocument.documentType = 2;
+                                        requestFront.kycDocument.contentType = ContentType.JPEG;
+                                        requestFront.kycDocument.documentType = KycDocumentType.LicenseFront;
                                         requestFront.kycDocument.fileName = InstanceManager.getUserSession().getCustomer().customerId + "_id_front";
                                         requestFront.kycDocument.documentContent = Base64.encodeToString(FilesUtil.getFrontIdBytes(CameraActivity.this), Base64.NO_WRAP);
 
@@ -269,7 +272,7 @@ public class CameraActivity extends TransactionActivity implements AutoFocusCall
                                                 // Both ID screens finish right after starting the
                                                 // next capture, so the chain runs front of ID, back
                                                 // of ID, then selfie, each in a new activity.
-                                                CameraActivity.this.startActivityForResult(i, 11213);
+                                                CameraActivity.this.startActivityForResult(i, REQUEST_CAMERA_ACTIVITY);
                                                 CameraActivity.this.setResult(Activity.RESULT_OK);
                                                 finish();
                                             }
@@ -288,8 +291,8 @@ public class CameraActivity extends TransactionActivity implements AutoFocusCall
                                         UploadKYCDocumentRequest request = new UploadKYCDocumentRequest();
 
                                         request.kycDocument = new KycDocument();
-                                        request.kycDocument.contentType = 0;
-                                        request.kycDocument.documentType = 3;
+                                        request.kycDocument.contentType = ContentType.JPEG;
+                                        request.kycDocument.documentType = KycDocumentType.LicenseBack;
                                         request.kycDocument.fileName = InstanceManager.getUserSession().getCustomer().customerId + "_id_back";
                                         request.kycDocument.documentContent = Base64.encodeToString(FilesUtil.getBackIdBytes(CameraActivity.this), Base64.NO_WRAP);
 
@@ -302,8 +305,8 @@ public class CameraActivity extends TransactionActivity implements AutoFocusCall
                                                 Intent i = new Intent(CameraActivity.this, CameraActivity.class);
                                                 i.putExtra(SdkIntentExtras.ACTIVITY_CAMERA_PICTURE_TYPE, CameraActivity.PICTURE_SELF);
                                                 // Force portrait orientation for the self portrait
-                                                i.putExtra(SdkIntentExtras.SCREEN_ORIENTATION, 1);
-                                                CameraActivity.this.startActivityForResult(i, 11213);
+                                                i.putExtra(SdkIntentExtras.SCREEN_ORIENTATION, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                                                CameraActivity.this.startActivityForResult(i, REQUEST_CAMERA_ACTIVITY);
                                                 CameraActivity.this.setResult(Activity.RESULT_OK);
                                                 finish();
                                             }
@@ -333,7 +336,7 @@ public class CameraActivity extends TransactionActivity implements AutoFocusCall
 
 	private boolean isPortrait() {
 		// The default of 0 means landscape, and any other value means portrait.
-		return getIntent().getIntExtra(SdkIntentExtras.SCREEN_ORIENTATION, 0) != 0;
+		return getIntent().getIntExtra(SdkIntentExtras.SCREEN_ORIENTATION, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 	}
 
 	private boolean success = true;
@@ -524,7 +527,7 @@ public class CameraActivity extends TransactionActivity implements AutoFocusCall
 		switch (requestCode) {
 		// 1113 is the dialog request code handled here; only a confirmed dialog finishes the
 		// screen with RESULT_OK.
-		case 1113:
+		case REQUEST_KYC_IN_REVIEW_DIALOG:
 			if (dialogConfirmed) {
 				setResult(Activity.RESULT_OK);
 				finish();

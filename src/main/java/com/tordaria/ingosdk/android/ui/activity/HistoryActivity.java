@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 
 import com.tordaria.ingosdk.android.R;
 import com.tordaria.ingosdk.android.constants.SdkIntentExtras;
+import com.tordaria.ingosdk.android.constants.TransactionState;
 import com.tordaria.ingosdk.android.http.asynctask.callback.BaseApiCallAsyncTaskCallback;
 import com.tordaria.ingosdk.android.http.json.model.TransactionData;
 import com.tordaria.ingosdk.android.http.json.request.GetTransactionHistoryRequest;
@@ -95,8 +96,8 @@ public class HistoryActivity extends AbstractIngoActivity
 		// Only result code 1337 is handled. The activity passes it on to its own caller and
 		// closes. Every other result code is ignored.
 		switch (resultCode) {
-		case 1337:
-			setResult(1337);
+		case RESULT_CLOSE_ALL:
+			setResult(RESULT_CLOSE_ALL);
 			finish();
 			break;
 		}
@@ -222,8 +223,8 @@ public class HistoryActivity extends AbstractIngoActivity
 			for (TransactionData transactionData : transactionSearchResponse.searchResults) {
 				// Skipped states add neither a row nor a header, so a response with only such
 				// states gives an empty list and shows the no-transactions view.
-				if (transactionData.state != 3
-						&& transactionData.state != 4) {
+				if (transactionData.state != TransactionState.PROCESSING
+						&& transactionData.state != TransactionState.LOADING) {
 					// only transactions in state 3 or 4 are listed
 					continue;
 				}
@@ -293,7 +294,7 @@ public class HistoryActivity extends AbstractIngoActivity
 				v = vi.inflate(R.layout.history_item_section, null);
 			}
 			final IngoTextView headerTextView = (IngoTextView) v.findViewById(R.id.view_history_list_header);
-			String header = (String) item;
+			String header = item;
 			headerTextView.setText(header);
 			return v;
 		}
