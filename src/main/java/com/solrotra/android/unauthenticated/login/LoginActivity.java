@@ -140,9 +140,9 @@ public class LoginActivity extends SherlockFragmentActivity implements ErrorStat
 	}
 
 	protected void loadLoginWithPassword() {
-		Intent loginPasscode = new Intent(this, LoginPasswordActivity.class);
-		loginPasscode.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		startActivityForResult(loginPasscode, RequestCode.LOGIN);
+		Intent loginPassword = new Intent(this, LoginPasswordActivity.class);
+		loginPassword.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startActivityForResult(loginPassword, RequestCode.LOGIN);
 		overridePendingTransition(R.anim.fade_in,R.anim.fade_out);
 	}
 
