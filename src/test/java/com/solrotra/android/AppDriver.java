@@ -477,6 +477,12 @@ public class AppDriver {
         return settle();
     }
 
+    /** Turns the device: the screen on top is destroyed and created again from its saved state. */
+    public AppDriver rotate() {
+        _stack.get(_stack.size() - 1).controller.recreate();
+        return settle();
+    }
+
     public AppDriver back() {
         Activity activity = top();
         // Down then up through the window, so a tracked Back reaches onBackPressed as on a device.

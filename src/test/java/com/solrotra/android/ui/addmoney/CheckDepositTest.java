@@ -88,6 +88,26 @@ public class CheckDepositTest extends AppTestBase {
         app.row(0).waitFor(SdkLandingActivity.class);
     }
 
+    @Test
+    public void cancelReasonsStillShowAfterTheDeviceTurns() {
+        toLanding(app);
+        photographCheck(app, "42500");
+        app.click("activity_deposit_funds_next").waitFor(FundsTimingActivity.class);
+        app.click("activity_funds_timing_cancel").clickText("Yes").rotate();
+        assertShows("The fee is too high");
+        app.row(0).waitFor(SdkLandingActivity.class);
+    }
+
+    @Test
+    public void feesStillShowAfterTheDeviceTurnsAndTheDepositGoesOn() {
+        toLanding(app);
+        photographCheck(app, "42500");
+        app.click("activity_deposit_funds_next").waitFor(FundsTimingActivity.class);
+        app.click("activity_funds_timing_in_days_container").click("activity_funds_timing_confirm").rotate();
+        assertShows("in days. Submit the deposit?");
+        app.click("dialog_check_approval_yes").waitFor(ApprovalReviewActivity.class);
+    }
+
     /** From the app's start, signed in as alex_rivera, through the drawer's check item to the SDK's landing. */
     public static void toLanding(AppDriver app) {
         app.launch().waitFor(UpgradeNotesActivity.class);

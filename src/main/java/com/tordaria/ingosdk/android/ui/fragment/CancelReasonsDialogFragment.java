@@ -31,8 +31,8 @@ public class CancelReasonsDialogFragment extends SherlockDialogFragment {
 	CancelReasonsCallback callback;
 	
 	/**
-	 * These fields are set only through newInstance and are not saved in arguments, so a recreated
-	 * fragment has a null reasonsResponse and onViewCreated throws.
+	 * Set through newInstance; the reasons are also kept in the arguments, from which a recreated
+	 * fragment takes them.
 	 */
 	CancelReasonsResponse reasonsResponse;
 	String cancellingWhere;
@@ -56,6 +56,7 @@ public class CancelReasonsDialogFragment extends SherlockDialogFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+		reasonsResponse = (CancelReasonsResponse)getArguments().getSerializable(REASONS);
 		
 		((IngoTextView)view.findViewById(R.id.dialog_cancel_reasons_header)).setText(getString(R.string.why_are_you_cancelling));
 		
@@ -88,6 +89,9 @@ public class CancelReasonsDialogFragment extends SherlockDialogFragment {
 		
 		cancelDialog.reasonsResponse = reasons;
 		cancelDialog.cancellingWhere = cancellingWhere;
+		Bundle args = new Bundle();
+		args.putSerializable(REASONS, reasons);
+		cancelDialog.setArguments(args);
 		
 		cancelDialog.setCancelable(false);
 		

@@ -12,12 +12,16 @@ import com.tordaria.ingosdk.android.http.json.model.Fee;
 import com.tordaria.ingosdk.android.ui.view.IngoTextView;
 import com.tordaria.ingosdk.android.util.StringUtils;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * Dialog fragment shown upon check approval with the fee options
  */
 public class UponCheckApprovalDialogFragment extends BooleanDialogFragment {
+	private static final String ARG_FEES = "fees";
+	private static final String ARG_TRANSACTION_TYPE = "transactionType";
+
 	LinearLayout feeLayoutOne;
 	LinearLayout feeLayoutTwo;
 	IngoTextView header;
@@ -34,9 +38,12 @@ public class UponCheckApprovalDialogFragment extends BooleanDialogFragment {
 		return inflater.inflate(R.layout.dialog_upon_check_approval, container, false);
 	}
 
+	@SuppressWarnings("unchecked")
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+		fees = (List<Fee>) getArguments().getSerializable(ARG_FEES);
+		transactionType = getArguments().getInt(ARG_TRANSACTION_TYPE);
 
 		yes = (IngoTextView) view.findViewById(R.id.dialog_check_approval_yes);
 		no = (IngoTextView) view.findViewById(R.id.dialog_check_approval_no);
@@ -121,14 +128,18 @@ public class UponCheckApprovalDialogFragment extends BooleanDialogFragment {
 	}
 	
 	/**
-	 * The fee list is held by reference, not copied, and none of these fields go into arguments,
-	 * so they are not restored if the system recreates the fragment.
+	 * The fee list is held by reference, not copied. The fees and the transaction type also go
+	 * into the arguments, from which a recreated fragment takes them.
 	 */
 	public static UponCheckApprovalDialogFragment newInstance(int requestCode, List<Fee> fees, int transactionType) {
 		UponCheckApprovalDialogFragment fragment = new UponCheckApprovalDialogFragment();
 		fragment.requestCode = requestCode;
 		fragment.fees = fees;
 		fragment.transactionType = transactionType;
+		Bundle args = new Bundle();
+		args.putSerializable(ARG_FEES, (Serializable) fees);
+		args.putInt(ARG_TRANSACTION_TYPE, transactionType);
+		fragment.setArguments(args);
 		// Not cancelable, so the caller's callback always gets a yes or no answer.
 		fragment.setCancelable(false);
 		return fragment;
