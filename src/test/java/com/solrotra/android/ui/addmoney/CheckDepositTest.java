@@ -108,6 +108,23 @@ public class CheckDepositTest extends AppTestBase {
         app.click("dialog_check_approval_yes").waitFor(ApprovalReviewActivity.class);
     }
 
+    @Test
+    public void photosFromAnotherCameraAppAreKeptInTheAppsOwnFolder() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        android.app.Application application = org.robolectric.RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf(application.getPackageManager()).addResolveInfoForIntent(new android.content.Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        toLanding(app);
+        app.click("activity_sdk_landing_deposit_funds").waitFor(DepositFundsActivity.class);
+        ((android.widget.Spinner) app.view("activity_deposit_funds_cam_select_spinner")).setSelection(1);
+        app.click("activity_deposit_funds_check_preview_front");
+        android.net.Uri photo = app.outsideIntents.get(app.outsideIntents.size() - 1).getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        assertTrue(photo.getPath(), photo.getPath().startsWith(application.getExternalFilesDir(null).getPath()));
+    }
+
     /** From the app's start, signed in as alex_rivera, through the drawer's check item to the SDK's landing. */
     public static void toLanding(AppDriver app) {
         app.launch().waitFor(UpgradeNotesActivity.class);

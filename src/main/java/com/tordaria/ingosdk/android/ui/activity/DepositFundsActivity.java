@@ -821,6 +821,7 @@ public class DepositFundsActivity extends TransactionActivity implements CardPag
                         public void onClick(View v) {
                             if(response.errorCode != ErrorCode.NETWORK_DISABLED_ERROR) {
                                 TransactionManager.reset();
+                                cleanFiles();
                                 finish();
                             }
                         }
@@ -1379,8 +1380,7 @@ public class DepositFundsActivity extends TransactionActivity implements CardPag
     private File getExternalCameraImageFile(String name) throws IOException {
         File file = null;
         if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            File storageDir = Environment.getExternalStoragePublicDirectory(
-                    Environment.DIRECTORY_PICTURES);
+            File storageDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
             file = new File(storageDir, name);
         }
         return file;
