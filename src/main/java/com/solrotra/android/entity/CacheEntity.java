@@ -36,9 +36,8 @@ public class CacheEntity<DATA>
 		synchronized (this)
 		{
 			_inProcess = false;
-			// Wakes one thread blocked in waitIfInProcess; other waiters stay blocked until the
-			// next setData.
-			this.notify();
+			// Wakes every thread blocked in waitIfInProcess.
+			this.notifyAll();
 		}
 	}
 
