@@ -123,6 +123,7 @@ public class ContactAccessorNewApi extends ContactAccessor {
             while (emailAddresses.moveToNext()) {
                 results.add(emailAddresses.getString(0));
             }
+            emailAddresses.close();
         }
 
         return results;
