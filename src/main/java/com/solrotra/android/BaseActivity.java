@@ -211,9 +211,9 @@ public class BaseActivity extends Activity {
 	}
 
 	/**
-	 * The title is always "Error", even for messages that are not errors.
+	 * The title is always "Error", even for messages that are not errors. Returns the dialog shown.
 	 */
-	protected void displayMessage(String message) {
+	protected CustomDialog displayMessage(String message) {
 		_progressDialog.dismiss();
 
 		CustomDialog.Builder builder = new CustomDialog.Builder(this);
@@ -228,6 +228,7 @@ public class BaseActivity extends Activity {
 				});
 		CustomDialog dialog = builder.create();
 		dialog.show();
+		return dialog;
 	}
 
 	@Override

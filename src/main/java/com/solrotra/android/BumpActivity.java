@@ -1,6 +1,7 @@
 package com.solrotra.android;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -147,9 +148,14 @@ public class BumpActivity extends BaseActivity implements BumpAPIListener
             else // No cards to send
             {
                 _progressDialog.dismiss();
-                displayMessage("Unable to use bump at this time... sorry for the inconvenience");
-                // finish() right after showing the message closes this screen behind it.
-                finish();
+                // The screen closes once the message is dismissed, so the user sees it first.
+                displayMessage("Unable to use bump at this time... sorry for the inconvenience").setOnDismissListener(new DialogInterface.OnDismissListener()
+                {
+                    public void onDismiss(DialogInterface dialog)
+                    {
+                        finish();
+                    }
+                });
             }
         }
         else
