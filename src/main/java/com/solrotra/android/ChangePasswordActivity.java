@@ -144,13 +144,13 @@ public class ChangePasswordActivity extends BaseActivity {
 	    	_progressDialog.dismiss();
 	    	final Toast toast = Toast.makeText(this, "Password updated",300);
 	    	toast.show();
-	    	// finish() only schedules closing, so the card list below is still started afterwards.
-	    	finish();
 	    	if(_forgot_password) {
 	    		// After a forgot-password reset the user goes to the login card list, where Back
 	    		// prompts for logout.
 	    		loadCardList();
 	    	} 
+	    	// finish() comes after loadCardList, so the result code it sets reaches the caller.
+	    	finish();
 	    } else {
 	      	displayError(workResult);
 	    }

@@ -124,14 +124,13 @@ public class ChangePasswordActivity extends BaseActivity {
         Toast message = Toast.makeText(this, "Password updated", Toast.LENGTH_LONG);
         message.show();
 
-        // finish() runs before loadCardList, so the card list starts from an activity that is
-        // already finishing.
-        finish();
-
         if (_forgot_password) {
             // show Card List Screen
             loadCardList();
         }
+
+        // finish() runs after loadCardList, so the result code it sets reaches the caller.
+        finish();
     }
 
     @Subscribe

@@ -126,18 +126,18 @@ public class RecoveryChangePasswordActivity extends BaseActivity {
     }
 
     /**
-     * Any UpdateCredentialsResult is treated as success; the screen finishes before the card list
-     * opens.
+     * Any UpdateCredentialsResult is treated as success; the screen finishes after the card list
+     * opens, so the result code set there reaches the caller.
      */
     @Subscribe public void handlePasswordUpdateResult(UpdateCredentialsResult result) {
         Toast message = Toast.makeText(this, "Password updated", Toast.LENGTH_LONG);
         message.show();
-        finish();
 
         // Only the forgot-password flow continues to the card list; otherwise the user returns to
         // the previous screen.
         if(_forgot_password)
             loadCardList();
+        finish();
     }
 
     @Subscribe public void handleUsernameUpdate(UserNameResult result) {

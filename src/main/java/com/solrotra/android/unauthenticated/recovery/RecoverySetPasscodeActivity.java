@@ -205,9 +205,6 @@ public class RecoverySetPasscodeActivity extends BaseActivity {
         Toast message = Toast.makeText(this, "Passcode updated", Toast.LENGTH_LONG);
         message.show();
         
-        // The next activity is still started after finish(), since finish only schedules the
-        // close.
-        finish();
         if(!_forgot_password) {
             loadCardList();
         } else {
@@ -217,6 +214,9 @@ public class RecoverySetPasscodeActivity extends BaseActivity {
             intent.setFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
         }
+        // finish() comes after the next activity starts, so the result code set for it reaches
+        // the caller.
+        finish();
     }
     
     protected Boolean validate() {
