@@ -221,10 +221,6 @@ public class SetPasscodeActivity extends BaseActivity
             Toast message = Toast.makeText(this, "Passcode updated", 300);
             message.show();
             
-            // finish() comes before starting the next screen. This activity is removed from the
-            // back stack either way.
-            finish();
-            
             // this check is to determine whether it was opened from forgot password or not.
             if (!_forgot_password)
             {
@@ -239,6 +235,10 @@ public class SetPasscodeActivity extends BaseActivity
                 securityActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(securityActivity);
             }
+            
+            // finish() comes after starting the next screen, so the result code set for it
+            // reaches the caller. This activity is removed from the back stack either way.
+            finish();
         }
         else
         {
