@@ -121,7 +121,13 @@ public class SetPasscodeActivity extends BaseActivity
 		{
 			public void onClick(View v)
 			{
-				updatePasscode();
+				// Submit completes the current entry as typing the last digit does, so the
+				// passcode is sent only once the confirm entry matches the first.
+				if (validate())
+				{
+					_passcode4.requestFocus();
+					confirmPasscode();
+				}
 			}
 		});
 		
